@@ -1,0 +1,884 @@
+import cylalio.mobile.MobileUtil;
+
+public final class Enemy implements ConstantTables {
+    boolean active  = true;
+    int     moveSpeed = 0;
+    int     health = 0;
+    int     type = 0;
+    int     state = 0;
+    int     posY;
+    int     posX;
+    int     savedY;
+    int     savedX;
+    int     offsetX;
+    int     width;
+    int     pathX;
+    int     pathY;
+    int     unusedN;
+    int     unusedO;
+    long    stateTimer;
+    boolean wasTriggered;
+    boolean flagR;
+    boolean flagS;
+    int     idleTicks = 0;
+    boolean hasOverlay = false;
+    int     phase = 0;
+    int[][][] history = new int[3][2][2];
+    public short[] sprite;
+    public short[] bodySprite = new short[19];
+    public short[] headSprite = new short[19];
+    public short[] tailSprite = new short[19];
+    public short[] altSprite;
+    public short[] altSprite2;
+    boolean dying = false;
+    long    deathTime;
+    int overlayFrame  = 0;
+    int[][] overlayPoints = new int[3][4];
+    int     attackKind = 0;
+    boolean  movingRight   = true;
+    boolean  hurtFlag      = false;
+    boolean flagK;
+
+    public final void reset() {
+        this.active    = true;
+        this.state     = 0;
+        this.bodySprite = null;
+        this.wasTriggered            = false;
+    }
+
+    public final int spawn(int waypointIdx, int initSpeed, int stageIdx, boolean isActive, int forcedType) {
+        this.flagK       = false;
+        this.hurtFlag      = false;
+        this.bodySprite       = null;
+        this.headSprite  = null;
+        this.tailSprite  = null;
+        this.movingRight     = true;
+        this.overlayFrame = 0;
+        this.dying      = false;
+        this.altSprite  = null;
+        this.hasOverlay  = false;
+        this.phase      = 0;
+        this.active  = isActive;
+        this.idleTicks     = 0;
+        this.wasTriggered       = false;
+        this.flagR      = false;
+        this.flagS      = false;
+
+        {
+            if (!isActive) {
+                this.type = 0;
+                this.moveSpeed = enemyStats[stageIdx][this.type][6];
+                this.health = enemyStats[stageIdx][this.type][0];
+                this.state = 1;
+                this.posY = spawnOrigin[0];
+                return 0;
+            }
+        }
+
+        int roll;
+        for (boolean typeAssigned = false; !typeAssigned; ) {
+            roll = MobileUtil.randomInt(100);
+            if (roll < spawnWeights[stageIdx][waypointIdx][0]) {
+                this.type = 0;
+            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1]) {
+                this.type = 1;
+            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2]) {
+                this.type = 2;
+            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2] + spawnWeights[stageIdx][waypointIdx][3]) {
+                this.type = 3;
+            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2] + spawnWeights[stageIdx][waypointIdx][3] + spawnWeights[stageIdx][waypointIdx][4]) {
+                this.type = 4;
+            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2] + spawnWeights[stageIdx][waypointIdx][3] + spawnWeights[stageIdx][waypointIdx][4] + spawnWeights[stageIdx][waypointIdx][5]) {
+                this.type = 5;
+            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2] + spawnWeights[stageIdx][waypointIdx][3] + spawnWeights[stageIdx][waypointIdx][4] + spawnWeights[stageIdx][waypointIdx][5] + spawnWeights[stageIdx][waypointIdx][6]) {
+                this.type = 6;
+            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2]
+                    + spawnWeights[stageIdx][waypointIdx][3] + spawnWeights[stageIdx][waypointIdx][4]
+                    + spawnWeights[stageIdx][waypointIdx][5] + spawnWeights[stageIdx][waypointIdx][6] + spawnWeights[stageIdx][waypointIdx][7]) {
+                this.type = 7;
+            }
+            if (forcedType != -1) {
+                this.type = forcedType;
+                typeAssigned      = true;
+            } else {
+                if (stageCounters[4] >= 2 && this.type == 4) {
+                    continue;
+                } else {
+                    typeAssigned = true;
+                }
+            }
+        }
+        if (this.flagS) {
+            this.moveSpeed = initSpeed;
+        } else {
+            this.moveSpeed = enemyStats[stageIdx][this.type][6];
+        }
+        this.health = enemyStats[stageIdx][this.type][0];
+        this.state     = 1;
+        this.posY   = spawnOrigin[0];
+        return this.type;
+    }
+
+    public final void setup(short[] image, int hitboxStart, int spriteOffset, int checkpoint) {
+        this.width = hitboxStart;
+        this.offsetX = spriteOffset;
+
+        if (!this.active) {
+            this.posX = checkpoint;
+        } else {
+            this.posX = -hitboxStart;
+        }
+
+        if (this.type == 2) {
+            this.posY = screenSize[1] / 2 +
+                    MobileUtil.randomInt(screenSize[1] / 2 - spriteOffset);
+        } else if (this.type == 6) {
+            this.posY = screenSize[1] / 2 +
+                    MobileUtil.randomInt(screenSize[1] / 4);
+            this.posX = MobileUtil.randomInt(screenSize[0] / 4);
+        } else if (this.type == 7) {
+            this.posY = 0;
+            this.posX = -hitboxStart;
+        }
+
+        this.sprite = image;
+    }
+
+    public final boolean update(SpriteSet spriteSet, int maxRight, int stageIdx) {
+        int score = 0;
+
+        if (!this.dying) {
+            if (this.wasTriggered)
+                this.idleTicks++;
+
+            switch (this.type) {
+                case 0 :
+                case 3 :
+                    // Walks until it reaches a boundary, then attacks the player repeatedly.
+                    if (this.state == 1) {
+                        this.posX = this.posX + this.moveSpeed;
+                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
+                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+
+                        if (this.posX + width > maxRight) {
+                            // Reached maxRight: clamp and switch to state 5
+                            this.posX = maxRight - this.width;
+
+                            if (SpriteSet.isSpriteFinished(this.sprite)) {
+                                this.state = 5;
+                                this.sprite = spriteSet.createSpriteSized(
+                                        0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                                this.stateTimer = 0L;
+                            }
+                        } else if (this.posX + width > limits[1]) {
+                            // Reached the boundary: clamp and start attacking
+                            this.posX = limits[1] - this.width;
+
+                            if (SpriteSet.isSpriteFinished(this.sprite)) {
+                                this.state = 2;
+                                this.sprite = spriteSet.createSpriteSized(
+                                        0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                                this.stateTimer = 0L;
+                            }
+                        }
+                    } else if (this.state == 2) {
+                        if (this.sprite != null &&
+                                SpriteSet.isSpriteFinished(this.sprite)) {
+                            if (this.stateTimer == 0L) {
+                                // Damage the player
+                                score = computeScore(stageIdx);
+                                damage(score);
+                                score = 1;
+                                this.stateTimer = System.currentTimeMillis();
+                            } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
+                                // After 2 seconds restart the attack animation
+                                this.sprite = spriteSet.createSpriteSized(
+                                        0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                                this.stateTimer = 0L;
+                            }
+                        }
+                    } else if (this.state == 3) {
+                        this.idleTicks++;
+                    }
+                    break;
+
+                case 1 :
+                    // Passes across the screen once, damaging the player on the way,
+                    // then switches to state 3.
+                    if (this.state == 1) {
+                        this.posX = this.posX + this.moveSpeed;
+                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
+                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+
+                        if (this.posX >= playerRect[1] &&
+                                this.posX < playerRect[1] + this.moveSpeed) {
+                            // Crossing the player's position: deal damage once
+                            damage(computeScore(stageIdx));
+                        }
+
+                        if (this.posX > screenSize[0]) {
+                            this.state = 3;
+                        }
+                    } else if (this.state == 3) {
+                        this.idleTicks++;
+                    }
+                    break;
+
+                case 2 :
+                    // Moves to the boundary, then approaches the player, deals damage
+                    // and returns to its saved position. phase tracks the approach (0),
+                    // the return (1) and the pause (2).
+                    if (this.state == 1) {
+                        this.posX = this.posX + this.moveSpeed;
+                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
+                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+
+                        if (this.posX + width > limits[1]) {
+                            this.posX = limits[1] - this.width;
+
+                            if (SpriteSet.isSpriteFinished(this.sprite)) {
+                                this.savedY   = this.posY;
+                                this.savedX = this.posX;
+                                this.state = 2;
+                                this.sprite = spriteSet.createSpriteSized(
+                                        0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
+                                this.stateTimer = 0L;
+                            }
+                        }
+                    } else if (this.state == 2) {
+                        if (this.sprite != null) {
+                            if (this.phase == 0) {
+                                // Phase 0: approach the player's centre
+                                int h = playerRect[0] + playerRect[2] / 2;
+
+                                if (this.posY > h + 1) {
+                                    this.posY = this.posY - (this.posY - h) / 2;
+
+                                    if (this.posX < playerRect[1])
+                                        this.posX = this.posX + this.moveSpeed;
+                                } else {
+                                    this.phase   = 1;
+                                    damage(computeScore(stageIdx));
+                                }
+                            } else if (this.phase == 1) {
+                                // Phase 1: return to the saved position
+                                if (this.posY < this.savedY - 1) {
+                                    this.posY = this.posY +
+                                            (this.savedY - this.posY) / 2;
+
+                                    if (this.posX > this.savedX)
+                                        this.posX = this.posX - this.moveSpeed;
+                                } else {
+                                    this.phase = 2;
+                                }
+                            } else if (this.phase == 2) {
+                                // Phase 2: pause, then start over
+                                if (this.stateTimer == 0L) {
+                                    this.posY        = this.savedY;
+                                    this.posX      = this.savedX;
+                                    score      = 1;
+                                    this.stateTimer  = System.currentTimeMillis();
+                                    this.sprite = spriteSet.createSpriteSized(
+                                            0, 0, 12 + this.type, 0, 2, 0, -1, 1, 4);
+                                } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
+                                    this.sprite = spriteSet.createSpriteSized(
+                                            0, 0, 12 + this.type, 2, 2, 0, -1, 1, 4);
+                                    this.phase       = 0;
+                                    this.stateTimer  = 0L;
+                                }
+                            }
+                        }
+                    } else if (this.state == 3) {
+                        this.idleTicks++;
+                    }
+                    break;
+
+                case 4 :
+                    if (this.state == 1) {
+                        this.posX = this.posX + this.moveSpeed;
+                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
+                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+
+                        if (this.posX > MobileUtil.randomInt(screenSize[0] / 5) &&
+                                SpriteSet.isSpriteFinished(this.sprite)) {
+                            this.state = 2;
+                            this.sprite = spriteSet.createSpriteSized(
+                                    0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                            this.bodySprite = spriteSet.createSprite(
+                                    0, 0, 20, 0, 1, 0, -1, 1);
+                            this.stateTimer = 1L;
+                        }
+                    } else if (this.state == 2) {
+                        if (this.sprite != null &&
+                                SpriteSet.isSpriteFinished(this.sprite)) {
+                            if (this.stateTimer == 0L) {
+                                if (this.bodySprite == null) {
+                                    score = computeScore(stageIdx);
+                                    damage(score);
+                                    score = 1;
+                                    this.stateTimer = System.currentTimeMillis();
+                                    this.sprite = spriteSet.createSpriteSized(
+                                            0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                                    this.bodySprite = spriteSet.createSprite(
+                                            0, 0, 20, 0, 1, 0, -1, 1);
+                                }
+                            } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
+                                this.sprite = spriteSet.createSpriteSized(
+                                        0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
+                                this.bodySprite =
+                                        spriteSet.createSprite(0, 0, 20, 0, 1, 0, -1, 1);
+                                this.stateTimer = 0L;
+                                this.pathX = 0;
+                                this.pathY = playerRect[1] - 20;
+                            }
+                        }
+                    } else if (this.state == 3) {
+                        this.idleTicks++;
+                    }
+                    break;
+
+                case 5 :
+                    // Enters until position 0, then repeats one of three randomly
+                    // chosen attacks (attackKind 0..2).
+                    if (this.state == 1) {
+                        this.posX = this.posX + this.moveSpeed;
+                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
+                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+
+                        if (this.posX > 0) {
+                            this.posX = 0;
+
+                            if (SpriteSet.isSpriteFinished(this.sprite)) {
+                                for (int i = 157; i <= 162; i++)
+                                    spriteSet.unloadImage(i);
+
+                                this.state     = 2;
+                                this.attackKind = MobileUtil.randomInt(3);
+                                this.sprite = spriteSet.createSpriteSized(
+                                        0, 0, 12 + this.type, 4, 1, 0, -1, 1, 4);
+                                this.setEntrySprite(this.attackKind, spriteSet);
+                                this.stateTimer     = 1L;
+                            }
+                        }
+                    } else if (this.state == 2) {
+                        switch (this.attackKind) {
+                            case 0 :
+                                if (this.sprite != null &&
+                                        SpriteSet.isSpriteFinished(this.sprite)) {
+                                    if (this.stateTimer == 0L) {
+                                        if (this.bodySprite != null) {
+                                            // Drift sideways back and forth while moving down
+                                            if (this.movingRight) {
+                                                if (this.pathX >= playerRect[0])
+                                                    this.movingRight = false;
+                                            } else if (this.pathX <= playerRect[0] - pieceSize[2])
+                                                this.movingRight = true;
+
+                                            if (this.movingRight) {
+                                                this.pathX = this.pathX + 3;
+
+                                                if (this.pathX > playerRect[0])
+                                                    this.pathX = playerRect[0];
+                                            } else {
+                                                this.pathX = this.pathX - 3;
+
+                                                if (this.pathX < playerRect[0] - pieceSize[2])
+                                                    this.pathX = playerRect[0] - pieceSize[2];
+                                            }
+
+                                            this.pathY = this.pathY + 3;
+
+                                            if (this.bodySprite[18] > playerRect[1])
+                                                this.bodySprite = null;
+                                        }
+
+                                        if (this.bodySprite == null) {
+                                            this.attackKind = MobileUtil.randomInt(3);
+                                            this.setEntrySprite(this.attackKind, spriteSet);
+
+                                            if (!this.hurtFlag) {
+                                                score = computeScore(stageIdx);
+                                                damage(score);
+                                            }
+                                            score = 1;
+
+                                            this.stateTimer = System.currentTimeMillis();
+                                            this.sprite =
+                                                    spriteSet.createSpriteSized(
+                                                            0, 0, 12 + this.type, 4, 1, 0, -1, 1, 4);
+                                        }
+                                    } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
+                                        this.sprite =
+                                                spriteSet.createSpriteSized(
+                                                        0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                                        this.bodySprite =
+                                                spriteSet.createSpriteSized(
+                                                        0, 0, 20, 16, 2, 0, -1, 1, 4);
+                                        this.stateTimer = 0L;
+                                        this.pathX     = playerRect[0] - pieceSize[2];
+                                        this.pathY     = this.posX +
+                                                this.width - pieceSize[1];
+                                        this.hurtFlag     = false;
+                                    }
+                                }
+                                break;
+
+                            case 1 :
+                                if (this.sprite != null &&
+                                        SpriteSet.isSpriteFinished(this.sprite)) {
+                                    if (this.stateTimer == 0L) {
+                                        if (this.bodySprite == null) {
+                                            for (int i = 151; i <= 154; i++) {
+                                                spriteSet.unloadImage(i);
+                                            }
+
+                                            spriteSet.unloadImage(181);
+
+                                            if (!this.hurtFlag) {
+                                                score = computeScore(stageIdx);
+                                                damage(score);
+                                            }
+                                            score = 1;
+
+                                            this.stateTimer = System.currentTimeMillis();
+                                            this.sprite =
+                                                    spriteSet.createSpriteSized(
+                                                            0, 0, 12 + this.type, 4, 1, 0, -1, 1, 4);
+                                            this.attackKind = MobileUtil.randomInt(3);
+                                            this.setEntrySprite(this.attackKind, spriteSet);
+                                        }
+                                    } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
+                                        this.sprite =
+                                                spriteSet.createSpriteSized(
+                                                        0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
+                                        this.bodySprite =
+                                                spriteSet.createSpriteSized(
+                                                        0, 0, 20, 17, 2, 0, -1, 1, 4);
+                                        this.stateTimer = 0L;
+                                        this.pathX     = playerRect[0];
+                                        this.pathY     = this.posX +
+                                                this.width;
+                                        this.hurtFlag     = false;
+                                    }
+                                }
+                                break;
+
+                            case 2 :
+                                // Move beamCoords[3] down until it reaches the player
+                                if (this.sprite != null &&
+                                        SpriteSet.isSpriteFinished(this.sprite)) {
+                                    if (this.stateTimer == 0L) {
+                                        if (this.bodySprite != null) {
+                                            beamCoords[3] = beamCoords[3] + 3;
+
+                                            if (beamCoords[3] >= playerRect[1])
+                                                this.bodySprite = null;
+                                        }
+
+                                        if (this.bodySprite == null) {
+                                            if (!this.hurtFlag) {
+                                                score = computeScore(stageIdx);
+                                                damage(score);
+                                            }
+                                            score = 1;
+
+                                            this.stateTimer = System.currentTimeMillis();
+                                            this.sprite =
+                                                    spriteSet.createSpriteSized(
+                                                            0, 0, 12 + this.type, 4, 1, 0, -1, 1, 4);
+                                            this.attackKind = MobileUtil.randomInt(3);
+                                            this.setEntrySprite(this.attackKind, spriteSet);
+                                        }
+                                    } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
+                                        this.sprite =
+                                                spriteSet.createSpriteSized(
+                                                        0, 0, 12 + this.type, 3, 1, 0, -1, 1, 4);
+                                        this.bodySprite =
+                                                spriteSet.createSpriteSized(
+                                                        0, 0, 20, 2, 2, 0, -1, 1, 4);
+                                        this.stateTimer = 0L;
+                                        this.pathX     = beamCoords[0];
+                                        this.pathY     = beamCoords[1];
+                                        beamCoords[2] = playerRect[0];
+                                        beamCoords[3] = this.posX + this.width;
+                                        this.hurtFlag     = false;
+                                    }
+                                }
+                                break;
+                        }
+                    } else if (this.state == 3)
+                        this.idleTicks++;
+                    break;
+
+                case 6 :
+                    // Appears in place, then repeats one of three randomly chosen
+                    // attacks. After each attack (3-second timeout) it moves to a
+                    // new random position.
+                    if (this.state == 1) {
+                        if (SpriteSet.isSpriteFinished(this.sprite)) {
+                            this.state     = 2;
+                            this.attackKind = 2;
+                            this.setAttackSprite(this.attackKind, spriteSet);
+                            this.stateTimer     = 1L;
+                        }
+                    } else if (this.state == 2) {
+                        switch (this.attackKind) {
+                            case 0 :
+                                if (this.sprite != null &&
+                                        SpriteSet.isSpriteFinished(this.sprite)) {
+                                    if (this.stateTimer == 0L) {
+                                        if (this.bodySprite == null) {
+                                            spriteSet.unloadImage(127);
+                                            this.attackKind = MobileUtil.randomInt(3);
+                                            this.setAttackSprite(this.attackKind, spriteSet);
+
+                                            if (!this.hurtFlag) {
+                                                score = computeScore(stageIdx);
+                                                damage(score);
+                                            }
+                                            score = 1;
+
+                                            this.stateTimer = System.currentTimeMillis();
+                                            this.sprite =
+                                                    spriteSet.createSpriteSized(
+                                                            0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                                        }
+                                    } else if (System.currentTimeMillis() - this.stateTimer > 3000L) {
+                                        if (this.stateTimer != 1L) {
+                                            this.posY = spawnOrigin[0] +
+                                                    MobileUtil.randomInt(screenSize[1] / 2);
+                                            this.posX = MobileUtil.randomInt(screenSize[0] / 2);
+                                        }
+
+                                        this.sprite = spriteSet.createSpriteSized(
+                                                0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
+                                        this.bodySprite = spriteSet.createSprite(
+                                                0, 0, 20, 3, 2, 0, -1, 1);
+                                        this.stateTimer = 0L;
+                                        this.hurtFlag     = false;
+                                    }
+                                }
+                                break;
+
+                            case 1 :
+                                if (this.sprite != null &&
+                                        SpriteSet.isSpriteFinished(this.sprite)) {
+                                    if (this.stateTimer == 0L) {
+                                        if (this.bodySprite == null) {
+                                            spriteSet.unloadImage(131);
+                                            this.attackKind = MobileUtil.randomInt(3);
+                                            this.setAttackSprite(this.attackKind, spriteSet);
+
+                                            if (!this.hurtFlag) {
+                                                score = computeScore(stageIdx);
+                                                damage(score);
+                                            }
+                                            score = 1;
+
+                                            this.stateTimer = System.currentTimeMillis();
+                                            this.sprite =
+                                                    spriteSet.createSpriteSized(
+                                                            0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                                        }
+                                    } else if (System.currentTimeMillis() - this.stateTimer > 3000L) {
+                                        if (this.stateTimer != 1L) {
+                                            this.posY = spawnOrigin[0] +
+                                                    MobileUtil.randomInt(screenSize[1] / 2);
+                                            this.posX = MobileUtil.randomInt(screenSize[0] / 2);
+                                        }
+
+                                        this.sprite = spriteSet.createSpriteSized(
+                                                0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
+                                        this.bodySprite = spriteSet.createSprite(
+                                                0, 0, 20, 5, 2, 0, -1, 1);
+                                        this.stateTimer = 0L;
+                                        this.hurtFlag     = false;
+                                    }
+                                }
+                                break;
+
+                            case 2 :
+                                if (this.sprite != null &&
+                                        SpriteSet.isSpriteFinished(this.sprite)) {
+                                    if (this.stateTimer == 0L) {
+                                        if (this.bodySprite == null) {
+                                            spriteSet.unloadImage(123);
+                                            this.attackKind = MobileUtil.randomInt(3);
+                                            this.setAttackSprite(this.attackKind, spriteSet);
+
+                                            if (!this.hurtFlag) {
+                                                score = computeScore(stageIdx);
+                                                damage(score);
+                                            }
+                                            score = 1;
+
+                                            this.stateTimer = System.currentTimeMillis();
+                                            this.sprite =
+                                                    spriteSet.createSpriteSized(
+                                                            0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                                        }
+                                    } else if (System.currentTimeMillis() - this.stateTimer > 3000L) {
+                                        if (this.stateTimer != 1L) {
+                                            this.posY = spawnOrigin[0] +
+                                                    MobileUtil.randomInt(screenSize[1] / 2);
+                                            this.posX = MobileUtil.randomInt(screenSize[0] / 2);
+                                        }
+
+                                        this.sprite = spriteSet.createSpriteSized(
+                                                0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
+                                        this.bodySprite = spriteSet.createSprite(
+                                                0, 0, 20, 9, 2, 0, -1, 1);
+                                        this.stateTimer = 0L;
+                                        this.hurtFlag     = false;
+                                    }
+                                }
+                                break;
+                        }
+                    } else if (this.state == 3)
+                        this.idleTicks++;
+                    break;
+
+                case 7 :
+                    // Moves diagonally until it reaches the middle of the screen,
+                    // then repeats randomly chosen attacks.
+                    if (this.state == 1) {
+                        this.posX = this.posX + this.moveSpeed;
+                        this.posY = this.posY + this.moveSpeed;
+                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
+                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+
+                        if (this.posX > 0 && this.posY >= screenSize[1] / 2) {
+                            this.state     = 2;
+                            this.attackKind = MobileUtil.randomInt(2);
+                            this.setAttackSprite(this.attackKind, spriteSet);
+                            this.stateTimer     = 1L;
+                        }
+                    } else if (this.state == 2) {
+                        switch (this.attackKind) {
+                            case 0 :
+                                if (this.sprite != null &&
+                                        SpriteSet.isSpriteFinished(this.sprite)) {
+                                    if (this.stateTimer == 0L) {
+                                        if (this.tailSprite == null) {
+                                            this.attackKind = MobileUtil.randomInt(2);
+                                            this.setIdleSprites(this.attackKind, spriteSet);
+                                            score = computeScore(stageIdx);
+                                            damage(score);
+                                            score = 1;
+                                            this.stateTimer = System.currentTimeMillis();
+                                            this.sprite = spriteSet.createSpriteSized(
+                                                    0, 0, 12 + this.type, 0, 2, 0, -1, 1, 4);
+                                        }
+                                    } else if (System.currentTimeMillis() - this.stateTimer > 3000L) {
+                                        // Pick a new random saved position
+                                        this.savedY     = spawnOrigin[0] +
+                                                MobileUtil.randomInt(screenSize[1] / 2);
+                                        this.savedX   = MobileUtil.randomInt(screenSize[0] / 2);
+                                        this.sprite =
+                                                spriteSet.createSpriteSized(
+                                                        0, 0, 12 + this.type, 4, 2, 0, -1, 1, 4);
+                                        this.setIdleSprites(this.attackKind, spriteSet);
+                                        this.stateTimer     = 0L;
+                                        this.hurtFlag     = false;
+                                    }
+                                }
+                                break;
+
+                            case 1 :
+                                if (this.sprite != null &&
+                                        SpriteSet.isSpriteFinished(this.sprite)) {
+                                    if (this.stateTimer == 0L) {
+                                        if (this.bodySprite == null) {
+                                            spriteSet.unloadImage(183);
+                                            spriteSet.unloadImage(185);
+                                            this.attackKind = MobileUtil.randomInt(2);
+                                            this.savedY     = spawnOrigin[0] +
+                                                    MobileUtil.randomInt(screenSize[1] / 2);
+                                            this.savedX   = MobileUtil.randomInt(screenSize[0] / 2);
+                                            score = 1;
+                                            this.stateTimer = System.currentTimeMillis();
+                                            this.sprite =
+                                                    spriteSet.createSpriteSized(
+                                                            0, 0, 12 + this.type, 0, 2, 0, -1, 1, 4);
+                                        }
+                                    } else if (System.currentTimeMillis() - this.stateTimer > 3000L) {
+                                        // Aim at the player's position
+                                        this.savedY     = spawnOrigin[0] + targetOffset[0];
+                                        this.savedX   = playerRect[1] + targetOffset[1];
+                                        this.setIdleSprites(this.attackKind, spriteSet);
+                                        this.stateTimer     = 0L;
+                                        this.sprite =
+                                                spriteSet.createSpriteSized(
+                                                        0, 0, 12 + this.type, 4, 2, 0, -1, 1, 4);
+                                        this.hurtFlag     = false;
+                                    }
+                                }
+                                break;
+
+                            case 2 :
+                                if (this.sprite != null &&
+                                        SpriteSet.isSpriteFinished(this.sprite)) {
+                                    if (this.stateTimer == 0L) {
+                                        if (this.bodySprite == null) {
+                                            this.attackKind = MobileUtil.randomInt(3);
+                                            this.setAttackSprite(this.attackKind, spriteSet);
+                                            score = computeScore(stageIdx);
+                                            damage(score);
+                                            score = 1;
+                                            this.stateTimer = System.currentTimeMillis();
+                                            this.sprite = spriteSet.createSpriteSized(
+                                                    0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
+                                        }
+                                    } else if (System.currentTimeMillis() - this.stateTimer > 3000L) {
+                                        if (this.stateTimer != 1L) {
+                                            this.posY = spawnOrigin[0] +
+                                                    MobileUtil.randomInt(screenSize[1] / 2);
+                                            this.posX = MobileUtil.randomInt(screenSize[0] / 2);
+                                        }
+
+                                        this.sprite = spriteSet.createSpriteSized(
+                                                0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
+                                        this.bodySprite = spriteSet.createSprite(
+                                                0, 0, 20, 9, 2, 0, -1, 1);
+                                        this.stateTimer = 0L;
+                                        this.hurtFlag     = false;
+                                    }
+                                }
+                                break;
+                        }
+                    } else if (this.state == 3)
+                        this.idleTicks++;
+                    break;
+            }
+        }
+        // Dying: clear the flag after 8000 ms or once health is gone
+
+        {
+            if (this.dying && (System.currentTimeMillis() - this.deathTime > 8000L ||
+                    this.health <= 0)) {
+                this.dying = false;
+            }
+        }
+        return score == 1;
+    }
+
+    public final boolean updateFalling(SpriteSet spriteSet, int low) {
+        if (this.state == 1) {
+            this.posX = this.posX - this.moveSpeed;
+
+            if (this.posX < screenSize[0] / 2) {
+                this.posX = screenSize[0] / 2;
+                this.sprite = spriteSet.createSpriteSized(0, 0, 11, 3, 1, 0, -1, 1, 4);
+            } else if (this.posX < low) {
+                this.posX = low;
+                this.sprite = spriteSet.createSpriteSized(0, 0, 11, 3, 1, 0, -1, 1, 4);
+            }
+        } else if (this.state == 3)
+            this.idleTicks++;
+        return false;
+    }
+
+    public final void startDying() {
+        this.dying      = true;
+        this.deathTime  = System.currentTimeMillis();
+    }
+
+    public final void setOverlayFrame(int baseFrame) {
+        this.hasOverlay           = true;
+        this.overlayFrame         = baseFrame;
+        this.overlayPoints[0][0]    = this.posY + this.offsetX;
+        this.overlayPoints[0][1]    = this.posX + this.width / 2;
+        this.overlayPoints[0][2]    = this.posY + this.offsetX + 30;
+    }
+
+    public final void setOverlayFrames(int baseFrame) {
+        this.hasOverlay = true;
+        this.overlayFrame = baseFrame / 3;
+        for (int i = 0; i < 3; i++) {
+            this.overlayPoints[i][0] = this.posY + this.offsetX;
+            this.overlayPoints[i][1] = this.posX + this.width / 2;
+            this.overlayPoints[i][2] = this.posY + this.offsetX + 50;
+        }
+    }
+
+    public static void damage(int damage) {
+        if (!ConstantTables.flagsCopy[2]) {
+            if (damage <= 0) damage = 1;
+            initialSlots[0] = initialSlots[0] - damage;
+            initialSlots[3] = -damage;
+            fourScores[0] = ConstantTables.playerRect[0] + ConstantTables.playerRect[2];
+            fourScores[1] = ConstantTables.playerRect[1];
+            fourScores[2] = fourScores[0] + 30;
+            if (initialSlots[0] < 0)
+                initialSlots[0] = 0;
+        }
+    }
+
+    private void setEntrySprite(int attackType, SpriteSet spriteSet) {
+        switch (attackType) {
+            case 0 :
+                this.bodySprite =
+                        spriteSet.createSpriteSized(0, 0, 20, 16, 2, 0, -1, 1, 4);
+                break;
+
+            case 1 :
+                this.bodySprite =
+                        spriteSet.createSpriteSized(0, 0, 20, 17, 2, 0, -1, 1, 4);
+                break;
+
+            case 2 :
+                this.bodySprite =
+                        spriteSet.createSpriteSized(0, 0, 20, 2, 2, 0, -1, 1, 4);
+                break;
+        }
+    }
+
+    private void setAttackSprite(int attackType, SpriteSet spriteSet) {
+        switch (attackType) {
+            case 0 :
+                this.bodySprite =
+                        spriteSet.createSprite(0, 0, 20, 3, 2, 0, -1, 1);
+                break;
+
+            case 1 :
+                this.bodySprite =
+                        spriteSet.createSprite(0, 0, 20, 5, 2, 0, -1, 1);
+                break;
+
+            case 2 :
+                this.bodySprite =
+                        spriteSet.createSprite(0, 0, 20, 9, 2, 0, -1, 1);
+                break;
+        }
+    }
+
+    private void setIdleSprites(int attackType, SpriteSet spriteSet) {
+        switch (attackType) {
+            case 0 :
+                this.bodySprite = spriteSet.createSprite(
+                        0, 0, 20, 3, 2, 0, -1, 1);
+                this.headSprite = spriteSet.createSprite(
+                        0, 0, 20, 3, 2, 0, -1, 1);
+                this.tailSprite = spriteSet.createSprite(
+                        0, 0, 20, 3, 2, 0, -1, 1);
+                break;
+
+            case 1 :
+                this.bodySprite = spriteSet.createSprite(
+                        0, 0, 20, 18, 2, 0, -1, 1);
+                break;
+
+            case 2 :
+                this.bodySprite = spriteSet.createSprite(
+                        0, 0, 20, 9, 2, 0, -1, 1);
+                break;
+        }
+    }
+
+    public final int computeScore(int level) {
+        int score = 0;
+        if ((score = ConstantTables.enemyStats[level][type][3] * 3 - ConstantTables.eightCounts[2]) < 0)
+            score = 0;
+        return score;
+    }
+}
