@@ -51,7 +51,6 @@ public abstract class GameEngine
   int[] progressSteps = {
       0, 20, 40, 60, 80, 100};
   int timerTicks = 0;
-  SiteLauncher settings;
   boolean gameOver = false;
   boolean soundOn = false;
   int lives = (byte) 0;
@@ -143,6 +142,16 @@ public abstract class GameEngine
   boolean recordDirty = false;
   int recordIndex = 0;
   int recordTotal = 0;
+  int previousState;
+  int stageId = 0;
+  boolean retrySelected;
+  short[] col1Obj;
+  boolean saveTimerActive;
+  int animCounter;
+  int stateTimerTicks;
+  int animPhase;
+  int gameDiff;
+  int flagsData;
 
   public GameEngine(MIDlet midlet) {
     super(midlet);

@@ -149,7 +149,7 @@ public final class ParticleEmitter {
 
     // copy the sprite position into the renderer's buffer:
     for (k = 0; k < 4; k++) {
-      renderer.clipRect[k] = spriteFrames[ndx][k];
+      renderer.fixedRegion[k] = spriteFrames[ndx][k];
     }
 
     renderer.drawNestedFrame(g, null, posX, posY, anchor, maxStrippos, stripPos, stripRange);

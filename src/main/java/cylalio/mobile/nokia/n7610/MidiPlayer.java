@@ -52,7 +52,7 @@ public final class MidiPlayer
 		{
 			if(repeat <= 0)
 			{
-				repeat = Player.LOOP_INDEFINITELY;
+				repeat = -1;
 			}
 
 			if(players[track].getState() == Player.STARTED)
