@@ -69,10 +69,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                 }
                 if (flagsCopy[0] || flagsCopy[1] || flagsCopy[2]) {
-                    if (flagsCopy[2] && System.currentTimeMillis() - super.timers[8] % 500 > 250)
+                    if (flagsCopy[2] && (System.currentTimeMillis() - super.timers[8]) % 500 > 250)
                         super.combo = super.combo == 0 ? 1 : 0;
                     else
-                    if (flagsCopy[1] && System.currentTimeMillis() - super.timers[8] % 500 > 250)
+                    if (flagsCopy[1] && (System.currentTimeMillis() - super.timers[8]) % 500 > 250)
                         super.combo = super.combo == 0 ? 3 : 0;
                     if (System.currentTimeMillis() - super.timers[8] > 30000L) {
                         for (int l = 0; l < 3; l++)
@@ -466,7 +466,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                             sprites[i].history[2][1][1] = frameSpeed[2];
                                                         }
                                                         sprites[i].wasTriggered = true;
-                                                        startProjectile(i);
+                                                        hitUnitMagic(i);
                                                         if (sprites[i].flagR)
                                                             spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
                                                         else
@@ -1444,7 +1444,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               if(selectedIndex == 0)
               {
                 selectedIndex++;
-                GameCanvasBase.vibrationEnabled = true;
                 vibrate(200);
               }
               else if(selectedIndex == 1)
@@ -2109,12 +2108,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(!musicOn)
                             startShake(1);
 
-                          sprites[nEntity].bodySprite[0] = (short)
-                                                  sprites[nEntity].pathX;
-                          sprites[nEntity].bodySprite[1] = (short)
-                                                  sprites[nEntity].pathY;
                           if(sprites[nEntity].bodySprite != null)
                           {
+                            sprites[nEntity].bodySprite[0] = (short)
+                                                  sprites[nEntity].pathX;
+                            sprites[nEntity].bodySprite[1] = (short)
+                                                  sprites[nEntity].pathY;
                             drawer.drawSprite(g, sprites[nEntity].bodySprite);
                             computeBounds(sprites[nEntity].bodySprite, 0x11);
                           }
@@ -2467,12 +2466,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             switch(sceneIndex)
                             {
                               case 0:
-                                sprites[nEntity].bodySprite[0] = (short)
-                                    cornerFrames[0][3][0];
-                                sprites[nEntity].bodySprite[1] = (short)
-                                    cornerFrames[0][3][1];
                                 if(sprites[nEntity].bodySprite != null)
+                                {
+                                  sprites[nEntity].bodySprite[0] = (short)
+                                    cornerFrames[0][3][0];
+                                  sprites[nEntity].bodySprite[1] = (short)
+                                    cornerFrames[0][3][1];
                                   drawer.drawSprite(g, sprites[nEntity].bodySprite);
+                                }
 
                                 if(sprites[nEntity].unusedN == 100)
                                 {
@@ -2602,12 +2603,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           CurveDrawer.evaluate(cornerFrames[0],
                                  sprites[nEntity].unusedN);
 
-                          sprites[nEntity].bodySprite[0] = (short)
-                                                  cornerFrames[0][3][0];
-                          sprites[nEntity].bodySprite[1] = (short)
-                                                  cornerFrames[0][3][1];
                           if(sprites[nEntity].bodySprite != null)
+                          {
+                            sprites[nEntity].bodySprite[0] = (short)
+                                                  cornerFrames[0][3][0];
+                            sprites[nEntity].bodySprite[1] = (short)
+                                                  cornerFrames[0][3][1];
                             drawer.drawSprite(g, sprites[nEntity].bodySprite);
+                          }
 
                           if(sprites[nEntity].unusedN == 100)
                           {
@@ -3955,7 +3958,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		MobileUtil.sortDescending(scores);
 
 		boolean found = false;
-		for (int j = 0; j <= 5 && !found; j++) {
+		lastItemIndex = -1;
+		for (int j = 0; j < 5 && !found; j++) {
 			if (scores[j] == score) {
 				if (super.idleTicks == 1) {
 					lastItemIndex = j;
@@ -4351,6 +4355,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		for (int bit = 0; bit < 10; bit += 1) {
 			if (distance < 1 << bit) {
 				result = bit - 1;
+				break;
 			}
 		}
 		return result;
@@ -4424,9 +4429,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		boolean isBonus = false;
 		int index;
 		if (super.idleTicks == 0) {
-			index = (slot + 6) * 3 + ConstantTables.twelveBuffer[ConstantTables.initialSlots[2]] - 1;
+			index = (slot + 6) * 3 + ConstantTables.twelveBuffer[slot] - 1;
 		} else {
-			index = slot * 3 + ConstantTables.twelveBuffer[ConstantTables.initialSlots[2]] - 1;
+			index = slot * 3 + ConstantTables.twelveBuffer[slot] - 1;
 		}
 		return index;
 	}
@@ -4486,7 +4491,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 			drawer.py = ConstantTables.unitDeltas[super.highScore][1] * super.volume;
 			super.highScore += 1;
 		} else {
-			super.musicOn = false;
+			super.sfxOn = false;
 			drawer.px = 0;
 			drawer.py = 0;
 		}
@@ -5734,7 +5739,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     coords[0][0] = sprites[paramInt].posY;
     coords[0][1] = sprites[paramInt].posX;
     coords[1][0] = menu.extent[0];
-    coords[1][1] = menu.extent[0];
+    coords[1][1] = menu.extent[1];
     coords[2][0] = ((coords[1][0] - coords[0][0]) / 2);
     coords[2][1] = ((coords[1][1] - coords[0][1]) / 2);
     coordX = 0;

@@ -119,11 +119,11 @@ public final class MidiPlayer
 
 	private void applyVolume()
 	{
-		if(players != null && players[0] != null)
+		for(int i = 0; players != null && i < players.length; i++)
 		{
 			try
 			{
-				VolumeControl vc = (VolumeControl)players[0].getControl("VolumeControl");
+				VolumeControl vc = (VolumeControl)players[i].getControl("VolumeControl");
 				if(vc != null && volume != -1)
 				{
 					vc.setLevel(volume);
