@@ -63,10 +63,10 @@ class GameTables {
         pairValues2 = new int[1];
         slideOffset = new int[1];
 
-        // price line of the shop, digits stepping along y
+        // shop price, after its label
         for (int i = 0; i < 4; i++) {
-            bonusDigits[i][0] = 28;
-            bonusDigits[i][1] = 240 + i * 8;
+            bonusDigits[i][0] = 182 + i * 7;
+            bonusDigits[i][1] = 264;
         }
     }
 }
