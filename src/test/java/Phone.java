@@ -1,0 +1,49 @@
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts GameMidlet once per test JVM in MicroEmulator's headless mode, from the built classes,
+ * and gives the tests its screen and keys.
+ */
+final class Phone {
+    static final int LSK = -6, RSK = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    static GameScreen screen;
+    static final StringBuffer gameThreadErrors = new StringBuffer();
+
+    static synchronized GameScreen start() throws Exception {
+        if (screen == null) {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                public void uncaughtException(Thread t, Throwable e) {
+                    gameThreadErrors.append(t.getName()).append(": ").append(e).append('\n');
+                    e.printStackTrace();
+                }
+            });
+            Thread emulator = new Thread(new Runnable() {
+                public void run() {
+                    Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+                            "--resizableDevice", "240", "320", "GameMidlet"});
+                }
+            });
+            emulator.setDaemon(true);
+            emulator.start();
+            long end = System.currentTimeMillis() + 20000;
+            while (!(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet)) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("GameMidlet did not start");
+                }
+                Thread.sleep(50);
+            }
+            MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+            screen = ((GameMidlet) midlet).screen;
+        }
+        return screen;
+    }
+
+    static void press(int key) {
+        screen.keyPressed(key);
+        screen.keyReleased(key);
+    }
+}
