@@ -42,6 +42,20 @@ final class Phone {
         return screen;
     }
 
+    interface Condition {
+        boolean holds();
+    }
+
+    static void waitFor(String what, long ms, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; game thread: " + gameThreadErrors);
+            }
+            Thread.sleep(20);
+        }
+    }
+
     static void press(int key) {
         screen.keyPressed(key);
         screen.keyReleased(key);
