@@ -3882,6 +3882,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void handleSelectKey(final int key) {
+        super.ready = false;
         this.enterSummaryState();
     }
 
@@ -5172,6 +5173,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     phase3 = 4;
     menu.pairValues2[0] = screenWidth;
     phase = 0;
+    modeIndex = 0;
   }
   
   private void markUnitDead(int paramInt)

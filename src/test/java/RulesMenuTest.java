@@ -1,0 +1,103 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cylalio.mobile.Preferences;
+
+public class RulesMenuTest {
+    static GameScreen s;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s = MenuJobsTest.s = Phone.start();
+        MenuJobsTest.menu();
+    }
+
+    @Test
+    public void saveScoreKeepsEachCharactersTopFiveInOrderAndMarksTheNewEntry() throws Exception {
+        Method saveScore = GameScreen.class.getDeclaredMethod("saveScore", int.class);
+        saveScore.setAccessible(true);
+        s.idleTicks = 1;
+        int[][] entries = {{300, 0}, {100, 1}, {200, 1}, {500, 0}, {50, 4}, {10, -1}, {200, 2}};
+        for (int[] e : entries) {
+            saveScore.invoke(s, e[0]);
+            assertEquals("entry " + e[0], e[1], s.lastItemIndex);
+        }
+        s.idleTicks = 0;
+        saveScore.invoke(s, 70);
+        assertEquals(5, s.lastItemIndex);
+        Preferences p = MenuJobsTest.stored();
+        int[] table = new int[10];
+        for (int k = 0; k < 10; k++) {
+            table[k] = p.getInt("score" + k, -1);
+        }
+        assertArrayEquals(new int[] {500, 300, 200, 200, 100, 70, 0, 0, 0, 0}, table);
+    }
+
+    @Test
+    public void preferencesComeBackFromTheRecordStoreAndReadNumbersAndFlagsLeniently() throws Exception {
+        s.archive.setInt("n", 42);
+        s.archive.setInt("one", 1);
+        s.archive.setBoolean("t", true);
+        s.archive.setBoolean("f", false);
+        s.archive.save(false);
+        Preferences p = MenuJobsTest.stored();
+        assertEquals(42, p.getInt("n", 0));
+        assertEquals(7, p.getInt("t", 7));
+        assertEquals(7, p.getInt("missing", 7));
+        assertTrue(p.getBoolean("t", false));
+        assertTrue(p.getBoolean("one", false));
+        assertFalse(p.getBoolean("f", true));
+        assertFalse(p.getBoolean("n", true));
+        assertTrue(p.getBoolean("missing", true));
+    }
+
+    @Test
+    public void optionsKeysAreTurnedAQuarterAndStayOnTheRowsEvenAfterTheShop() throws Exception {
+        s.modeIndex = 12;
+        MenuJobsTest.open(2);
+        int[][] steps = {{50, 0, 0}, {56, 0, 1}, {Phone.DOWN, 0, 2}, {56, 0, 2}, {Phone.UP, 0, 1}, {54, 0, 1},
+            {52, 1, 1}, {Phone.LEFT, 2, 1}, {52, 2, 1}, {Phone.RIGHT, 1, 1}, {54, 0, 1}, {53, 0, 1}, {42, 0, 1}};
+        for (int[] k : steps) {
+            Phone.press(k[0]);
+            assertEquals("row after " + k[0], k[1], s.modeIndex);
+            assertEquals("difficulty after " + k[0], k[2], s.retries);
+        }
+        assertEquals(4, s.phase3);
+        Phone.press(52);
+        Phone.press(52);
+        Phone.press(Phone.FIRE);
+        assertEquals(1, s.phase3);
+    }
+
+    @Test
+    public void volumeStepsGoUpToFullAndDownToSilence() throws Exception {
+        MenuJobsTest.open(2);
+        Phone.press(52);
+        Player[] players = (Player[]) MenuJobsTest.field(GameEngine.soundManager, "players");
+        int[] up = {20, 40, 60, 80, 100, 100};
+        for (int v : up) {
+            Phone.press(56);
+            assertEquals(v, MenuJobsTest.field(GameEngine.soundManager, "volume"));
+            assertTrue(GameEngine.soundManager.isEnabled());
+        }
+        assertEquals(5, GameEngine.stage);
+        for (int v = 80; v >= 0; v -= 20) {
+            Phone.press(50);
+            assertEquals(v, MenuJobsTest.field(GameEngine.soundManager, "volume"));
+        }
+        Phone.press(50);
+        assertEquals(0, GameEngine.stage);
+        assertFalse(GameEngine.soundManager.isEnabled());
+        Phone.press(52);
+        Phone.press(53);
+        MenuJobsTest.menu();
+        Thread.sleep(200);
+        assertNotEquals(Player.STARTED, players[1].getState());
+    }
+}
