@@ -4661,7 +4661,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
     private void activate(int slot) {
         if ((SpriteSet.isSpriteFinished(super.colBuffer) && super.unlockCount == super.pauseTicks || super.idleTicks == 0) && !super.pressed && super.keyState == 0
-                && (ConstantTables.initialSlots[1] >= ConstantTables.itemRecords[slotIndex(slot)][4] || flagsCopy[0])) {
+                && ConstantTables.twelveBuffer[slot] != 0 && (ConstantTables.initialSlots[1] >= ConstantTables.itemRecords[slotIndex(slot)][4] || flagsCopy[0])) {
             super.doorY = slot;
             if (!flagsCopy[0]) {
                 ConstantTables.initialSlots[1] -= ConstantTables.itemRecords[slotIndex(slot)][4];
@@ -5595,7 +5595,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           switch (recordCount)
           {
           case 0: 
-            if (twelveBuffer[recordY] > 0)
+            if (twelveBuffer[recordY] > (recordY == 0 ? 1 : 0))
             {
               twelveBuffer[recordY] -= 1;
               recalcStats();

@@ -1,3 +1,5 @@
+import java.io.PrintStream;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -19,6 +21,14 @@ final class Phone {
                 public void uncaughtException(Thread t, Throwable e) {
                     gameThreadErrors.append(t.getName()).append(": ").append(e).append('\n');
                     e.printStackTrace();
+                }
+            });
+            System.setErr(new PrintStream(System.err, true) {
+                public void println(Object x) {
+                    if (x instanceof RuntimeException || x instanceof Error) {
+                        gameThreadErrors.append("printed: ").append(x).append('\n');
+                    }
+                    super.println(x);
                 }
             });
             Thread emulator = new Thread(new Runnable() {

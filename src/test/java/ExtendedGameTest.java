@@ -1,0 +1,120 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ExtendedGameTest {
+    static GameScreen shopFirst() throws Exception {
+        ShopAndEndJobsTest.newGame(1, 54);
+        GameScreen s = ShopAndEndJobsTest.s;
+        ShopAndEndJobsTest.until("the shop", () -> s.state == 6);
+        return s;
+    }
+
+    static void slashWave(Phone.Condition after) throws InterruptedException {
+        GameScreen s = ShopAndEndJobsTest.s;
+        Enemy[] e = GameEngine.sprites;
+        ShopAndEndJobsTest.until("the wave slashed", () -> {
+            for (int i = 0; i < 3; i++) {
+                if (e[i].state != 0 && e[i].state != 3) {
+                    if (!s.pressed && e[i].posX > -20) {
+                        e[i].health = 1;
+                        s.pauseTicks = Math.min(9, Math.max(0, (e[i].posX + 24) / 23 - 1));
+                        Phone.press(50);
+                    }
+                    return false;
+                }
+            }
+            return true;
+        });
+        ShopAndEndJobsTest.until("the wave gone", after);
+    }
+
+    @Test
+    public void extendedGameRunsSevenLevelsFromTheShopToTheEndScreen() throws Exception {
+        GameScreen s = shopFirst();
+        assertTrue(s.loading);
+        assertEquals(2000, s.tileX);
+        for (int level = 0; level < 7; level++) {
+            ShopAndEndJobsTest.keys(52, 52, 53);
+            ShopAndEndJobsTest.play();
+            assertEquals(level, GameEngine.level);
+            assertEquals(ConstantTables.charStatBase[0][level], s.pointsGained);
+            if (level < 6) {
+                ShopAndEndJobsTest.toShop(25);
+            }
+        }
+        ShopAndEndJobsTest.until("the wave", () -> s.lastKey == 3);
+        slashWave(() -> s.state == 1);
+        s.timers[4] -= 4000;
+        ShopAndEndJobsTest.until("the game-complete screen", () -> s.state == 20);
+        assertEquals(6, GameEngine.level);
+        Phone.press(53);
+        assertEquals(34, s.state);
+        assertEquals(153, s.scores[s.lastItemIndex]);
+        assertEquals("", Phone.gameThreadErrors.toString());
+    }
+
+    @Test
+    public void lastExtendedLevelGoesOnWhileBossesOrWavesAreLeft() throws Exception {
+        GameScreen s = shopFirst();
+        ShopAndEndJobsTest.keys(52, 52, 53);
+        ShopAndEndJobsTest.until("the stage card", () -> s.state == 4);
+        GameEngine.level = 6;
+        ShopAndEndJobsTest.play();
+        ShopAndEndJobsTest.until("the wave", () -> s.lastKey == 3);
+        assertEquals(0, s.streak);
+        Enemy[] e = GameEngine.sprites;
+        assertArrayEquals(new int[] {5, 6, 7}, new int[] {e[0].type, e[1].type, e[2].type});
+        s.timers[3] -= 999000;
+        Thread.sleep(300);
+        assertEquals("no win and no time-out", 0, s.state);
+        s.streak = 3;
+        slashWave(() -> s.streak == 0);
+        assertEquals(0, s.state);
+        assertEquals(3, s.lastKey);
+    }
+
+    @Test
+    public void cheatCodeKeepsTheFightGoingAndNineOpensTheBalanceEditor() throws Exception {
+        GameScreen s = Phone.start();
+        if (s.phase3 == 5) {
+            Phone.press(Phone.LSK);
+        }
+        Phone.waitFor("the main menu", 20000, () -> s.phase3 == 1 && !s.active2);
+        s.cheatActive = false;
+        ShopAndEndJobsTest.keys(49, 52, 55, 56, 50);
+        assertTrue(s.cheatActive);
+        ShopAndEndJobsTest.newGame(0, 54);
+        ShopAndEndJobsTest.play();
+        int[] ec = ConstantTables.eightCounts;
+        ConstantTables.initialSlots[0] = 0;
+        Thread.sleep(300);
+        assertEquals(0, s.state);
+        Phone.press(57);
+        assertEquals(10, s.phase3);
+        ShopAndEndJobsTest.keys(56, 56, 56, 53, 54, 54, 54, 54, 54, 54, 54, 54, 54, 54, 53, 48, 53, 52, 53, 57);
+        assertEquals("skill 0 stays owned", 1, ConstantTables.twelveBuffer[0]);
+        assertEquals(5, s.phase3);
+        assertEquals(ConstantTables.pairTable[0][3] + 10, ec[3]);
+        assertEquals(s.saveSlot, ConstantTables.initialSlots[0]);
+        ec[4] = 0;
+        Enemy[] e = GameEngine.sprites;
+        int[] hit = {-1};
+        ShopAndEndJobsTest.until("an enemy at the slash", () -> {
+            for (int i = 0; i < 9; i++) {
+                if (e[i].state == 1 && e[i].posX >= -5 && e[i].posX <= 15) {
+                    hit[0] = i;
+                }
+            }
+            return hit[0] >= 0;
+        });
+        e[hit[0]].health = 999;
+        Phone.press(50);
+        ShopAndEndJobsTest.until("the slash", () -> !s.pressed);
+        int d = 3 * ec[3] + ConstantTables.itemRecords[18][2] - ConstantTables.rewardTable[0][e[hit[0]].type][2];
+        int dealt = 999 - e[hit[0]].health;
+        assertTrue(dealt + " for " + d, dealt >= d - d / 5 && dealt < d + d / 5);
+        s.cheatActive = false;
+        assertEquals("", Phone.gameThreadErrors.toString());
+    }
+}

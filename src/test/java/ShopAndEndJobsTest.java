@@ -1,0 +1,244 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ShopAndEndJobsTest {
+    static GameScreen s;
+    static final int[] EC = ConstantTables.eightCounts, IS = ConstantTables.initialSlots, LV = ConstantTables.twelveBuffer;
+    static final int[][] IR = ConstantTables.itemRecords;
+
+    static void until(String what, Phone.Condition c) throws InterruptedException {
+        Phone.waitFor(what, 8000, c);
+    }
+
+    static void keys(int... codes) {
+        for (int k : codes) {
+            Phone.press(k);
+        }
+    }
+
+    static void skipCard() throws InterruptedException {
+        until("the 1-s card", () -> s.state == 9);
+        s.timers[3] -= 1000;
+    }
+
+    /** From any screen: the main menu, then entry 0 (new game) or 1 (extended), char key 52 (Archer) or 54 (Blade). */
+    static void newGame(int entry, int charKey) throws Exception {
+        s = Phone.start();
+        if (s.phase3 == 5) {
+            Phone.press(Phone.LSK);
+            skipCard();
+        }
+        Phone.waitFor("the main menu", 20000, () -> s.phase3 == 1 && !s.active2);
+        keys(entry == 1 ? 56 : 48, 53);
+        if (entry == 0) {
+            until("the story", () -> s.state == 8);
+            Phone.press(53);
+        }
+        skipCard();
+        until("the character screen", () -> s.state == 21);
+        keys(charKey, 53);
+    }
+
+    static void play() throws InterruptedException {
+        until("the stage card", () -> s.state == 4);
+        s.menu.slideOffset[0] = 0;
+        until("the stage card in place", () -> s.menu.slideOffset[0] == 0);
+        Phone.press(53);
+        s.menu.slideOffset[0] = 64;
+        until("play", () -> s.state == 0);
+    }
+
+    static void clearLevel(int kills) throws InterruptedException {
+        s.tileY = kills;
+        s.hasKey = true;
+        s.keysFound = 9;
+        if (GameEngine.level % 2 == 0) {
+            s.timers[3] -= 999000;
+        }
+        until("the level cleared", () -> s.state == 1);
+        s.timers[4] -= 4000;
+    }
+
+    static void toShop(int kills) throws InterruptedException {
+        clearLevel(kills);
+        skipCard();
+        until("the shop", () -> s.state == 6);
+    }
+
+    static void lose() throws InterruptedException {
+        IS[0] = 0;
+        until("the lose animation", () -> s.state == 2);
+    }
+
+    @Test
+    public void shopSellsLevelsThatCountInPlay() throws Exception {
+        newGame(0, 54);
+        play();
+        Phone.press(53);
+        assertFalse("Frost is not owned yet", s.pressed);
+        toShop(13);
+        s.tileX = 450;
+        int[] moves = {56, 50, 50, 52, 56, 54, 52, 52, 56, 54, 54}, at = {1, 0, 0, 6, 7, 1, 7, 12, 12, 6, 0};
+        for (int i = 0; i < moves.length; i++) {
+            Phone.press(moves[i]);
+            assertEquals(at[i], s.modeIndex);
+        }
+        keys(56, 53);
+        assertEquals(450 - IR[21][1], s.tileX);
+        assertEquals(1, LV[1]);
+        keys(52, 56, 56, 56, 56, 53);
+        assertEquals(11, s.modeIndex);
+        assertEquals(450 - IR[21][1] - IR[51][1], s.tileX);
+        Phone.press(53);
+        assertEquals("too little gold", 450 - IR[21][1] - IR[51][1], s.tileX);
+        assertEquals(1, LV[11]);
+        keys(52, 53);
+        assertEquals(4, s.state);
+        assertEquals(ConstantTables.pairTable[0][3] + IR[51][8], EC[3]);
+        play();
+        assertEquals(1, GameEngine.level);
+        assertEquals(ConstantTables.pairTable[0][0] + IR[51][6], s.saveSlot);
+        Phone.press(53);
+        assertTrue(s.pressed);
+        assertEquals(1, s.doorY);
+        assertEquals(100 - IR[21][4], IS[1]);
+        assertEquals("", Phone.gameThreadErrors.toString());
+    }
+
+    @Test
+    public void losingOffersTheLevelAgainOrTheScoreTable() throws Exception {
+        newGame(0, 52);
+        s.cheatActive = false;
+        play();
+        toShop(13);
+        s.tileX = 500;
+        keys(53, 52, 52, 53);
+        play();
+        toShop(4);
+        keys(52, 52, 53);
+        play();
+        lose();
+        Phone.press(53);
+        assertEquals("no prompt during the animation", 2, s.state);
+        until("the prompt", () -> s.vibrate);
+        assertTrue(System.currentTimeMillis() - s.timers[3] >= 2000);
+        keys(56, 50, 53);
+        assertEquals(4, s.state);
+        assertEquals(2, GameEngine.level);
+        assertEquals(500 - IR[1][1], s.tileX);
+        assertEquals(2, LV[0]);
+        play();
+        lose();
+        s.timers[3] -= 2000;
+        until("the prompt", () -> s.vibrate);
+        keys(56, 53);
+        assertEquals(34, s.state);
+        assertEquals(17, s.loadProgress);
+        assertEquals(17, s.scores[s.lastItemIndex]);
+        assertEquals(17, s.archive.getInt("score" + s.lastItemIndex, 0));
+        assertEquals("", Phone.gameThreadErrors.toString());
+    }
+
+    @Test
+    public void clearingTheLastLevelPlaysTheFinaleThenTheScores() throws Exception {
+        newGame(0, 54);
+        until("the stage card", () -> s.state == 4);
+        GameEngine.level = 5;
+        play();
+        clearLevel(7);
+        until("the finale", () -> s.state == 16);
+        Phone.press(53);
+        assertEquals(0, s.elapsed);
+        s.timers[3] -= 3000;
+        until("the finale text", () -> s.elapsed == 1);
+        Phone.press(53);
+        Phone.waitFor("the end of the finale", 15000, () -> s.elapsed == 4);
+        assertEquals(16, s.state);
+        Phone.press(53);
+        assertEquals(34, s.state);
+        assertEquals(7, s.scores[s.lastItemIndex]);
+        assertEquals("", Phone.gameThreadErrors.toString());
+    }
+
+    @Test
+    public void shopPriceIsTheNextLevelsRowUpToLevelThree() throws Exception {
+        newGame(0, 52);
+        play();
+        toShop(13);
+        keys(56, 56);
+        s.tileX = IR[6][1] + IR[7][1] + IR[8][1] - 1;
+        int[] gold = {IR[7][1] + IR[8][1] - 1, IR[8][1] - 1, IR[8][1] - 1, 0, 9999}, level = {1, 2, 2, 3, 3};
+        for (int i = 0; i < 5; i++) {
+            if (i == 3) {
+                s.tileX = IR[8][1];
+            } else if (i == 4) {
+                s.tileX = 9999;
+            }
+            Phone.press(53);
+            assertEquals(gold[i], s.tileX);
+            assertEquals(level[i], LV[2]);
+        }
+    }
+
+    @Test
+    public void shopExitAddsWhatTheOwnedItemsGive() throws Exception {
+        newGame(0, 54);
+        play();
+        toShop(13);
+        int[] b = ConstantTables.pairTable[0];
+        try {
+            s.retries = 2;
+            LV[7] = 2;
+            LV[9] = 3;
+            LV[10] = 1;
+            LV[11] = 3;
+            keys(52, 52, 53);
+            assertArrayEquals(new int[] {b[2], b[3] + IR[53][8], b[4] + IR[47][9] + 20, b[5] + IR[40][7]}, new int[] {EC[2], EC[3], EC[4], EC[5]});
+            play();
+            assertEquals(b[0] + IR[48][6] + IR[53][6], s.saveSlot);
+            toShop(13);
+            LV[6] = 1;
+            LV[8] = 2;
+            LV[7] = LV[9] = LV[10] = LV[11] = 0;
+            keys(52, 52, 53);
+            assertArrayEquals(new int[] {b[2] + IR[43][10], b[3], b[4], b[5]}, new int[] {EC[2], EC[3], EC[4], EC[5]});
+            play();
+            assertEquals(b[0] + IR[36][6], s.saveSlot);
+        } finally {
+            s.retries = 0;
+        }
+    }
+
+    static void retry(int level) throws InterruptedException {
+        until("the lose animation", () -> s.state == 2);
+        s.timers[3] -= 2000;
+        until("the prompt", () -> s.vibrate);
+        keys(50, 53);
+        GameEngine.level = level;
+        play();
+    }
+
+    @Test
+    public void timeOutAndZeroHpLoseTheLevelAndTheCheatOverridesOnlyZeroHp() throws Exception {
+        newGame(0, 54);
+        s.cheatActive = false;
+        play();
+        s.tileY = ConstantTables.costTable[0][0];
+        s.timers[3] -= 999000;
+        retry(1);
+        s.timers[3] -= 999000;
+        retry(2);
+        s.cheatActive = true;
+        IS[0] = 0;
+        Thread.sleep(300);
+        assertEquals("the cheat keeps the fight going", 0, s.state);
+        Phone.press(Phone.RSK);
+        s.cheatActive = false;
+        s.tileY = 99;
+        s.timers[3] -= 999000;
+        Phone.press(Phone.RSK);
+        until("the lose animation", () -> s.state != 0);
+        assertEquals("HP 0 overrides the win", 2, s.state);
+    }
+}
