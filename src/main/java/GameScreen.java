@@ -2641,6 +2641,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             recordTotal = 0x17;
 
+            if(flagSet)
+            {
+              drawEffect(g, flagIndex - 1);
+              return;
+            }
+
             if(state == 1)
             {
               drawer.drawSubSequence(g, null, 0, 0, 5, 7, 0);
@@ -2657,12 +2663,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             if(state == 20) {
               drawer.drawSubSequence(g, null, 0, 0,
                   7, 1, 2);
-            }
-
-            if(flagSet)
-            {
-              drawEffect(g, flagIndex - 1);
-              return;
             }
 
             break;

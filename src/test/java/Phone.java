@@ -60,7 +60,8 @@ final class Phone {
         long end = System.currentTimeMillis() + ms;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + "; game thread: " + gameThreadErrors);
+                throw new AssertionError("timed out waiting for " + what + " (phase3 " + screen.phase3 + ", state " + screen.state
+                        + ", level " + GameEngine.level + "); game thread: " + gameThreadErrors);
             }
             Thread.sleep(20);
         }

@@ -1,0 +1,423 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayJobsTest implements ConstantTables {
+    static GameScreen s;
+    static final int[] P = initialSlots, ST = eightCounts, OWN = twelveBuffer;
+
+    static void newGame() throws Exception {
+        s = Phone.start();
+        if (s.phase3 == 5) Phone.press(42);
+        Phone.waitFor("the main menu", 20000, () -> s.phase3 == 1 && !s.active2);
+        Phone.press(53);
+        assertEquals(8, s.state);
+        Phone.press(49);
+        Phone.waitFor("character select", 5000, () -> s.state == 21);
+        Phone.press(52);
+        assertEquals(1, s.idleTicks);
+        Phone.press(54);
+        assertEquals(0, s.idleTicks);
+        Phone.press(53);
+        assertEquals(4, s.state);
+        Phone.press(53);
+        assertFalse("a key while the card comes", s.exitFound);
+        fromCard();
+    }
+
+    static void fromCard() throws Exception {
+        Phone.waitFor("the card", 3000, () -> s.state == 4 && s.menu.slideOffset[0] == 0);
+        Phone.press(50);
+        Phone.waitFor("play", 3000, () -> s.state == 0);
+    }
+
+    static void inPlay() throws Exception {
+        s = Phone.start();
+        if (s.phase3 != 5 || s.state != 0 || s.ready || s.flagSet) newGame();
+    }
+
+    @After
+    public void noGameThreadErrors() {
+        assertEquals("", Phone.gameThreadErrors.toString());
+    }
+
+    static void rsk() {
+        Phone.press(Phone.RSK);
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    static long used() {
+        return now() - s.timers[3];
+    }
+
+    static Enemy live(Enemy other) throws Exception {
+        Enemy[] e = new Enemy[1];
+        Phone.waitFor("an enemy", 8000, () -> {
+            for (Enemy x : GameEngine.sprites)
+                if ((x.state == 1 || x.state == 2 || x.state == 5) && x != other && x.type != 1) e[0] = x;
+            return e[0] != null;
+        });
+        return e[0];
+    }
+
+    static void skill(int key) throws Exception {
+        Phone.waitFor("the attack to end", 5000, () -> !s.pressed);
+        P[1] = 100;
+        s.timers[6] = now();
+        Phone.press(key);
+    }
+
+    static void toSlash(Enemy e, int health) {
+        rsk();
+        e.health = health;
+        e.posX = fourSlots[1] / 11 * (s.pauseTicks + 1) - 8 - e.width / 2;
+        rsk();
+    }
+
+    static void timeUp() {
+        s.timers[0] = now();
+        s.timers[3] -= s.pointsGained * 1000L;
+    }
+
+    static void hitUnit(int i) throws Exception {
+        Method m = GameScreen.class.getDeclaredMethod("hitUnitPhysical", int.class);
+        m.setAccessible(true);
+        m.invoke(s, i);
+    }
+
+    static int hit(int type, int attack, int crit, boolean power) throws Exception {
+        int i = 0;
+        while (GameEngine.sprites[i].state != 0) i++;
+        Enemy e = GameEngine.sprites[i];
+        e.type = type;
+        e.health = 1000;
+        ST[3] = attack;
+        ST[4] = crit;
+        flagsCopy[1] = power;
+        hitUnit(i);
+        assertEquals(1000 - e.health, e.overlayFrame);
+        return 1000 - e.health;
+    }
+
+    @Test
+    public void t01_newGameLeadsThroughStoryAndCharacterSelectToPlay() throws Exception {
+        newGame();
+        assertEquals(0, GameEngine.level);
+        assertTrue(P[0] == s.saveSlot && s.saveSlot == pairTable[0][0] && P[1] == 100);
+        assertEquals(pairTable[0][4] + s.retries * 10, ST[4]);
+        assertEquals(charLevelStats[s.retries][0], s.pointsGained);
+        assertTrue(used() < 1000);
+    }
+
+    @Test
+    public void t02_enemiesComeAndSkillKeysUseOwnedAffordableSkills() throws Exception {
+        inPlay();
+        Enemy e = live(null);
+        assertTrue(spawnWeights[s.retries][GameEngine.level][e.type] > 0);
+        int y = e.posX;
+        Phone.waitFor("advance", 2000, () -> e.posX > y);
+        Phone.press(Phone.DOWN);
+        assertEquals(1, s.pauseTicks);
+        Phone.press(Phone.UP);
+        assertEquals(0, s.pauseTicks);
+        OWN[1] = 0;
+        skill(53);
+        assertFalse("skill 1 is not owned", s.pressed);
+        int[] keys = {50, 53, 56, 49, 52, 55};
+        for (int k = 0; k < 6; k++) {
+            OWN[k] = 1;
+            skill(keys[k]);
+            assertTrue(s.pressed && s.doorY == k && s.tileMap[0] != null);
+            assertEquals(100 - itemRecords[(k + 6) * 3][4], P[1]);
+            s.pressed = false;
+        }
+        s.timers[6] = now();
+        P[1] = itemRecords[33][4] - 1;
+        Phone.press(55);
+        assertFalse("too dear", s.pressed);
+        Phone.press(Phone.LEFT);
+        assertEquals(1, P[2]);
+        skill(Phone.FIRE);
+        assertTrue(s.pressed && s.doorY == 1);
+        s.pressed = false;
+        Enemy hurt = live(null), dead = live(hurt);
+        int gold = s.tileX, kills = s.tileY, max = s.saveSlot;
+        toSlash(hurt, 1000);
+        toSlash(dead, 1);
+        skill(50);
+        Phone.waitFor("a hit", 2000, () -> hurt.health < 1000);
+        hurt.posX = limits[1] - hurt.width - 1;
+        P[0] = max;
+        P[1] = 10;
+        s.timers[6] = now() - 2800;
+        Thread.sleep(100);
+        assertEquals(10, P[1]);
+        Phone.waitFor("energy", 1000, () -> P[1] != 10);
+        assertEquals(10 + ST[5], P[1]);
+        Phone.waitFor("a kill", 3000, () -> s.tileY > kills && s.tileX > gold);
+        Phone.waitFor("a hurt", 4000, () -> P[0] < max);
+    }
+
+    @Test
+    public void t03_aDropFliesToTheHudShowsItsCardAndKey3UsesIt() throws Exception {
+        inPlay();
+        Phone.waitFor("no drop", 3000, () -> !s.flagged);
+        s.flagIndex = 0;
+        java.util.Arrays.fill(s.flags, false);
+        Enemy e = live(null);
+        int[] kind = rewardTable[s.retries][e.type];
+        int odds = kind[8];
+        try {
+            kind[8] = 100;
+            toSlash(e, 1);
+            skill(50);
+            Phone.waitFor("a drop", 3000, () -> s.flagged);
+        } finally {
+            kind[8] = odds;
+        }
+        Phone.waitFor("the item card", 4000, () -> s.flagSet);
+        long before = used(), shown = now();
+        assertArrayEquals(s.menu.extent, s.coords[3]);
+        assertTrue(s.flagIndex > 0 && s.flagIndex < 9);
+        P[1] = 0;
+        s.timers[6] = 0;
+        Thread.sleep(300);
+        assertEquals("frozen", 0, P[1]);
+        Phone.waitFor("the end", 3000, () -> !s.flagSet);
+        assertEquals(2000, now() - shown, 300);
+        assertTrue(s.flags[s.flagIndex - 1]);
+        assertEquals(before, used(), 300);
+        P[0] = s.saveSlot / 4;
+        P[1] = 0;
+        s.timers[6] = now();
+        Phone.press(51);
+        assertEquals(0, s.flagIndex);
+        boolean[] f = flagsCopy;
+        assertTrue(P[0] > s.saveSlot / 4 || P[1] > 0 || f[0] || f[1] || f[2]);
+    }
+
+    @Test
+    public void t04_hitsDealAttackAndSkillPowerLessDefence() throws Exception {
+        inPlay();
+        int attack = ST[3], crit = ST[4];
+        rsk();
+        s.flagIndex = 8;
+        try {
+            int[][] def = rewardTable[s.retries];
+            s.doorY = 0;
+            int power = itemRecords[18][2];
+            assertEquals(power - def[3][2], hit(3, 0, 0, false));
+            assertEquals(6 + power - def[7][2], hit(7, 2, 0, false));
+            assertEquals((power - def[3][2]) * 3 / 2, hit(3, 0, 100, false));
+            assertEquals((power - def[3][2]) * 3 / 2, hit(3, 0, 0, true));
+            assertEquals(1, hit(7, 0, 0, false));
+            OWN[5] = 2;
+            s.doorY = 5;
+            int d = itemRecords[34][2] - def[7][2], got = hit(7, 0, 0, false);
+            assertTrue(got + " of " + d, got >= d - d / 5 && got < d - d / 5 + 2 * d / 5);
+        } finally {
+            ST[3] = attack;
+            ST[4] = crit;
+            flagsCopy[1] = false;
+            s.flagIndex = 0;
+            rsk();
+        }
+    }
+
+    @Test
+    public void t05_aKillPaysTheEnemysGoldAndCounts() throws Exception {
+        inPlay();
+        Enemy e = live(null);
+        rsk();
+        int gold = s.tileX, kills = s.tileY, type = e.type, i = 0;
+        while (GameEngine.sprites[i] != e) i++;
+        e.health = 1;
+        s.flagIndex = 8;
+        hitUnit(i);
+        s.flagIndex = 0;
+        assertEquals(3, e.state);
+        assertEquals(kills, s.tileY);
+        rsk();
+        Phone.waitFor("the kill", 4000, () -> e.state != 3);
+        int runnersPast = s.tileY - kills - 1, r = s.retries;
+        assertEquals(gold + rewardTable[r][type][7] + runnersPast * rewardTable[r][1][7], s.tileX);
+    }
+
+    @Test
+    public void t06_enemiesHitForAttackLessDefenceAtLeastOne() throws Exception {
+        inPlay();
+        int defence = ST[2];
+        rsk();
+        flagsCopy[2] = false;
+        try {
+            int r = s.retries;
+            Enemy e = new Enemy();
+            e.spawn(0, 0, r, true, 1);
+            e.posX = fourSlots[1] - 1;
+            P[0] = 50;
+            e.update(s.drawer, 999, r);
+            assertEquals(50 - (rewardTable[r][1][3] * 3 - ST[2]), P[0]);
+            assertEquals(P[0] - 50, P[3]);
+            ST[2] = 100;
+            assertEquals(0, e.computeScore(r));
+            P[0] = 50;
+            Enemy.damage(e.computeScore(r));
+            assertEquals(49, P[0]);
+            Enemy.damage(80);
+            assertEquals(0, P[0]);
+            flagsCopy[2] = true;
+            P[0] = 50;
+            Enemy.damage(20);
+            assertEquals(50, P[0]);
+        } finally {
+            ST[2] = defence;
+            flagsCopy[2] = false;
+            rsk();
+        }
+    }
+
+    static int use(int kind, int slot) {
+        s.timers[6] = now();
+        s.flagIndex = kind;
+        Phone.press(51);
+        assertEquals(0, s.flagIndex);
+        return P[slot];
+    }
+
+    @Test
+    public void t07_powerUpsWorkWithinTheirCaps() throws Exception {
+        inPlay();
+        boolean[] f = flagsCopy;
+        int max = s.saveSlot;
+        use(7, 0);
+        assertTrue(f[2] && !f[0] && !f[1]);
+        P[0] = 10;
+        assertEquals(10 + max / 2, use(1, 0));
+        assertEquals(max, use(2, 0));
+        P[0] = 10;
+        assertEquals(10 + max * 8 / 10, use(2, 0));
+        P[1] = 20;
+        assertEquals(70, use(3, 1));
+        assertEquals(100, use(3, 1));
+        P[1] = 10;
+        assertEquals(90, use(4, 1));
+        use(6, 0);
+        assertTrue(f[1] && !f[2]);
+        use(5, 0);
+        assertTrue(f[0] && !f[1]);
+        OWN[5] = 1;
+        Phone.waitFor("the attack to end", 5000, () -> !s.pressed);
+        P[1] = 0;
+        Phone.press(55);
+        assertTrue("free skill", s.pressed);
+        assertEquals(0, P[1]);
+        f[0] = false;
+        P[0] = max / 2;
+        use(8, 0);
+        assertTrue(f[0] || f[1] || f[2] || P[0] > max / 2 || P[1] > 0);
+        s.timers[8] -= 30000;
+        Phone.waitFor("the end", 1000, () -> !f[0] && !f[1] && !f[2]);
+    }
+
+    static void retryAtLevel(int level) throws Exception {
+        Phone.waitFor("lost", 2000, () -> s.state == 2);
+        s.timers[3] -= 2000;
+        Phone.waitFor("the prompt", 3000, () -> s.vibrate);
+        GameEngine.level = level;
+        Phone.press(53);
+        fromCard();
+    }
+
+    @Test
+    public void t08_levelsAreLostAtNoHpTooFewKillsOrBossAlive() throws Exception {
+        inPlay();
+        int r = s.retries;
+        s.tileY = costTable[r][0] + 1;
+        P[0] = 0;
+        retryAtLevel(1);
+        timeUp();
+        Phone.waitFor("lost", 2000, () -> s.state == 2);
+        assertTrue("the boss came", s.hasKey);
+        retryAtLevel(0);
+        assertFalse(s.hasKey);
+        s.tileY = costTable[r][0];
+        timeUp();
+        retryAtLevel(0);
+    }
+
+    @Test
+    public void t09_levelsAreWonByKillsOrTheBossThenTheShopOpens() throws Exception {
+        inPlay();
+        if (s.lastKey > 0 || GameEngine.level != 0) newGame();
+        int r = s.retries, score = s.loadProgress;
+        s.tileY = costTable[r][0] + 1;
+        timeUp();
+        Phone.waitFor("the banner", 2000, () -> s.state == 1);
+        assertTrue(s.doorOpen);
+        assertEquals(score + s.tileY, s.loadProgress);
+        s.timers[4] -= 4000;
+        Phone.waitFor("the card", 1000, () -> s.state == 9);
+        Phone.waitFor("the shop", 2000, () -> s.state == 6);
+        assertEquals("the store tune", 1, s.hoverIndex);
+        Phone.press(52);
+        Phone.press(52);
+        Phone.press(53);
+        fromCard();
+        assertEquals(1, GameEngine.level);
+        assertTrue(s.tileY == 0 && !s.doorOpen && !s.hasKey && s.lastKey == 0);
+        assertEquals(charLevelStats[r][1], s.pointsGained);
+        s.timers[3] -= s.pointsGained / 2 * 1000L;
+        Phone.waitFor("the boss", 2000, () -> s.hasKey);
+        Enemy boss = GameEngine.sprites[s.keysFound];
+        assertEquals(5, boss.type);
+        boss.health = 1;
+        Phone.waitFor("the kill", 8000, () -> {
+            if (!s.pressed) Phone.press(50);
+            return s.state == 1;
+        });
+    }
+
+    @Test
+    public void t10_softKeysPauseResumeAndLeaveToTheMenu() throws Exception {
+        inPlay();
+        rsk();
+        assertTrue(s.ready);
+        long before = used();
+        P[1] = 0;
+        s.timers[6] = 0;
+        Thread.sleep(300);
+        assertEquals("frozen", 0, P[1]);
+        Image screen = Image.createImage(240, 320);
+        s.render(screen.getGraphics());
+        int[] px = new int[1];
+        screen.getRGB(px, 0, 1, 45, 185, 1, 1);
+        assertEquals("the pause picture", 0x203050, px[0] & 0xFFFFFF);
+        s.timers[2] -= 10000;
+        s.timers[3] -= 10000;
+        Phone.press(42);
+        assertTrue(s.ready && s.state == 0);
+        rsk();
+        assertFalse(s.ready);
+        assertEquals(before, used(), 500);
+        Phone.press(35);
+        assertTrue(s.ready);
+        rsk();
+        assertFalse(s.ready);
+        long left = now();
+        Phone.press(42);
+        assertTrue(s.state == 9 && s.timerTicks == -1);
+        Phone.waitFor("the main menu", 3000, () -> s.phase3 == 1);
+        assertTrue(now() - left >= 900);
+    }
+}
