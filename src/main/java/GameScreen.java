@@ -3876,7 +3876,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void handleFireKey(final int key, final int action) {
-        if (key == 53 || action == 8 || key < 0) {
+        if (key == 53 || action == 8 || key == ((GameCanvasBase) this).softKeyLeft || key == ((GameCanvasBase) this).softKeyRight) {
             this.enterSummaryState();
         }
     }
