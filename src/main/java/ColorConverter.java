@@ -13,9 +13,6 @@ class ColorConverter {
     int green;
     int blue;
 
-    ColorConverter() {
-    }
-
     void fromRgb(int r, int g, int b) {
         int max = r;
         if (g > max) max = g;
@@ -50,12 +47,7 @@ class ColorConverter {
 
     void toRgb() {
         int s = saturation;
-        if (s < 0) s = 0;
-        else if (s > 100) s = 100;
-        int v = brightness;
-        if (v < 0) v = 0;
-        else if (v > 100) v = 100;
-        v = (v * 255 + 50) / 100;
+        int v = (brightness * 255 + 50) / 100;
 
         if (s == 0) {
             red = v;
@@ -64,10 +56,8 @@ class ColorConverter {
             return;
         }
 
-        int h = hue % 360;
-        if (h < 0) h += 360;
-        int sector = h / 60;
-        int f = h % 60;
+        int sector = hue / 60;
+        int f = hue % 60;
         int p = v * (100 - s) / 100;
         int q = v * (6000 - s * f) / 6000;
         int t = v * (6000 - s * (60 - f)) / 6000;

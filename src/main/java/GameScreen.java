@@ -3783,6 +3783,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     private void enterSummaryState() {
         this.phase3 = 1;
         super.cursor = 0;
+        super.ready = false;
         this.active2 = true;
         super.soundOn = true;
         this.queueSound(1, true);
@@ -3882,7 +3883,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void handleSelectKey(final int key) {
-        super.ready = false;
         this.enterSummaryState();
     }
 
