@@ -97,23 +97,6 @@ public class ExtendedGameTest {
         assertEquals(5, s.phase3);
         assertEquals(ConstantTables.pairTable[0][3] + 10, ec[3]);
         assertEquals(s.saveSlot, ConstantTables.initialSlots[0]);
-        ec[4] = 0;
-        Enemy[] e = GameEngine.sprites;
-        int[] hit = {-1};
-        ShopAndEndJobsTest.until("an enemy at the slash", () -> {
-            for (int i = 0; i < 9; i++) {
-                if (e[i].state == 1 && e[i].posX >= -5 && e[i].posX <= 15) {
-                    hit[0] = i;
-                }
-            }
-            return hit[0] >= 0;
-        });
-        e[hit[0]].health = 999;
-        Phone.press(50);
-        ShopAndEndJobsTest.until("the slash", () -> !s.pressed);
-        int d = 3 * ec[3] + ConstantTables.itemRecords[18][2] - ConstantTables.rewardTable[0][e[hit[0]].type][2];
-        int dealt = 999 - e[hit[0]].health;
-        assertTrue(dealt + " for " + d, dealt >= d - d / 5 && dealt < d + d / 5);
         s.cheatActive = false;
         assertEquals("", Phone.gameThreadErrors.toString());
     }

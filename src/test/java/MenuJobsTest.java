@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
@@ -78,6 +77,12 @@ public class MenuJobsTest {
         return c.newInstance(MIDletBridge.getCurrentMIDlet());
     }
 
+    static void saveScore(int score) throws Exception {
+        Method saveScore = GameScreen.class.getDeclaredMethod("saveScore", int.class);
+        saveScore.setAccessible(true);
+        saveScore.invoke(s, score);
+    }
+
     static void newGame() throws InterruptedException {
         open(0);
         Phone.waitFor("the story", 5000, () -> s.state == 8);
@@ -106,22 +111,13 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void j2OptionsSetTheVolumeAndTheDifficultyOfTheNextGame() throws Exception {
+    public void j2OptionsSetTheDifficultyOfTheNextGame() throws Exception {
         open(2);
         assertEquals(4, s.phase3);
-        for (int i = 0; i < 3; i++) {
-            Phone.press(56);
-        }
+        Phone.press(56);
+        Phone.press(56);
         assertEquals(2, s.retries);
         Phone.press(52);
-        Player store = ((Player[]) field(GameEngine.soundManager, "players"))[1];
-        Phone.press(56);
-        Phone.press(50);
-        assertFalse(GameEngine.soundManager.isEnabled());
-        Phone.waitFor("the music to stop", 2000, () -> store.getState() != Player.STARTED);
-        Phone.press(56);
-        assertEquals(20, field(GameEngine.soundManager, "volume"));
-        Phone.waitFor("the store tune", 2000, () -> store.getState() == Player.STARTED);
         Phone.press(52);
         Phone.press(53);
         newGame();
@@ -140,9 +136,13 @@ public class MenuJobsTest {
         Phone.press(52);
         assertEquals(0, s.actionPhase);
         assertEquals(0, s.facing);
+        Phone.press(Phone.DOWN);
+        assertEquals("an arrow stays in Help", 3, s.phase3);
         Phone.press(Phone.RSK);
         open(4);
         assertEquals(2, s.phase3);
+        Phone.press(Phone.UP);
+        assertEquals("an arrow stays in About", 2, s.phase3);
         Phone.press(Phone.LSK);
         menu();
     }
@@ -171,6 +171,9 @@ public class MenuJobsTest {
 
     @Test
     public void j5ScoresAndVibrationOffLastWhenTheMidletIsStartedAgain() throws Exception {
+        menu();
+        s.idleTicks = 0;
+        saveScore(5432);
         open(6);
         assertTrue(frame().contains("Vibration Off"));
         open(7);
@@ -189,7 +192,7 @@ public class MenuJobsTest {
         assertFalse(GameCanvasBase.vibrationEnabled);
         assertTrue(frame().contains("Vibration Off"));
         open(5);
-        assertEquals(4321, s.scores[5]);
+        assertEquals(5432, s.scores[5]);
         assertEquals(-1, s.lastItemIndex);
         Phone.press(53);
     }

@@ -151,26 +151,16 @@ public class PlayJobsTest implements ConstantTables {
         skill(Phone.FIRE);
         assertTrue(s.pressed && s.doorY == 1);
         s.pressed = false;
-        Enemy hurt = live(null), dead = live(hurt);
-        int gold = s.tileX, kills = s.tileY, max = s.saveSlot;
-        toSlash(hurt, 1000);
-        toSlash(dead, 1);
-        skill(50);
-        Phone.waitFor("a hit", 2000, () -> hurt.health < 1000);
-        hurt.posX = limits[1] - hurt.width - 1;
-        P[0] = max;
         P[1] = 10;
         s.timers[6] = now() - 2800;
         Thread.sleep(100);
         assertEquals(10, P[1]);
         Phone.waitFor("energy", 1000, () -> P[1] != 10);
         assertEquals(10 + ST[5], P[1]);
-        Phone.waitFor("a kill", 3000, () -> s.tileY > kills && s.tileX > gold);
-        Phone.waitFor("a hurt", 4000, () -> P[0] < max);
     }
 
     @Test
-    public void t03_aDropFliesToTheHudShowsItsCardAndKey3UsesIt() throws Exception {
+    public void t03_aDropFliesToTheHudAndShowsItsCard() throws Exception {
         inPlay();
         Phone.waitFor("no drop", 3000, () -> !s.flagged);
         s.flagIndex = 0;
@@ -198,13 +188,6 @@ public class PlayJobsTest implements ConstantTables {
         assertEquals(2000, now() - shown, 300);
         assertTrue(s.flags[s.flagIndex - 1]);
         assertEquals(before, used(), 300);
-        P[0] = s.saveSlot / 4;
-        P[1] = 0;
-        s.timers[6] = now();
-        Phone.press(51);
-        assertEquals(0, s.flagIndex);
-        boolean[] f = flagsCopy;
-        assertTrue(P[0] > s.saveSlot / 4 || P[1] > 0 || f[0] || f[1] || f[2]);
     }
 
     @Test

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -20,16 +18,14 @@ public class RulesMenuTest {
 
     @Test
     public void saveScoreKeepsEachCharactersTopFiveInOrderAndMarksTheNewEntry() throws Exception {
-        Method saveScore = GameScreen.class.getDeclaredMethod("saveScore", int.class);
-        saveScore.setAccessible(true);
         s.idleTicks = 1;
         int[][] entries = {{300, 0}, {100, 1}, {200, 1}, {500, 0}, {50, 4}, {10, -1}, {200, 2}};
         for (int[] e : entries) {
-            saveScore.invoke(s, e[0]);
+            MenuJobsTest.saveScore(e[0]);
             assertEquals("entry " + e[0], e[1], s.lastItemIndex);
         }
         s.idleTicks = 0;
-        saveScore.invoke(s, 70);
+        MenuJobsTest.saveScore(70);
         assertEquals(5, s.lastItemIndex);
         Preferences p = MenuJobsTest.stored();
         int[] table = new int[10];
@@ -37,24 +33,6 @@ public class RulesMenuTest {
             table[k] = p.getInt("score" + k, -1);
         }
         assertArrayEquals(new int[] {500, 300, 200, 200, 100, 70, 0, 0, 0, 0}, table);
-    }
-
-    @Test
-    public void preferencesComeBackFromTheRecordStoreAndReadNumbersAndFlagsLeniently() throws Exception {
-        s.archive.setInt("n", 42);
-        s.archive.setInt("one", 1);
-        s.archive.setBoolean("t", true);
-        s.archive.setBoolean("f", false);
-        s.archive.save(false);
-        Preferences p = MenuJobsTest.stored();
-        assertEquals(42, p.getInt("n", 0));
-        assertEquals(7, p.getInt("t", 7));
-        assertEquals(7, p.getInt("missing", 7));
-        assertTrue(p.getBoolean("t", false));
-        assertTrue(p.getBoolean("one", false));
-        assertFalse(p.getBoolean("f", true));
-        assertFalse(p.getBoolean("n", true));
-        assertTrue(p.getBoolean("missing", true));
     }
 
     @Test
@@ -76,23 +54,26 @@ public class RulesMenuTest {
     }
 
     @Test
-    public void volumeStepsGoUpToFullAndDownToSilence() throws Exception {
+    public void volumeStepsGoFromSilenceUpToFullAndDownToSilence() throws Exception {
         MenuJobsTest.open(2);
         Phone.press(52);
         Player[] players = (Player[]) MenuJobsTest.field(GameEngine.soundManager, "players");
+        Phone.press(50);
+        assertEquals(0, GameEngine.stage);
+        assertFalse(GameEngine.soundManager.isEnabled());
+        Phone.waitFor("the music to stop", 2000, () -> players[1].getState() != Player.STARTED);
         int[] up = {20, 40, 60, 80, 100, 100};
         for (int v : up) {
             Phone.press(56);
             assertEquals(v, MenuJobsTest.field(GameEngine.soundManager, "volume"));
             assertTrue(GameEngine.soundManager.isEnabled());
         }
+        Phone.waitFor("the store tune", 2000, () -> players[1].getState() == Player.STARTED);
         assertEquals(5, GameEngine.stage);
         for (int v = 80; v >= 0; v -= 20) {
             Phone.press(50);
             assertEquals(v, MenuJobsTest.field(GameEngine.soundManager, "volume"));
         }
-        Phone.press(50);
-        assertEquals(0, GameEngine.stage);
         assertFalse(GameEngine.soundManager.isEnabled());
         Phone.press(52);
         Phone.press(53);

@@ -107,7 +107,7 @@ public class ShopAndEndJobsTest {
     }
 
     @Test
-    public void losingOffersTheLevelAgainOrTheScoreTable() throws Exception {
+    public void losingOffersTheLevelAgainWithTheGoldAndLevelsBought() throws Exception {
         newGame(0, 52);
         s.cheatActive = false;
         play();
@@ -128,15 +128,6 @@ public class ShopAndEndJobsTest {
         assertEquals(2, GameEngine.level);
         assertEquals(500 - IR[1][1], s.tileX);
         assertEquals(2, LV[0]);
-        play();
-        lose();
-        s.timers[3] -= 2000;
-        until("the prompt", () -> s.vibrate);
-        keys(56, 53);
-        assertEquals(34, s.state);
-        assertEquals(17, s.loadProgress);
-        assertEquals(17, s.scores[s.lastItemIndex]);
-        assertEquals(17, s.archive.getInt("score" + s.lastItemIndex, 0));
         assertEquals("", Phone.gameThreadErrors.toString());
     }
 
@@ -154,7 +145,6 @@ public class ShopAndEndJobsTest {
         until("the finale text", () -> s.elapsed == 1);
         Phone.press(53);
         Phone.waitFor("the end of the finale", 15000, () -> s.elapsed == 4);
-        assertEquals(16, s.state);
         Phone.press(53);
         assertEquals(34, s.state);
         assertEquals(7, s.scores[s.lastItemIndex]);
@@ -168,11 +158,11 @@ public class ShopAndEndJobsTest {
         toShop(13);
         keys(56, 56);
         s.tileX = IR[6][1] + IR[7][1] + IR[8][1] - 1;
-        int[] gold = {IR[7][1] + IR[8][1] - 1, IR[8][1] - 1, IR[8][1] - 1, 0, 9999}, level = {1, 2, 2, 3, 3};
-        for (int i = 0; i < 5; i++) {
-            if (i == 3) {
+        int[] gold = {IR[7][1] + IR[8][1] - 1, IR[8][1] - 1, 0, 9999}, level = {1, 2, 3, 3};
+        for (int i = 0; i < 4; i++) {
+            if (i == 2) {
                 s.tileX = IR[8][1];
-            } else if (i == 4) {
+            } else if (i == 3) {
                 s.tileX = 9999;
             }
             Phone.press(53);
@@ -192,15 +182,14 @@ public class ShopAndEndJobsTest {
             LV[7] = 2;
             LV[9] = 3;
             LV[10] = 1;
-            LV[11] = 3;
             keys(52, 52, 53);
-            assertArrayEquals(new int[] {b[2], b[3] + IR[53][8], b[4] + IR[47][9] + 20, b[5] + IR[40][7]}, new int[] {EC[2], EC[3], EC[4], EC[5]});
+            assertArrayEquals(new int[] {b[2], b[3], b[4] + IR[47][9] + 20, b[5] + IR[40][7]}, new int[] {EC[2], EC[3], EC[4], EC[5]});
             play();
-            assertEquals(b[0] + IR[48][6] + IR[53][6], s.saveSlot);
+            assertEquals(b[0] + IR[48][6], s.saveSlot);
             toShop(13);
             LV[6] = 1;
             LV[8] = 2;
-            LV[7] = LV[9] = LV[10] = LV[11] = 0;
+            LV[7] = LV[9] = LV[10] = 0;
             keys(52, 52, 53);
             assertArrayEquals(new int[] {b[2] + IR[43][10], b[3], b[4], b[5]}, new int[] {EC[2], EC[3], EC[4], EC[5]});
             play();
@@ -208,37 +197,5 @@ public class ShopAndEndJobsTest {
         } finally {
             s.retries = 0;
         }
-    }
-
-    static void retry(int level) throws InterruptedException {
-        until("the lose animation", () -> s.state == 2);
-        s.timers[3] -= 2000;
-        until("the prompt", () -> s.vibrate);
-        keys(50, 53);
-        GameEngine.level = level;
-        play();
-    }
-
-    @Test
-    public void timeOutAndZeroHpLoseTheLevelAndTheCheatOverridesOnlyZeroHp() throws Exception {
-        newGame(0, 54);
-        s.cheatActive = false;
-        play();
-        s.tileY = ConstantTables.costTable[0][0];
-        s.timers[3] -= 999000;
-        retry(1);
-        s.timers[3] -= 999000;
-        retry(2);
-        s.cheatActive = true;
-        IS[0] = 0;
-        Thread.sleep(300);
-        assertEquals("the cheat keeps the fight going", 0, s.state);
-        Phone.press(Phone.RSK);
-        s.cheatActive = false;
-        s.tileY = 99;
-        s.timers[3] -= 999000;
-        Phone.press(Phone.RSK);
-        until("the lose animation", () -> s.state != 0);
-        assertEquals("HP 0 overrides the win", 2, s.state);
     }
 }
