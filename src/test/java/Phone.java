@@ -1,5 +1,6 @@
 import java.io.PrintStream;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -65,6 +66,15 @@ final class Phone {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The RGB of one pixel of the screen, drawn now. */
+    static int pixel(int x, int y) {
+        Image shot = Image.createImage(240, 320);
+        screen.render(shot.getGraphics());
+        int[] px = new int[1];
+        shot.getRGB(px, 0, 1, x, y, 1, 1);
+        return px[0] & 0xFFFFFF;
     }
 
     static void press(int key) {

@@ -2,8 +2,6 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -61,11 +59,11 @@ public class PlayJobsTest implements ConstantTables {
         return now() - s.timers[3];
     }
 
-    static Enemy live(Enemy other) throws Exception {
+    static Enemy live() throws Exception {
         Enemy[] e = new Enemy[1];
         Phone.waitFor("an enemy", 8000, () -> {
             for (Enemy x : GameEngine.sprites)
-                if ((x.state == 1 || x.state == 2 || x.state == 5) && x != other && x.type != 1) e[0] = x;
+                if ((x.state == 1 || x.state == 2 || x.state == 5) && x.type != 1) e[0] = x;
             return e[0] != null;
         });
         return e[0];
@@ -123,7 +121,7 @@ public class PlayJobsTest implements ConstantTables {
     @Test
     public void t02_enemiesComeAndSkillKeysUseOwnedAffordableSkills() throws Exception {
         inPlay();
-        Enemy e = live(null);
+        Enemy e = live();
         assertTrue(spawnWeights[s.retries][GameEngine.level][e.type] > 0);
         int y = e.posX;
         Phone.waitFor("advance", 2000, () -> e.posX > y);
@@ -165,7 +163,7 @@ public class PlayJobsTest implements ConstantTables {
         Phone.waitFor("no drop", 3000, () -> !s.flagged);
         s.flagIndex = 0;
         java.util.Arrays.fill(s.flags, false);
-        Enemy e = live(null);
+        Enemy e = live();
         int[] kind = rewardTable[s.retries][e.type];
         int odds = kind[8];
         try {
@@ -221,7 +219,7 @@ public class PlayJobsTest implements ConstantTables {
     @Test
     public void t05_aKillPaysTheEnemysGoldAndCounts() throws Exception {
         inPlay();
-        Enemy e = live(null);
+        Enemy e = live();
         rsk();
         int gold = s.tileX, kills = s.tileY, type = e.type, i = 0;
         while (GameEngine.sprites[i] != e) i++;
@@ -381,11 +379,7 @@ public class PlayJobsTest implements ConstantTables {
         s.timers[6] = 0;
         Thread.sleep(300);
         assertEquals("frozen", 0, P[1]);
-        Image screen = Image.createImage(240, 320);
-        s.render(screen.getGraphics());
-        int[] px = new int[1];
-        screen.getRGB(px, 0, 1, 45, 185, 1, 1);
-        assertEquals("the pause picture", 0x203050, px[0] & 0xFFFFFF);
+        assertEquals("the pause picture", 0x203050, Phone.pixel(45, 185));
         s.timers[2] -= 10000;
         s.timers[3] -= 10000;
         Phone.press(42);
