@@ -4284,6 +4284,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 	private void clearScreen() {
 		super.timerTicks = -1;
+		super.flagSet = false;
 		super.state = 9;
 		super.timers[3] = System.currentTimeMillis();
 		super.soundOn = true;

@@ -397,4 +397,18 @@ public class PlayJobsTest implements ConstantTables {
         Phone.waitFor("the main menu", 3000, () -> s.phase3 == 1);
         assertTrue(now() - left >= 900);
     }
+
+    @Test
+    public void t11_theMenuKeyDuringAnItemCardLeavesToTheMenu() throws Exception {
+        inPlay();
+        rsk();
+        s.flagIndex = 1;
+        s.flags[0] = false;
+        s.timers[2] = now();
+        s.flagSet = true;
+        rsk();
+        Phone.waitFor("the item card", 1000, () -> s.flags[0]);
+        Phone.press(42);
+        Phone.waitFor("the main menu", 3000, () -> s.phase3 == 1);
+    }
 }
