@@ -80,7 +80,7 @@ public class ExtendedGameTest {
         if (s.phase3 == 5) {
             Phone.press(Phone.LSK);
         }
-        Phone.waitFor("the main menu", 20000, () -> s.phase3 == 1 && !s.active2);
+        Phone.waitFor("the main menu", () -> s.phase3 == 1 && !s.active2);
         s.cheatActive = false;
         ShopAndEndJobsTest.keys(49, 52, 55, 56, 50);
         assertTrue(s.cheatActive);

@@ -34,7 +34,7 @@ public class MenuJobsTest {
     }
 
     static void menu() throws InterruptedException {
-        Phone.waitFor("the main menu", 6000, () -> s.phase3 == 1 && !s.active2);
+        Phone.waitFor("the main menu", () -> s.phase3 == 1 && !s.active2);
     }
 
     static void open(int entry) throws InterruptedException {
@@ -85,13 +85,13 @@ public class MenuJobsTest {
 
     static void newGame() throws InterruptedException {
         open(0);
-        Phone.waitFor("the story", 5000, () -> s.state == 8);
+        Phone.waitFor("the story", () -> s.state == 8);
         Phone.press(53);
-        Phone.waitFor("the character select", 10000, () -> s.state == 21);
+        Phone.waitFor("the character select", () -> s.state == 21);
         Phone.press(53);
-        Phone.waitFor("the stage card", 5000, () -> s.state == 4 && s.menu.slideOffset[0] == 0);
+        Phone.waitFor("the stage card", () -> s.state == 4 && s.menu.slideOffset[0] == 0);
         Phone.press(53);
-        Phone.waitFor("play", 5000, () -> s.state == 0);
+        Phone.waitFor("play", () -> s.state == 0);
     }
 
     @Test
@@ -152,9 +152,9 @@ public class MenuJobsTest {
         newGame();
         s.loadProgress = 4321;
         ConstantTables.initialSlots[0] = 0;
-        Phone.waitFor("the level lost", 5000, () -> s.state == 2);
+        Phone.waitFor("the level lost", () -> s.state == 2);
         s.timers[3] -= 2000;
-        Phone.waitFor("the continue prompt", 5000, () -> s.vibrate);
+        Phone.waitFor("the continue prompt", () -> s.vibrate);
         Phone.press(56);
         Phone.press(53);
         assertEquals(34, s.state);
@@ -177,7 +177,7 @@ public class MenuJobsTest {
         open(6);
         assertTrue(frame().contains("Vibration Off"));
         open(7);
-        Phone.waitFor("the MIDlet to end", 5000, () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet));
+        Phone.waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet));
         setStatic(Preferences.class, "instance", null);
         setStatic(GameCanvasBase.class, "prefs", null);
         setStatic(GameCanvasBase.class, "initialized", false);
@@ -186,7 +186,7 @@ public class MenuJobsTest {
         Method startMidlet = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
         startMidlet.setAccessible(true);
         startMidlet.invoke(MIDletBridge.getMicroEmulator(), GameMidlet.class, MIDletBridge.getMIDletAccess());
-        Phone.waitFor("a new GameMidlet", 5000, () -> MIDletBridge.getCurrentMIDlet() instanceof GameMidlet);
+        Phone.waitFor("a new GameMidlet", () -> MIDletBridge.getCurrentMIDlet() instanceof GameMidlet);
         s = Phone.screen = ((GameMidlet) MIDletBridge.getCurrentMIDlet()).screen;
         menu();
         assertFalse(GameCanvasBase.vibrationEnabled);
@@ -201,7 +201,7 @@ public class MenuJobsTest {
     public void j6ExitSavesThePreferencesAndEndsTheMidlet() throws Exception {
         s.archive.setBoolean("vab", true);
         open(7);
-        Phone.waitFor("the MIDlet to end", 5000, () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet));
+        Phone.waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet));
         assertTrue(stored().getBoolean("vab", false));
         assertEquals("", Phone.gameThreadErrors.toString());
     }

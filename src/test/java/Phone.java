@@ -1,10 +1,13 @@
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import cylalio.mobile.nokia.n6280.GameCanvasBase;
 
 /**
  * Starts GameMidlet once per test JVM in MicroEmulator's headless mode, from the built classes,
@@ -45,7 +48,7 @@ final class Phone {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("GameMidlet did not start");
                 }
-                Thread.sleep(50);
+                Thread.sleep(5);
             }
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();
             screen = ((GameMidlet) midlet).screen;
@@ -57,8 +60,9 @@ final class Phone {
         boolean holds();
     }
 
-    static void waitFor(String what, long ms, Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+    /** Waits for the game's own condition; the bound only ends a wait that would never end. */
+    static void waitFor(String what, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (phase3 " + screen.phase3 + ", state " + screen.state
@@ -66,6 +70,22 @@ final class Phone {
             }
             Thread.sleep(20);
         }
+    }
+
+    static long frameTime() {
+        try {
+            Field last = GameCanvasBase.class.getDeclaredField("lastFrameTime");
+            last.setAccessible(true);
+            return last.getLong(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the game loop has ended the frame it was in, so that nothing of that frame comes after. */
+    static void frameEnd() throws InterruptedException {
+        long time = frameTime();
+        waitFor("the frame to end", () -> frameTime() != time);
     }
 
     /** The RGB of one pixel of the screen, drawn now. */

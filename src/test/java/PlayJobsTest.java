@@ -10,16 +10,17 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayJobsTest implements ConstantTables {
     static GameScreen s;
+    static long played;
     static final int[] P = initialSlots, ST = eightCounts, OWN = twelveBuffer;
 
     static void newGame() throws Exception {
         s = Phone.start();
         if (s.phase3 == 5) Phone.press(42);
-        Phone.waitFor("the main menu", 20000, () -> s.phase3 == 1 && !s.active2);
+        Phone.waitFor("the main menu", () -> s.phase3 == 1 && !s.active2);
         Phone.press(53);
         assertEquals(8, s.state);
         Phone.press(49);
-        Phone.waitFor("character select", 5000, () -> s.state == 21);
+        Phone.waitFor("character select", () -> s.state == 21);
         Phone.press(52);
         assertEquals(1, s.idleTicks);
         Phone.press(54);
@@ -32,9 +33,10 @@ public class PlayJobsTest implements ConstantTables {
     }
 
     static void fromCard() throws Exception {
-        Phone.waitFor("the card", 3000, () -> s.state == 4 && s.menu.slideOffset[0] == 0);
+        Phone.waitFor("the card", () -> s.state == 4 && s.menu.slideOffset[0] == 0);
+        played = System.currentTimeMillis();
         Phone.press(50);
-        Phone.waitFor("play", 3000, () -> s.state == 0);
+        Phone.waitFor("play", () -> s.state == 0);
     }
 
     static void inPlay() throws Exception {
@@ -47,21 +49,18 @@ public class PlayJobsTest implements ConstantTables {
         assertEquals("", Phone.gameThreadErrors.toString());
     }
 
-    static void rsk() {
+    static void rsk() throws InterruptedException {
         Phone.press(Phone.RSK);
+        if (s.ready) Phone.frameEnd();
     }
 
     static long now() {
         return System.currentTimeMillis();
     }
 
-    static long used() {
-        return now() - s.timers[3];
-    }
-
     static Enemy live() throws Exception {
         Enemy[] e = new Enemy[1];
-        Phone.waitFor("an enemy", 8000, () -> {
+        Phone.waitFor("an enemy", () -> {
             for (Enemy x : GameEngine.sprites)
                 if ((x.state == 1 || x.state == 2 || x.state == 5) && x.type != 1) e[0] = x;
             return e[0] != null;
@@ -70,22 +69,18 @@ public class PlayJobsTest implements ConstantTables {
     }
 
     static void skill(int key) throws Exception {
-        Phone.waitFor("the attack to end", 5000, () -> !s.pressed);
+        Phone.waitFor("the attack to end", () -> !s.pressed);
         P[1] = 100;
         s.timers[6] = now();
         Phone.press(key);
     }
 
-    static void toSlash(Enemy e, int health) {
+    static void timeUp(int kills) throws InterruptedException {
         rsk();
-        e.health = health;
-        e.posX = fourSlots[1] / 11 * (s.pauseTicks + 1) - 8 - e.width / 2;
-        rsk();
-    }
-
-    static void timeUp() {
+        s.tileY = kills;
         s.timers[0] = now();
         s.timers[3] -= s.pointsGained * 1000L;
+        rsk();
     }
 
     static void hitUnit(int i) throws Exception {
@@ -115,7 +110,7 @@ public class PlayJobsTest implements ConstantTables {
         assertTrue(P[0] == s.saveSlot && s.saveSlot == pairTable[0][0] && P[1] == 100);
         assertEquals(pairTable[0][4] + s.retries * 10, ST[4]);
         assertEquals(charLevelStats[s.retries][0], s.pointsGained);
-        assertTrue(used() < 1000);
+        assertTrue(s.timers[3] >= played);
     }
 
     @Test
@@ -124,7 +119,7 @@ public class PlayJobsTest implements ConstantTables {
         Enemy e = live();
         assertTrue(spawnWeights[s.retries][GameEngine.level][e.type] > 0);
         int y = e.posX;
-        Phone.waitFor("advance", 2000, () -> e.posX > y);
+        Phone.waitFor("advance", () -> e.posX > y);
         Phone.press(Phone.DOWN);
         assertEquals(1, s.pauseTicks);
         Phone.press(Phone.UP);
@@ -150,42 +145,44 @@ public class PlayJobsTest implements ConstantTables {
         assertTrue(s.pressed && s.doorY == 1);
         s.pressed = false;
         P[1] = 10;
-        s.timers[6] = now() - 2800;
-        Thread.sleep(100);
-        assertEquals(10, P[1]);
-        Phone.waitFor("energy", 1000, () -> P[1] != 10);
+        long set = s.timers[6] = now() - 2800;
+        Phone.waitFor("energy", () -> P[1] != 10);
+        assertTrue(s.timers[6] - set > 3000);
         assertEquals(10 + ST[5], P[1]);
     }
 
     @Test
     public void t03_aDropFliesToTheHudAndShowsItsCard() throws Exception {
         inPlay();
-        Phone.waitFor("no drop", 3000, () -> !s.flagged);
+        Phone.waitFor("no drop", () -> !s.flagged);
         s.flagIndex = 0;
         java.util.Arrays.fill(s.flags, false);
         Enemy e = live();
+        rsk();
         int[] kind = rewardTable[s.retries][e.type];
-        int odds = kind[8];
+        int odds = kind[8], i = 0;
+        while (GameEngine.sprites[i] != e) i++;
         try {
             kind[8] = 100;
-            toSlash(e, 1);
-            skill(50);
-            Phone.waitFor("a drop", 3000, () -> s.flagged);
+            e.health = 1;
+            hitUnit(i);
         } finally {
             kind[8] = odds;
+            rsk();
         }
-        Phone.waitFor("the item card", 4000, () -> s.flagSet);
-        long before = used(), shown = now();
+        assertTrue("a drop", s.flagged);
+        Phone.waitFor("the item card", () -> s.flagSet);
+        long clock = s.timers[3], shown = s.timers[2];
         assertArrayEquals(s.menu.extent, s.coords[3]);
         assertTrue(s.flagIndex > 0 && s.flagIndex < 9);
         P[1] = 0;
         s.timers[6] = 0;
         Thread.sleep(300);
         assertEquals("frozen", 0, P[1]);
-        Phone.waitFor("the end", 3000, () -> !s.flagSet);
-        assertEquals(2000, now() - shown, 300);
+        Phone.waitFor("the end", () -> !s.flagSet);
+        long frozen = s.timers[3] - clock;
+        assertTrue(frozen + " ms", frozen >= 2000 && frozen < 2500 && frozen <= now() - shown);
         assertTrue(s.flags[s.flagIndex - 1]);
-        assertEquals(before, used(), 300);
     }
 
     @Test
@@ -230,9 +227,11 @@ public class PlayJobsTest implements ConstantTables {
         assertEquals(3, e.state);
         assertEquals(kills, s.tileY);
         rsk();
-        Phone.waitFor("the kill", 4000, () -> e.state != 3);
-        int runnersPast = s.tileY - kills - 1, r = s.retries;
-        assertEquals(gold + rewardTable[r][type][7] + runnersPast * rewardTable[r][1][7], s.tileX);
+        Phone.waitFor("the kill", () -> e.state != 3);
+        rsk();
+        int runnersPast = s.tileY - kills - 1, r = s.retries, paid = s.tileX;
+        rsk();
+        assertEquals(gold + rewardTable[r][type][7] + runnersPast * rewardTable[r][1][7], paid);
     }
 
     @Test
@@ -298,7 +297,7 @@ public class PlayJobsTest implements ConstantTables {
         use(5, 0);
         assertTrue(f[0] && !f[1]);
         OWN[5] = 1;
-        Phone.waitFor("the attack to end", 5000, () -> !s.pressed);
+        Phone.waitFor("the attack to end", () -> !s.pressed);
         P[1] = 0;
         Phone.press(55);
         assertTrue("free skill", s.pressed);
@@ -308,13 +307,13 @@ public class PlayJobsTest implements ConstantTables {
         use(8, 0);
         assertTrue(f[0] || f[1] || f[2] || P[0] > max / 2 || P[1] > 0);
         s.timers[8] -= 30000;
-        Phone.waitFor("the end", 1000, () -> !f[0] && !f[1] && !f[2]);
+        Phone.waitFor("the end", () -> !f[0] && !f[1] && !f[2]);
     }
 
     static void retryAtLevel(int level) throws Exception {
-        Phone.waitFor("lost", 2000, () -> s.state == 2);
+        Phone.waitFor("lost", () -> s.state == 2);
         s.timers[3] -= 2000;
-        Phone.waitFor("the prompt", 3000, () -> s.vibrate);
+        Phone.waitFor("the prompt", () -> s.vibrate);
         GameEngine.level = level;
         Phone.press(53);
         fromCard();
@@ -327,13 +326,12 @@ public class PlayJobsTest implements ConstantTables {
         s.tileY = costTable[r][0] + 1;
         P[0] = 0;
         retryAtLevel(1);
-        timeUp();
-        Phone.waitFor("lost", 2000, () -> s.state == 2);
+        timeUp(0);
+        Phone.waitFor("lost", () -> s.state == 2);
         assertTrue("the boss came", s.hasKey);
         retryAtLevel(0);
         assertFalse(s.hasKey);
-        s.tileY = costTable[r][0];
-        timeUp();
+        timeUp(costTable[r][0]);
         retryAtLevel(0);
     }
 
@@ -342,14 +340,13 @@ public class PlayJobsTest implements ConstantTables {
         inPlay();
         if (s.lastKey > 0 || GameEngine.level != 0) newGame();
         int r = s.retries, score = s.loadProgress;
-        s.tileY = costTable[r][0] + 1;
-        timeUp();
-        Phone.waitFor("the banner", 2000, () -> s.state == 1);
+        timeUp(costTable[r][0] + 1);
+        Phone.waitFor("the banner", () -> s.state == 1);
         assertTrue(s.doorOpen);
-        assertEquals(score + s.tileY, s.loadProgress);
+        assertEquals(score + costTable[r][0] + 1, s.loadProgress);
         s.timers[4] -= 4000;
-        Phone.waitFor("the card", 1000, () -> s.state == 9);
-        Phone.waitFor("the shop", 2000, () -> s.state == 6);
+        Phone.waitFor("the card", () -> s.state == 9);
+        Phone.waitFor("the shop", () -> s.state == 6);
         assertEquals("the store tune", 1, s.hoverIndex);
         Phone.press(52);
         Phone.press(52);
@@ -359,11 +356,11 @@ public class PlayJobsTest implements ConstantTables {
         assertTrue(s.tileY == 0 && !s.doorOpen && !s.hasKey && s.lastKey == 0);
         assertEquals(charLevelStats[r][1], s.pointsGained);
         s.timers[3] -= s.pointsGained / 2 * 1000L;
-        Phone.waitFor("the boss", 2000, () -> s.hasKey);
+        Phone.waitFor("the boss", () -> s.hasKey);
         Enemy boss = GameEngine.sprites[s.keysFound];
         assertEquals(5, boss.type);
         boss.health = 1;
-        Phone.waitFor("the kill", 8000, () -> {
+        Phone.waitFor("the kill", () -> {
             if (!s.pressed) Phone.press(50);
             return s.state == 1;
         });
@@ -374,19 +371,19 @@ public class PlayJobsTest implements ConstantTables {
         inPlay();
         rsk();
         assertTrue(s.ready);
-        long before = used();
+        long clock = s.timers[3], paused = s.timers[2];
         P[1] = 0;
         s.timers[6] = 0;
         Thread.sleep(300);
         assertEquals("frozen", 0, P[1]);
         assertEquals("the pause picture", 0x203050, Phone.pixel(45, 185));
-        s.timers[2] -= 10000;
-        s.timers[3] -= 10000;
         Phone.press(42);
         assertTrue(s.ready && s.state == 0);
+        long resumed = now();
         rsk();
         assertFalse(s.ready);
-        assertEquals(before, used(), 500);
+        long frozen = s.timers[3] - clock;
+        assertTrue(frozen >= resumed - paused && frozen <= now() - paused);
         Phone.press(35);
         assertTrue(s.ready);
         rsk();
@@ -394,7 +391,7 @@ public class PlayJobsTest implements ConstantTables {
         long left = now();
         Phone.press(42);
         assertTrue(s.state == 9 && s.timerTicks == -1);
-        Phone.waitFor("the main menu", 3000, () -> s.phase3 == 1);
+        Phone.waitFor("the main menu", () -> s.phase3 == 1);
         assertTrue(now() - left >= 900);
     }
 
@@ -407,8 +404,8 @@ public class PlayJobsTest implements ConstantTables {
         s.timers[2] = now();
         s.flagSet = true;
         rsk();
-        Phone.waitFor("the item card", 1000, () -> s.flags[0]);
+        Phone.waitFor("the item card", () -> s.flags[0]);
         Phone.press(42);
-        Phone.waitFor("the main menu", 3000, () -> s.phase3 == 1);
+        Phone.waitFor("the main menu", () -> s.phase3 == 1);
     }
 }

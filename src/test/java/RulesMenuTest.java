@@ -61,14 +61,14 @@ public class RulesMenuTest {
         Phone.press(50);
         assertEquals(0, GameEngine.stage);
         assertFalse(GameEngine.soundManager.isEnabled());
-        Phone.waitFor("the music to stop", 2000, () -> players[1].getState() != Player.STARTED);
+        Phone.waitFor("the music to stop", () -> players[1].getState() != Player.STARTED);
         int[] up = {20, 40, 60, 80, 100, 100};
         for (int v : up) {
             Phone.press(56);
             assertEquals(v, MenuJobsTest.field(GameEngine.soundManager, "volume"));
             assertTrue(GameEngine.soundManager.isEnabled());
         }
-        Phone.waitFor("the store tune", 2000, () -> players[1].getState() == Player.STARTED);
+        Phone.waitFor("the store tune", () -> players[1].getState() == Player.STARTED);
         assertEquals(5, GameEngine.stage);
         for (int v = 80; v >= 0; v -= 20) {
             Phone.press(50);

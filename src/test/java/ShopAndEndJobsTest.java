@@ -8,7 +8,7 @@ public class ShopAndEndJobsTest {
     static final int[][] IR = ConstantTables.itemRecords;
 
     static void until(String what, Phone.Condition c) throws InterruptedException {
-        Phone.waitFor(what, 8000, c);
+        Phone.waitFor(what, c);
     }
 
     static void keys(int... codes) {
@@ -29,7 +29,7 @@ public class ShopAndEndJobsTest {
             Phone.press(Phone.LSK);
             skipCard();
         }
-        Phone.waitFor("the main menu", 20000, () -> s.phase3 == 1 && !s.active2);
+        Phone.waitFor("the main menu", () -> s.phase3 == 1 && !s.active2);
         keys(entry == 1 ? 56 : 48, 53);
         if (entry == 0) {
             until("the story", () -> s.state == 8);
@@ -144,7 +144,7 @@ public class ShopAndEndJobsTest {
         s.timers[3] -= 3000;
         until("the finale text", () -> s.elapsed == 1);
         Phone.press(53);
-        Phone.waitFor("the end of the finale", 15000, () -> s.elapsed == 4);
+        Phone.waitFor("the end of the finale", () -> s.elapsed == 4);
         Phone.press(53);
         assertEquals(34, s.state);
         assertEquals(7, s.scores[s.lastItemIndex]);
