@@ -6,14 +6,14 @@ public class ExtendedGameTest {
     static GameScreen shopFirst() throws Exception {
         ShopAndEndJobsTest.newGame(1, 54);
         GameScreen s = ShopAndEndJobsTest.s;
-        ShopAndEndJobsTest.until("the shop", () -> s.state == 6);
+        Phone.waitFor("the shop", () -> s.state == 6);
         return s;
     }
 
     static void slashWave(Phone.Condition after) throws InterruptedException {
         GameScreen s = ShopAndEndJobsTest.s;
         Enemy[] e = GameEngine.sprites;
-        ShopAndEndJobsTest.until("the wave slashed", () -> {
+        Phone.waitFor("the wave slashed", () -> {
             for (int i = 0; i < 3; i++) {
                 if (e[i].state != 0 && e[i].state != 3) {
                     if (!s.pressed && e[i].posX > -20) {
@@ -26,7 +26,7 @@ public class ExtendedGameTest {
             }
             return true;
         });
-        ShopAndEndJobsTest.until("the wave gone", after);
+        Phone.waitFor("the wave gone", after);
     }
 
     @Test
@@ -43,10 +43,10 @@ public class ExtendedGameTest {
                 ShopAndEndJobsTest.toShop(25);
             }
         }
-        ShopAndEndJobsTest.until("the wave", () -> s.lastKey == 3);
+        Phone.waitFor("the wave", () -> s.lastKey == 3);
         slashWave(() -> s.state == 1);
         s.timers[4] -= 4000;
-        ShopAndEndJobsTest.until("the game-complete screen", () -> s.state == 20);
+        Phone.waitFor("the game-complete screen", () -> s.state == 20);
         assertEquals(6, GameEngine.level);
         Phone.press(53);
         assertEquals(34, s.state);
@@ -58,10 +58,10 @@ public class ExtendedGameTest {
     public void lastExtendedLevelGoesOnWhileBossesOrWavesAreLeft() throws Exception {
         GameScreen s = shopFirst();
         ShopAndEndJobsTest.keys(52, 52, 53);
-        ShopAndEndJobsTest.until("the stage card", () -> s.state == 4);
+        Phone.waitFor("the stage card", () -> s.state == 4);
         GameEngine.level = 6;
         ShopAndEndJobsTest.play();
-        ShopAndEndJobsTest.until("the wave", () -> s.lastKey == 3);
+        Phone.waitFor("the wave", () -> s.lastKey == 3);
         assertEquals(0, s.streak);
         Enemy[] e = GameEngine.sprites;
         assertArrayEquals(new int[] {5, 6, 7}, new int[] {e[0].type, e[1].type, e[2].type});

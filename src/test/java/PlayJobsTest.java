@@ -34,7 +34,7 @@ public class PlayJobsTest implements ConstantTables {
 
     static void fromCard() throws Exception {
         Phone.waitFor("the card", () -> s.state == 4 && s.menu.slideOffset[0] == 0);
-        played = System.currentTimeMillis();
+        played = now();
         Phone.press(50);
         Phone.waitFor("play", () -> s.state == 0);
     }
@@ -87,6 +87,13 @@ public class PlayJobsTest implements ConstantTables {
         Method m = GameScreen.class.getDeclaredMethod("hitUnitPhysical", int.class);
         m.setAccessible(true);
         m.invoke(s, i);
+    }
+
+    static void kill(Enemy e) throws Exception {
+        int i = 0;
+        while (GameEngine.sprites[i] != e) i++;
+        e.health = 1;
+        hitUnit(i);
     }
 
     static int hit(int type, int attack, int crit, boolean power) throws Exception {
@@ -160,12 +167,10 @@ public class PlayJobsTest implements ConstantTables {
         Enemy e = live();
         rsk();
         int[] kind = rewardTable[s.retries][e.type];
-        int odds = kind[8], i = 0;
-        while (GameEngine.sprites[i] != e) i++;
+        int odds = kind[8];
         try {
             kind[8] = 100;
-            e.health = 1;
-            hitUnit(i);
+            kill(e);
         } finally {
             kind[8] = odds;
             rsk();
@@ -218,11 +223,9 @@ public class PlayJobsTest implements ConstantTables {
         inPlay();
         Enemy e = live();
         rsk();
-        int gold = s.tileX, kills = s.tileY, type = e.type, i = 0;
-        while (GameEngine.sprites[i] != e) i++;
-        e.health = 1;
+        int gold = s.tileX, kills = s.tileY, type = e.type;
         s.flagIndex = 8;
-        hitUnit(i);
+        kill(e);
         s.flagIndex = 0;
         assertEquals(3, e.state);
         assertEquals(kills, s.tileY);

@@ -7,10 +7,6 @@ public class ShopAndEndJobsTest {
     static final int[] EC = ConstantTables.eightCounts, IS = ConstantTables.initialSlots, LV = ConstantTables.twelveBuffer;
     static final int[][] IR = ConstantTables.itemRecords;
 
-    static void until(String what, Phone.Condition c) throws InterruptedException {
-        Phone.waitFor(what, c);
-    }
-
     static void keys(int... codes) {
         for (int k : codes) {
             Phone.press(k);
@@ -18,7 +14,7 @@ public class ShopAndEndJobsTest {
     }
 
     static void skipCard() throws InterruptedException {
-        until("the 1-s card", () -> s.state == 9);
+        Phone.waitFor("the 1-s card", () -> s.state == 9);
         s.timers[3] -= 1000;
     }
 
@@ -32,21 +28,21 @@ public class ShopAndEndJobsTest {
         Phone.waitFor("the main menu", () -> s.phase3 == 1 && !s.active2);
         keys(entry == 1 ? 56 : 48, 53);
         if (entry == 0) {
-            until("the story", () -> s.state == 8);
+            Phone.waitFor("the story", () -> s.state == 8);
             Phone.press(53);
         }
         skipCard();
-        until("the character screen", () -> s.state == 21);
+        Phone.waitFor("the character screen", () -> s.state == 21);
         keys(charKey, 53);
     }
 
     static void play() throws InterruptedException {
-        until("the stage card", () -> s.state == 4);
+        Phone.waitFor("the stage card", () -> s.state == 4);
         s.menu.slideOffset[0] = 0;
-        until("the stage card in place", () -> s.menu.slideOffset[0] == 0);
+        Phone.waitFor("the stage card in place", () -> s.menu.slideOffset[0] == 0);
         Phone.press(53);
         s.menu.slideOffset[0] = 64;
-        until("play", () -> s.state == 0);
+        Phone.waitFor("play", () -> s.state == 0);
     }
 
     static void clearLevel(int kills) throws InterruptedException {
@@ -56,19 +52,19 @@ public class ShopAndEndJobsTest {
         if (GameEngine.level % 2 == 0) {
             s.timers[3] -= 999000;
         }
-        until("the level cleared", () -> s.state == 1);
+        Phone.waitFor("the level cleared", () -> s.state == 1);
         s.timers[4] -= 4000;
     }
 
     static void toShop(int kills) throws InterruptedException {
         clearLevel(kills);
         skipCard();
-        until("the shop", () -> s.state == 6);
+        Phone.waitFor("the shop", () -> s.state == 6);
     }
 
     static void lose() throws InterruptedException {
         IS[0] = 0;
-        until("the lose animation", () -> s.state == 2);
+        Phone.waitFor("the lose animation", () -> s.state == 2);
     }
 
     @Test
@@ -121,7 +117,7 @@ public class ShopAndEndJobsTest {
         lose();
         Phone.press(53);
         assertEquals("no prompt during the animation", 2, s.state);
-        until("the prompt", () -> s.vibrate);
+        Phone.waitFor("the prompt", () -> s.vibrate);
         assertTrue(System.currentTimeMillis() - s.timers[3] >= 2000);
         keys(56, 50, 53);
         assertEquals(4, s.state);
@@ -134,15 +130,15 @@ public class ShopAndEndJobsTest {
     @Test
     public void clearingTheLastLevelPlaysTheFinaleThenTheScores() throws Exception {
         newGame(0, 54);
-        until("the stage card", () -> s.state == 4);
+        Phone.waitFor("the stage card", () -> s.state == 4);
         GameEngine.level = 5;
         play();
         clearLevel(7);
-        until("the finale", () -> s.state == 16);
+        Phone.waitFor("the finale", () -> s.state == 16);
         Phone.press(53);
         assertEquals(0, s.elapsed);
         s.timers[3] -= 3000;
-        until("the finale text", () -> s.elapsed == 1);
+        Phone.waitFor("the finale text", () -> s.elapsed == 1);
         Phone.press(53);
         Phone.waitFor("the end of the finale", () -> s.elapsed == 4);
         Phone.press(53);
