@@ -768,10 +768,12 @@ public final class Enemy implements ConstantTables {
 
             if (this.posX < screenSize[0] / 2) {
                 this.posX = screenSize[0] / 2;
-                this.sprite = spriteSet.createSpriteSized(0, 0, 11, 3, 1, 0, -1, 1, 4);
+                if (this.sprite[3] != 3)
+                    this.sprite = spriteSet.createSpriteSized(0, 0, 11, 3, 1, 0, -1, 1, 4);
             } else if (this.posX < low) {
                 this.posX = low;
-                this.sprite = spriteSet.createSpriteSized(0, 0, 11, 3, 1, 0, -1, 1, 4);
+                if (this.sprite[3] != 3)
+                    this.sprite = spriteSet.createSpriteSized(0, 0, 11, 3, 1, 0, -1, 1, 4);
             }
         } else if (this.state == 3)
             this.idleTicks++;

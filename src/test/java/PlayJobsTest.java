@@ -411,4 +411,17 @@ public class PlayJobsTest implements ConstantTables {
         Phone.press(42);
         Phone.waitFor("the main menu", () -> s.phase3 == 1);
     }
+
+    @Test
+    public void t12_theAllyPlaysItsAttackAtItsStopLine() throws Exception {
+        inPlay();
+        Enemy ally = GameEngine.sprite;
+        Phone.waitFor("the ally", () -> ally.state == 1);
+        rsk();
+        ally.posX = screenSize[0] / 2 + 1;
+        rsk();
+        Phone.waitFor("the ally's attack", () -> ally.sprite[3] == 3);
+        short[] attack = ally.sprite;
+        Phone.waitFor("the attack to play out", () -> SpriteSet.isSpriteFinished(attack));
+    }
 }
