@@ -3017,7 +3017,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 }
 
                 boolean bFlag = true;
-                for(int nIndex3 = 0; (nIndex3 < 6) && (bFlag); nIndex3++) {
+                for(int nIndex3 = 0; (nIndex3 < tileMapBack.length) && (bFlag); nIndex3++) {
                     if(!SpriteSet.isSpriteFinished(tileMapBack[nIndex3]))
                         bFlag = false;
                 }
