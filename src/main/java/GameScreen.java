@@ -2507,12 +2507,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 }
                                 break;
                               case 2:
-                                sprites[nEntity].tailSprite[0] =  (short)
-                                                         cornerFrames[2][3][0];
-                                sprites[nEntity].tailSprite[1] =  (short)
-                                                         cornerFrames[2][3][1];
                                 if(sprites[nEntity].tailSprite != null)
+                                {
+                                  sprites[nEntity].tailSprite[0] =  (short)
+                                                           cornerFrames[2][3][0];
+                                  sprites[nEntity].tailSprite[1] =  (short)
+                                                           cornerFrames[2][3][1];
                                   drawer.drawSprite(g, sprites[nEntity].tailSprite);
+                                }
 
                                 if(sprites[nEntity].unusedN == 100)
                                 {
@@ -2612,7 +2614,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             drawer.drawSprite(g, sprites[nEntity].bodySprite);
                           }
 
-                          if(sprites[nEntity].unusedN == 100)
+                          if((sprites[nEntity].unusedN == 100) && (sprites[nEntity].bodySprite != null))
                           {
                             if(sprites[nEntity].bodySprite[3] == 9)
                             {
