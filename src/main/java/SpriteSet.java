@@ -114,13 +114,13 @@ public final class SpriteSet
                     if (blockID == 4) // длительности фреймов
                     {
                         frameDurations = new byte[dis.readShort()];
-                        dis.read(frameDurations);
+                        dis.readFully(frameDurations);
                     }
 
                     if (blockID == 5) // дополнительные данные
                     {
                         extraBytes = new byte[dis.readShort()];
-                        dis.read(extraBytes);
+                        dis.readFully(extraBytes);
                     }
 
                     if (blockID == 6) // данные фреймов
@@ -245,7 +245,7 @@ public final class SpriteSet
         sprite[14] = (short)repeat;
 
         // Если min < 0 — считаем от frame_seg_start до frame_seg_end
-        if (min < 0) min = frameEnds[sprite[5]] - frameStarts[sprite[5]];
+        if (min < 0) min = 0;
         if (max < 0) max = frameEnds[sprite[5]] - frameStarts[sprite[5]];
 
         // Выбор начального кадра
