@@ -108,6 +108,7 @@ public final class ParticleEmitter {
     g.setClip(0, 0, width, height);
     // styles below 2 are rendered as true particles:
     if (style < 2) {
+      g.setColor(0x00FF0000);
       switch (colorIndex) {
         case 0:
           g.setColor(0x00FFFFFF);
@@ -131,7 +132,6 @@ public final class ParticleEmitter {
           g.setColor(0x0000FFFF);
           break;
       }
-      g.setColor(0x00FF0000);
       // scale, write, and draw:
       flippedY = (height * scale) - posY;
       posY = flippedY / scale;
