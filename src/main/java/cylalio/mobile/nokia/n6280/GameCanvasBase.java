@@ -20,7 +20,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
 	private static Preferences prefs;
 	private long lastFrameTime = 0;
 	
-	private static boolean active;
+	private static volatile boolean active;
 	public static boolean vibrationEnabled = true;
 
 	public GameCanvasBase(MIDlet midlet)
