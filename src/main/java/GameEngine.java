@@ -41,8 +41,8 @@ public abstract class GameEngine
       50, 60, 70, 80,
       90,
       100, 110, 120, 130};
-  byte cursor = (byte) 0;
-  byte selected = (byte) 0;
+  byte cursor = 0;
+  byte selected = 0;
   int frameInterval = 1000 / fps;
   int[] buffer = new int[2];
   boolean loaded = false;
@@ -53,11 +53,11 @@ public abstract class GameEngine
   int timerTicks = 0;
   boolean gameOver = false;
   boolean soundOn = false;
-  int lives = (byte) 0;
+  int lives = 0;
   boolean running2 = true;
-  int combo = (byte) 0;
-  int bonus = (byte) 0;
-  int penalty = (byte) 0;
+  int combo = 0;
+  int bonus = 0;
+  int penalty = 0;
   int limit = 810;
   public boolean visible = true;
   short[][] hud = new short[2][17];
@@ -77,12 +77,12 @@ public abstract class GameEngine
   boolean pressed = false;
   int[] hitCounts = new int[9];
   int[] dropPos = new int[3];
-  int modeIndex = (byte) 0;
+  int modeIndex = 0;
   int[] dropCounts = new int[3];
   int difficulty = 1;
   int tick = 0;
-  int deaths = (byte) 0;
-  int kills = (byte) 0;
+  int deaths = 0;
+  int kills = 0;
   int streak = 0;
   int ammo = 0;
   boolean autoFire = true;

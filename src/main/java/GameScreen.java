@@ -730,8 +730,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                 } else
                 if (GameEngine.level % 2 == 1) {
-                    if ((System.currentTimeMillis() - super.timers[3]) / 1000L < (long)(super.pointsGained / 2)) {
-                        if (((System.currentTimeMillis() - super.timers[0] > (long)(levelTable[super.spawnCount][GameEngine.level] * 1000) && super.lastKey < 9) || ((super.lastKey < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.doorOpen) {
+                    if ((System.currentTimeMillis() - super.timers[3]) / 1000L < super.pointsGained / 2) {
+                        if (((System.currentTimeMillis() - super.timers[0] > levelTable[super.spawnCount][GameEngine.level] * 1000 && super.lastKey < 9) || ((super.lastKey < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.doorOpen) {
                             boolean spawned = false;
                             for (int i = 0; i < super.maxAmmo && !spawned; i++)
                                 if (sprites[i].state == 0) {
@@ -762,7 +762,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                     }
                 } else
-                if (((System.currentTimeMillis() - super.timers[0] > (long)(levelTable[super.spawnCount][GameEngine.level] * 1000) && super.lastKey < 9) || ((super.lastKey < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.doorOpen) {
+                if (((System.currentTimeMillis() - super.timers[0] > levelTable[super.spawnCount][GameEngine.level] * 1000 && super.lastKey < 9) || ((super.lastKey < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.doorOpen) {
                     boolean spawned = false;
                     for (int i = 0; i < super.maxAmmo && !spawned; i++)
                         if (sprites[i].state == 0) {
@@ -834,7 +834,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         beginPlay();
                 } else
                 if (GameEngine.level % 2 == 0) {
-                    if ((long)super.pointsGained - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L) {
+                    if (super.pointsGained - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L) {
                         super.doorOpen = true;
                         if (super.lastKey == 0)
                             if (super.tileY > costTable[super.retries][GameEngine.level])
@@ -846,7 +846,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     beginPlay();
                     return;
                 }
-                else if ((long)super.pointsGained - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L)
+                else if (super.pointsGained - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L)
                 {
                     startReturn();
                 }
@@ -3091,9 +3091,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 int nDifDig6 = String.valueOf(scores[nArrIdx]).length();
                 String str = "";
                 for(int nIndex = nDifDig6; nIndex < 5; nIndex++)
-                  str = String.valueOf(str).concat("0");
+                  str = str + "0";
 
-                byte buf7[] = String.valueOf(str + scores[nArrIdx]).getBytes();
+                byte buf7[] = (str + scores[nArrIdx]).getBytes();
 
                 for(int nDrawX7 = 0; nDrawX7 < buf7.length; nDrawX7++)
                 {
@@ -3463,7 +3463,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             }
         }
         if (super.message.indexOf("1478") == -1 || super.message.indexOf("1479") == -1 || super.message.indexOf("1470") == -1) {
-            super.message = String.valueOf(String.valueOf(super.message)).concat(String.valueOf(String.valueOf((char)ch)));
+            super.message = super.message + (char)ch;
             if (s.indexOf(super.message) == -1 && s2.indexOf(super.message) == -1 && s3.indexOf(super.message) == -1) {
                 super.message = "";
             }
@@ -3613,7 +3613,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         break;
                     }
                     n3 += n4;
-                    string = String.valueOf(String.valueOf(string)).concat(String.valueOf(String.valueOf(char1)));
+                    string = string + char1;
                     ++n2;
                 }
                 vector.addElement(new String(string));
@@ -3631,7 +3631,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private String formatLabel(final String s, final boolean b) {
-        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(s))).append(" ").append(b ? this.drawer.stringTables[0][6] : this.drawer.stringTables[0][7])));
+        return s + " " + (b ? this.drawer.stringTables[0][6] : this.drawer.stringTables[0][7]);
     }
 
     private void queueSound(final int hoverIndex, final boolean shown) {
@@ -3890,7 +3890,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
     private void openScores() {
         for (int k = 0; k < 10; ++k) {
-            super.scores[k] = this.archive.getInt("score".concat(String.valueOf(k)), 0);
+            super.scores[k] = this.archive.getInt("score" + k, 0);
         }
         super.menu.slideOffset[0] = super.screenWidth;
         GameEngine.paused = false;
@@ -3949,11 +3949,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 		if (super.idleTicks == 1) {
 			for (int k = 0; k < 5; k++) {
-				scores[k] = archive.getInt("score".concat(String.valueOf(String.valueOf(k))), 0);
+				scores[k] = archive.getInt("score" + k, 0);
 			}
 		} else if (super.idleTicks == 0) {
 			for (int k = 0; k < 5; k++) {
-				scores[k] = archive.getInt(String.valueOf(String.valueOf(new StringBuffer("score").append(5 + k))), 0);
+				scores[k] = archive.getInt("score" + (5 + k), 0);
 			}
 		}
 
@@ -3975,11 +3975,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 		if (super.idleTicks == 1) {
 			for (int j = 0; j < 5; j++) {
-				archive.setInt("score".concat(String.valueOf(String.valueOf(j))), scores[j]);
+				archive.setInt("score" + j, scores[j]);
 			}
 		} else if (super.idleTicks == 0) {
 			for (int j = 0; j < 5; j++) {
-				archive.setInt(String.valueOf(String.valueOf(new StringBuffer("score").append(5 + j))), scores[j]);
+				archive.setInt("score" + (5 + j), scores[j]);
 			}
 		}
 
@@ -4186,12 +4186,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 					return true;
 				}
 			}
-			int BOUND_SENTINEL_MIN = 32767;
-			sprite[15] = ((short) BOUND_SENTINEL_MIN);
-			int BOUND_SENTINEL_MAX = -32768;
-			sprite[16] = ((short) BOUND_SENTINEL_MAX);
-			sprite[17] = ((short) BOUND_SENTINEL_MIN);
-			sprite[18] = ((short) BOUND_SENTINEL_MAX);
+			sprite[15] = Short.MAX_VALUE;
+			sprite[16] = Short.MIN_VALUE;
+			sprite[17] = Short.MAX_VALUE;
+			sprite[18] = Short.MIN_VALUE;
 		}
 		return false;
 	}
@@ -5042,7 +5040,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             seconds = 0;
         }
         String text;
-        int len = (text = "".concat(String.valueOf(String.valueOf(seconds)))).length();
+        int len = (text = String.valueOf(seconds)).length();
         byte[] digits = text.getBytes();
         int pad = 3 - len;
 
@@ -5057,7 +5055,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
 
         String text1;
-        int len1 = (text1 = "".concat(String.valueOf(String.valueOf(super.tileY)))).length();
+        int len1 = (text1 = String.valueOf(super.tileY)).length();
         byte[] digits1 = text1.getBytes();
         int pad1 = 3 - len1;
 
@@ -5067,7 +5065,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
 
         String text2;
-        int len2 = (text2 = "".concat(String.valueOf(String.valueOf(super.tileX)))).length();
+        int len2 = (text2 = String.valueOf(super.tileX)).length();
         byte[] digits2 = text2.getBytes();
         int pad2 = 4 - len2;
         for (int d2 = 0; d2 < digits2.length; d2++) {
@@ -5321,7 +5319,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
       drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks, 0, 4, 3, idleTicks);
       for (i = 0; i < pairTable[0].length; i++)
       {
-        String str = "".concat(String.valueOf(String.valueOf(eightCounts[i])));
+        String str = String.valueOf(eightCounts[i]);
         
         int m = str.length();
         
@@ -5358,11 +5356,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             if (i2 <= 0) {
               i2 = 1;
             }
-            str = "".concat(String.valueOf(String.valueOf(i2)));
+            str = String.valueOf(i2);
           }
           else
           {
-            str = "".concat(String.valueOf(String.valueOf(rewardTable[retries][i][n])));
+            str = String.valueOf(rewardTable[retries][i][n]);
           }
           int m = str.length();
           
@@ -5413,15 +5411,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         } else {
           i3 = 0;
         }
-        Object localObject;
+        String text;
         if (twelveBuffer[i] == 0) {
-          localObject = "0";
+          text = "0";
         } else {
-          localObject = "".concat(String.valueOf(String.valueOf(itemRecords[((i3 + i) * 3 + (twelveBuffer[i] - 1))][2])));
+          text = String.valueOf(itemRecords[((i3 + i) * 3 + (twelveBuffer[i] - 1))][2]);
         }
-        int m = ((String)localObject).length();
+        int m = text.length();
         
-        byte[] arrayOfByte = ((String)localObject).getBytes();
+        byte[] arrayOfByte = text.getBytes();
         
         k = 3 - m;
         for (int i1 = 0; i1 < arrayOfByte.length; i1++)
@@ -5449,7 +5447,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           if ((i2 = eightCounts[3] * 3 + i4 - rewardTable[retries][n][2]) < 0) {
             i2 = 0;
           }
-          String str = "".concat(String.valueOf(String.valueOf(i2)));
+          String str = String.valueOf(i2);
           m = str.length();
           
           arrayOfByte = str.getBytes();
@@ -5481,7 +5479,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           if (twelveBuffer[i] == 0) {
             str = "0";
           } else {
-            str = "".concat(String.valueOf(String.valueOf(itemRecords[((6 + i) * 3 + (twelveBuffer[i] - 1))][(6 + n)])));
+            str = String.valueOf(itemRecords[((6 + i) * 3 + (twelveBuffer[i] - 1))][(6 + n)]);
           }
           int m = str.length();
           

@@ -63,11 +63,11 @@ public final class SpriteSet
                             
                             while (strLen > 0)
                             {
-                                imagePaths[i] = String.valueOf(String.valueOf(imagePaths[i])).concat(String.valueOf(String.valueOf((char)dis.readByte())));
+                                imagePaths[i] = imagePaths[i] + (char)dis.readByte();
                                 strLen--;
                             }
 
-                            imagePaths[i] = "/png/".concat(String.valueOf(String.valueOf(imagePaths[i])));
+                            imagePaths[i] = "/png/" + imagePaths[i];
                         }
                     }
 
