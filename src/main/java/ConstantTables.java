@@ -1,7 +1,7 @@
 /**
  *
  * Shared game tables: play state, layout read from the .jAni, and the balance data.
- * Indices: retries 0..2, level 0..6, enemy type 0..7 (5..7 bosses), character 0..1.
+ * Indices: difficultyLevel 0..2, level 0..6, enemy type 0..7 (5..7 bosses), character 0..1.
  *
  */
 public interface ConstantTables {
@@ -56,7 +56,7 @@ public interface ConstantTables {
 
     // ---- balance ----
 
-    // [retries][type][HP, -, defence, attack, -, -, speed, gold, drop %]
+    // [difficultyLevel][type][HP, -, defence, attack, -, -, speed, gold, drop %]
     int[][][] rewardTable = {
         {
             {30, 0, 0, 3, 0, 0, 2, 5, 2},
@@ -157,7 +157,7 @@ public interface ConstantTables {
         {0, 1300, 0, 0, 0, 0, 40, 0, 3, 0, 0}
     };
 
-    // [retries][level][type] spawn % per type, each row sums to 100
+    // [difficultyLevel][level][type] spawn % per type, each row sums to 100
     int[][][] spawnWeights = {
         {
             {60, 25, 15, 0, 0, 0, 0, 0},
@@ -193,56 +193,56 @@ public interface ConstantTables {
         {4, 4, 3, 3, 2, 2}
     };
 
-    // [retries][level] kills to beat on levels 0, 2, 4 (win needs more)
+    // [difficultyLevel][level] kills to beat on levels 0, 2, 4 (win needs more)
     int[][] costTable = {
         {12, 0, 16, 0, 22},
         {14, 0, 18, 0, 25},
         {15, 0, 20, 0, 28}
     };
 
-    // [retries][level] level time in s, normal game
+    // [difficultyLevel][level] level time in s, normal game
     int[][] charLevelStats = {
         {70, 120, 90, 140, 100, 160, 180},
         {70, 120, 90, 140, 100, 160, 180},
         {70, 115, 90, 135, 100, 155, 180}
     };
 
-    // [retries][level] level time in s, extended game
+    // [difficultyLevel][level] level time in s, extended game
     int[][] charStatBase = {
         {60, 110, 80, 130, 90, 150, 180},
         {60, 110, 80, 130, 90, 150, 180},
         {60, 105, 80, 125, 90, 145, 180}
     };
 
-    // [retries][level] bosses on level 6, three per wave
+    // [difficultyLevel][level] bosses on level 6, three per wave
     int[][] stateDurations = {
         {0, 0, 0, 0, 0, 0, 3},
         {0, 0, 0, 0, 0, 0, 3},
         {0, 0, 0, 0, 0, 0, 6}
     };
 
-    // [retries][level] stage card time, normal game
+    // [difficultyLevel][level] stage card time, normal game
     int[][] stageScores = {
         {70, 120, 90, 140, 100, 160, 180},
         {70, 120, 90, 140, 100, 160, 180},
         {70, 115, 90, 135, 100, 155, 180}
     };
 
-    // [retries][level] stage card kills needed, 1 = not shown
+    // [difficultyLevel][level] stage card kills needed, 1 = not shown
     int[][] stageRecords = {
         {13, 1, 17, 1, 23, 1, 1},
         {15, 1, 19, 1, 26, 1, 1},
         {16, 1, 21, 1, 29, 1, 1}
     };
 
-    // [retries][level] stage card time, extended game
+    // [difficultyLevel][level] stage card time, extended game
     int[][] bossScores = {
         {60, 110, 80, 130, 90, 150, 180},
         {60, 110, 80, 130, 90, 150, 180},
         {60, 105, 80, 125, 90, 145, 180}
     };
 
-    // [retries][level] extended game: 1 = kills not shown
+    // [difficultyLevel][level] extended game: 1 = kills not shown
     int[][] bossFlags = {
         {0, 1, 0, 1, 0, 1, 1},
         {0, 1, 0, 1, 0, 1, 1},

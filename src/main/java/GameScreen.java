@@ -34,51 +34,51 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void updateFrame() {
-        if (super.ready || super.flagSet) {
+        if (super.gamePaused || super.itemCardShown) {
             flushGraphics();
             return;
         }
-        super.speed++;
-        if (super.speed > 2 * super.frameInterval)
-            super.speed = 0;
+        super.blinkTicks++;
+        if (super.blinkTicks > 2 * super.framesPerSecond)
+            super.blinkTicks = 0;
         switch (super.state) {
             case 0 : {
                 if (flagCh)
                     flagCh = false;
-                if (!super.pressed) {
+                if (!super.attacking) {
                     for (int k = 0; k < 6; k++)
                         if (initialSlots[1] >= itemRecords[slotIndex(k)][4] || flagsCopy[0])
-                            super.unlocked[k] = true;
+                            super.skillAffordable[k] = true;
                         else
-                            super.unlocked[k] = false;
+                            super.skillAffordable[k] = false;
 
                 }
-                if (!super.unlocked[initialSlots[2]])
+                if (!super.skillAffordable[initialSlots[2]])
                     initialSlots[2] = 0;
-                if (super.flagged) {
-                    CurveDrawer.evaluate(super.coords, super.coordX);
-                    if (super.coordX < 100)
-                        super.coordX += super.coordY;
+                if (super.itemFlying) {
+                    CurveDrawer.evaluate(super.itemFlightCurve, super.itemFlightProgress);
+                    if (super.itemFlightProgress < 100)
+                        super.itemFlightProgress += super.itemFlightStep;
                     else {
-                        super.flagged = false;
-                        super.flagIndex = MobileUtil.randomInt(8) + 1;
-                        if (!super.flags[super.flagIndex - 1]) {
+                        super.itemFlying = false;
+                        super.heldPowerUp = MobileUtil.randomInt(8) + 1;
+                        if (!super.powerUpSeen[super.heldPowerUp - 1]) {
                             super.timers[2] = System.currentTimeMillis();
-                            super.flagSet = true;
+                            super.itemCardShown = true;
                         }
                     }
                 }
                 if (flagsCopy[0] || flagsCopy[1] || flagsCopy[2]) {
                     if (flagsCopy[2] && (System.currentTimeMillis() - super.timers[8]) % 500 > 250)
-                        super.combo = super.combo == 0 ? 1 : 0;
+                        super.colorVariant = super.colorVariant == 0 ? 1 : 0;
                     else
                     if (flagsCopy[1] && (System.currentTimeMillis() - super.timers[8]) % 500 > 250)
-                        super.combo = super.combo == 0 ? 3 : 0;
+                        super.colorVariant = super.colorVariant == 0 ? 3 : 0;
                     if (System.currentTimeMillis() - super.timers[8] > 30000L) {
                         for (int l = 0; l < 3; l++)
                             flagsCopy[l] = false;
 
-                        super.combo = 0;
+                        super.colorVariant = 0;
                     }
                 }
                 if (System.currentTimeMillis() - super.timers[6] > 3000L) {
@@ -86,10 +86,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     initialSlots[1] = initialSlots[1] > 100 ? 100 : initialSlots[1];
                     super.timers[6] = System.currentTimeMillis();
                 }
-                if (super.musicOn)
+                if (super.shaking)
                     stepShake();
                 else
-                if (super.sfxOn)
+                if (super.pulsing)
                     stepPulse();
                 if (frameTicks == -1) {
                     super.timers[5] = System.currentTimeMillis();
@@ -103,22 +103,22 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     super.timers[5] = System.currentTimeMillis();
                     frameDue = true;
                 }
-                if (super.pressed)
-                    switch (super.idleTicks) {
+                if (super.attacking)
+                    switch (super.character) {
                         case 0:
-                            switch (super.doorY) {
+                            switch (super.attackSlot) {
                                 case 0:
-                                    if (computeBounds(super.tileMap[0], 2)) {
-                                        for (int i = 0; i < super.maxAmmo && super.pressed; i++)
-                                            if (sprites[i].state != 0 && sprites[i].state != 3 && !sprites[i].hasOverlay) {
-                                                computeBounds(sprites[i].sprite, 1);
-                                                if (boundsOverlap(super.tileMap[0], sprites[i].sprite)) {
-                                                    sprites[i].wasTriggered = true;
+                                    if (computeBounds(super.bladeShots[0], 2)) {
+                                        for (int i = 0; i < super.maxEnemies && super.attacking; i++)
+                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
+                                                computeBounds(enemies[i].sprite, 1);
+                                                if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
+                                                    enemies[i].wasTriggered = true;
                                                     hitUnitPhysical(i);
-                                                    if (sprites[i].flagR)
-                                                        spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
+                                                    if (enemies[i].flagR)
+                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 3, 1);
+                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                                 checkCollisionType5(i);
                                                 checkCollisionType6(i);
@@ -126,83 +126,83 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                             }
 
                                     }
-                                    if (SpriteSet.isSpriteFinished(super.tileMap[0])) {
-                                        super.pressed = false;
+                                    if (SpriteSet.isSpriteFinished(super.bladeShots[0])) {
+                                        super.attacking = false;
                                         clearMarks();
                                     }
                                     break;
                                 case 1:
-                                    if (computeBounds(super.tileMap[0], 1)) {
-                                        for (int i = 0; i < super.maxAmmo && super.pressed; i++)
-                                            if (sprites[i].state != 0 && sprites[i].state != 3 && !sprites[i].hasOverlay) {
+                                    if (computeBounds(super.bladeShots[0], 1)) {
+                                        for (int i = 0; i < super.maxEnemies && super.attacking; i++)
+                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
                                                 checkCollisionType5(i);
-                                                computeBounds(sprites[i].sprite, 1);
-                                                if (boundsOverlap(super.tileMap[0], sprites[i].sprite)) {
-                                                    sprites[i].wasTriggered = true;
+                                                computeBounds(enemies[i].sprite, 1);
+                                                if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
+                                                    enemies[i].wasTriggered = true;
                                                     hitUnitPhysical(i);
-                                                    if (!sprites[i].dying && sprites[i].health > 0) {
-                                                        sprites[i].altSprite2 = drawer.createSprite(sprites[i].posY, sprites[i].posX, 20, 8, 1, 0, -1, 1);
-                                                        sprites[i].startDying();
+                                                    if (!enemies[i].dying && enemies[i].health > 0) {
+                                                        enemies[i].altSprite2 = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 8, 1, 0, -1, 1);
+                                                        enemies[i].startDying();
                                                     }
-                                                    if (sprites[i].flagR)
-                                                        spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
+                                                    if (enemies[i].flagR)
+                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 3, 1);
+                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                             }
 
                                     }
                                     if (tripleGrid[0][0][0] == tripleGrid[0][1][0]) {
-                                        super.inMenu = true;
-                                        super.tileMap[0] = null;
+                                        super.impactBurstShown = true;
+                                        super.bladeShots[0] = null;
                                         spawnSprite(11, 45, 33, tripleGrid[0][1][0], tripleGrid[0][1][1], 10, 1);
                                         clearMarks();
-                                        super.pressed = false;
+                                        super.attacking = false;
                                         playStageSounds();
-                                        super.cameraX = super.frameInterval / 2;
+                                        super.impactBurstTicks = super.framesPerSecond / 2;
                                     }
                                     break;
                                 case 2:
-                                    if (computeBounds(super.tileMap[0], 1)) {
-                                        for (int i = 0; i < super.maxAmmo && super.pressed; i++)
-                                            if (sprites[i].state != 0 && sprites[i].state != 3 && !sprites[i].hasOverlay) {
+                                    if (computeBounds(super.bladeShots[0], 1)) {
+                                        for (int i = 0; i < super.maxEnemies && super.attacking; i++)
+                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
                                                 checkCollisionType5(i);
-                                                computeBounds(sprites[i].sprite, 1);
-                                                if (boundsOverlap(super.tileMap[0], sprites[i].sprite)) {
-                                                    sprites[i].wasTriggered = true;
+                                                computeBounds(enemies[i].sprite, 1);
+                                                if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
+                                                    enemies[i].wasTriggered = true;
                                                     hitUnitPhysical(i);
-                                                    if (sprites[i].flagR)
-                                                        spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
+                                                    if (enemies[i].flagR)
+                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 3, 1);
+                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                             }
 
                                     }
                                     if (tripleGrid[0][0][0] == tripleGrid[0][1][0]) {
-                                        super.inMenu = true;
-                                        super.tileMap[0] = drawer.createSpriteSized(tripleGrid[0][1][0], tripleGrid[0][1][1], 20, 7, 1, 0, -1, 1, 4);
+                                        super.impactBurstShown = true;
+                                        super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][1][0], tripleGrid[0][1][1], 20, 7, 1, 0, -1, 1, 4);
                                         spawnSprite(11, 45, 33, tripleGrid[0][1][0], tripleGrid[0][1][1], 10, 1);
                                         clearMarks();
-                                        super.pressed = false;
+                                        super.attacking = false;
                                         playStageSounds();
-                                        super.cameraX = super.frameInterval / 2;
+                                        super.impactBurstTicks = super.framesPerSecond / 2;
                                     }
                                     break;
                                 case 3:
                                     for (int i = 0; i < 3; i++)
-                                        if (computeBounds(super.tileMap[i], 2)) {
-                                            for (int j = 0; j < super.maxAmmo && super.pressed; j++)
-                                                if (sprites[j].state != 0 && sprites[j].state != 3 && !sprites[j].hasOverlay) {
+                                        if (computeBounds(super.bladeShots[i], 2)) {
+                                            for (int j = 0; j < super.maxEnemies && super.attacking; j++)
+                                                if (enemies[j].state != 0 && enemies[j].state != 3 && !enemies[j].hasOverlay) {
                                                     checkCollisionType5(j);
-                                                    computeBounds(sprites[j].sprite, 1);
-                                                    if (boundsOverlap(super.tileMap[i], sprites[j].sprite)) {
-                                                        sprites[j].wasTriggered = true;
+                                                    computeBounds(enemies[j].sprite, 1);
+                                                    if (boundsOverlap(super.bladeShots[i], enemies[j].sprite)) {
+                                                        enemies[j].wasTriggered = true;
                                                         hitUnitPhysical(j);
-                                                        if (sprites[j].flagR)
-                                                            spawnSprite(j, sprites[j].offsetX, sprites[j].width, sprites[j].posY + sprites[j].offsetX / 2, sprites[j].posX + sprites[j].width / 2, 6, 1);
+                                                        if (enemies[j].flagR)
+                                                            spawnSprite(j, enemies[j].offsetX, enemies[j].width, enemies[j].posY + enemies[j].offsetX / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(j, sprites[j].offsetX, sprites[j].width, sprites[j].posY + sprites[j].offsetX / 2, sprites[j].posX + sprites[j].width / 2, 3, 1);
+                                                            spawnSprite(j, enemies[j].offsetX, enemies[j].width, enemies[j].posY + enemies[j].offsetX / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
                                                     }
                                                 }
 
@@ -210,67 +210,67 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                                     boolean allFinished = true;
                                     for (int i = 0; i < 3; i++)
-                                        if (!SpriteSet.isSpriteFinished(super.tileMap[i]))
+                                        if (!SpriteSet.isSpriteFinished(super.bladeShots[i]))
                                             allFinished = false;
 
                                     if (allFinished) {
-                                        super.pressed = false;
+                                        super.attacking = false;
                                         clearMarks();
                                     }
                                     break;
                                 case 4:
                                     if (tripleGrid[0][0][0] == tripleGrid[0][1][0]) {
-                                        if (super.tileMap[0][3] != 10) {
+                                        if (super.bladeShots[0][3] != 10) {
                                             startShake(3);
-                                            super.tileMap[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 10, 2, 0, -1, 1, 4);
+                                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 10, 2, 0, -1, 1, 4);
                                         } else
-                                        if (computeBounds(super.tileMap[0], 1)) {
-                                            for (int i = 0; i < super.maxAmmo && super.pressed; i++)
-                                                if (sprites[i].state != 0 && sprites[i].state != 3 && !sprites[i].hasOverlay) {
+                                        if (computeBounds(super.bladeShots[0], 1)) {
+                                            for (int i = 0; i < super.maxEnemies && super.attacking; i++)
+                                                if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
                                                     checkCollisionType5(i);
-                                                    computeBounds(sprites[i].sprite, 1);
-                                                    if (boundsOverlap(super.tileMap[0], sprites[i].sprite)) {
-                                                        sprites[i].wasTriggered = true;
+                                                    computeBounds(enemies[i].sprite, 1);
+                                                    if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
+                                                        enemies[i].wasTriggered = true;
                                                         hitUnitPhysical(i);
-                                                        if (sprites[i].flagR)
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
+                                                        if (enemies[i].flagR)
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                 }
 
                                         }
-                                        if (SpriteSet.isSpriteFinished(super.tileMap[0])) {
-                                            super.pressed = false;
+                                        if (SpriteSet.isSpriteFinished(super.bladeShots[0])) {
+                                            super.attacking = false;
                                             playStageSounds();
                                             spawnSprite(11, 45, 33, tripleGrid[0][1][0], tripleGrid[0][1][1], 10, 1);
-                                            super.cameraX = super.frameInterval / 2;
-                                            super.inMenu = true;
+                                            super.impactBurstTicks = super.framesPerSecond / 2;
+                                            super.impactBurstShown = true;
                                             clearMarks();
                                         }
                                     }
                                     break;
                                 case 5:
-                                    if (computeBounds(super.tileMap[0], 3)) {
-                                        for (int i = 0; i < super.maxAmmo && super.pressed; i++)
-                                            if (sprites[i].state != 0 && sprites[i].state != 3 && !sprites[i].hasOverlay) {
+                                    if (computeBounds(super.bladeShots[0], 3)) {
+                                        for (int i = 0; i < super.maxEnemies && super.attacking; i++)
+                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
                                                 checkCollisionType5(i);
-                                                computeBounds(sprites[i].sprite, 1);
-                                                if (boundsOverlap(super.tileMap[0], sprites[i].sprite)) {
-                                                    sprites[i].wasTriggered = true;
+                                                computeBounds(enemies[i].sprite, 1);
+                                                if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
+                                                    enemies[i].wasTriggered = true;
                                                     hitUnitPhysical(i);
-                                                    if (sprites[i].flagR)
-                                                        spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
+                                                    if (enemies[i].flagR)
+                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 3, 1);
+                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                             }
 
                                     }
                                     if (tripleGrid[0][0][1] <= tripleGrid[0][1][1]) {
-                                        super.tileMap[0] = null;
+                                        super.bladeShots[0] = null;
                                         clearMarks();
-                                        super.pressed = false;
+                                        super.attacking = false;
                                         playStageSounds();
                                     }
                                     break;
@@ -278,21 +278,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             break;
 
                         case 1:
-                            switch (super.doorY) {
+                            switch (super.attackSlot) {
                                 case 0:
                                 case 1:
                                     if (chargeLevel == 100) {
-                                        super.pressed = false;
+                                        super.attacking = false;
                                     } else {
                                         boolean stop = false;
                                         for (int step = 0; step < cursorX && !stop; step++) {
-                                            switch (super.doorX) {
+                                            switch (super.attackAim) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
                                                 case 3:
                                                 case 4:
-                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.doorX;
+                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 14 ? 14 : super.offsetX;
                                                     chargeLevel++;
                                                     chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
@@ -303,7 +303,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                 case 7:
                                                 case 8:
                                                 case 9:
-                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.doorX;
+                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
                                                     if (chargeLevel > 50)
                                                         chargeLevel = 100;
@@ -323,34 +323,34 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                             }
                                             frameDelays[0] = corners[3][0];
                                             frameX[0] = corners[3][1];
-                                            super.mapRow[0] = (short)frameDelays[0];
-                                            super.mapRow[1] = (short)frameX[0];
-                                            computeBounds(super.mapRow, 0);
-                                            for (int i = 0; i < super.maxAmmo && super.pressed; i++)
-                                                if (sprites[i].state != 0 && sprites[i].state != 3) {
-                                                    computeBounds(sprites[i].sprite, 1);
-                                                    if (boundsOverlap(super.mapRow, sprites[i].sprite)) {
-                                                        super.pressed = false;
+                                            super.arrowSprite[0] = (short)frameDelays[0];
+                                            super.arrowSprite[1] = (short)frameX[0];
+                                            computeBounds(super.arrowSprite, 0);
+                                            for (int i = 0; i < super.maxEnemies && super.attacking; i++)
+                                                if (enemies[i].state != 0 && enemies[i].state != 3) {
+                                                    computeBounds(enemies[i].sprite, 1);
+                                                    if (boundsOverlap(super.arrowSprite, enemies[i].sprite)) {
+                                                        super.attacking = false;
                                                         stop = true;
-                                                        sprites[i].wasTriggered = true;
+                                                        enemies[i].wasTriggered = true;
                                                         hitUnitPhysical(i);
-                                                        if (super.doorY == 1)
-                                                            sprites[i].altSprite = drawer.createSprite(sprites[i].posY, sprites[i].posX, 20, 11, 2, 0, -1, 1);
-                                                        if (super.doorX == 0) {
-                                                            sprites[i].history[0][0][0] = sprites[i].posY + 2;
-                                                            sprites[i].history[0][0][1] = sprites[i].posX - 3;
-                                                            sprites[i].history[0][1][0] = frameY[0];
-                                                            sprites[i].history[0][1][1] = sprites[i].posX + sprites[i].width / 2;
+                                                        if (super.attackSlot == 1)
+                                                            enemies[i].altSprite = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 11, 2, 0, -1, 1);
+                                                        if (super.attackAim == 0) {
+                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].history[0][0][1] = enemies[i].posX - 3;
+                                                            enemies[i].history[0][1][0] = frameY[0];
+                                                            enemies[i].history[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
-                                                            sprites[i].history[0][0][0] = sprites[i].posY;
-                                                            sprites[i].history[0][0][1] = sprites[i].posX;
-                                                            sprites[i].history[0][1][0] = frameY[0];
-                                                            sprites[i].history[0][1][1] = frameSpeed[0];
+                                                            enemies[i].history[0][0][0] = enemies[i].posY;
+                                                            enemies[i].history[0][0][1] = enemies[i].posX;
+                                                            enemies[i].history[0][1][0] = frameY[0];
+                                                            enemies[i].history[0][1][1] = frameSpeed[0];
                                                         }
-                                                        if (sprites[i].flagR)
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
+                                                        if (enemies[i].flagR)
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -368,17 +368,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     break;
                                 case 2:
                                     if (chargeLevel == 100) {
-                                        super.pressed = false;
+                                        super.attacking = false;
                                     } else {
                                         boolean stop = false;
                                         for (int step = 0; step < cursorX && !stop; step++) {
-                                            switch (super.doorX) {
+                                            switch (super.attackAim) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
                                                 case 3:
                                                 case 4:
-                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.doorX;
+                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 14 ? 14 : super.offsetX;
                                                     chargeLevel++;
                                                     chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
@@ -389,7 +389,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                 case 7:
                                                 case 8:
                                                 case 9:
-                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.doorX;
+                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
                                                     if (chargeLevel > 50)
                                                         chargeLevel = 100;
@@ -423,54 +423,54 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                             frameX[1] = cornersPrev[3][1];
                                             frameDelays[2] = cornersNext[3][0];
                                             frameX[2] = cornersNext[3][1];
-                                            super.mapRow[0] = (short)frameDelays[0];
-                                            super.mapRow[1] = (short)frameX[0];
-                                            super.mapCol[0] = (short)frameDelays[1];
-                                            super.mapCol[1] = (short)frameX[1];
-                                            super.mapData[0] = (short)frameDelays[2];
-                                            super.mapData[1] = (short)frameX[2];
-                                            computeBounds(super.mapRow, 0);
-                                            computeBounds(super.mapCol, 0);
-                                            computeBounds(super.mapData, 0);
-                                            for (int i = 0; i < super.maxAmmo && super.pressed; i++)
-                                                if (sprites[i].state != 0 && sprites[i].state != 3) {
-                                                    computeBounds(sprites[i].sprite, 1);
-                                                    if (boundsOverlap(super.mapRow, sprites[i].sprite)) {
-                                                        super.pressed = false;
+                                            super.arrowSprite[0] = (short)frameDelays[0];
+                                            super.arrowSprite[1] = (short)frameX[0];
+                                            super.secondArrowSprite[0] = (short)frameDelays[1];
+                                            super.secondArrowSprite[1] = (short)frameX[1];
+                                            super.thirdArrowSprite[0] = (short)frameDelays[2];
+                                            super.thirdArrowSprite[1] = (short)frameX[2];
+                                            computeBounds(super.arrowSprite, 0);
+                                            computeBounds(super.secondArrowSprite, 0);
+                                            computeBounds(super.thirdArrowSprite, 0);
+                                            for (int i = 0; i < super.maxEnemies && super.attacking; i++)
+                                                if (enemies[i].state != 0 && enemies[i].state != 3) {
+                                                    computeBounds(enemies[i].sprite, 1);
+                                                    if (boundsOverlap(super.arrowSprite, enemies[i].sprite)) {
+                                                        super.attacking = false;
                                                         stop = true;
-                                                        if (super.doorX == 0) {
-                                                            sprites[i].history[0][0][0] = sprites[i].posY + 2;
-                                                            sprites[i].history[0][0][1] = sprites[i].posX - 3;
-                                                            sprites[i].history[0][1][0] = frameY[0];
-                                                            sprites[i].history[0][1][1] = sprites[i].posX + sprites[i].width / 2;
-                                                            sprites[i].history[1][0][0] = sprites[i].posY + 3;
-                                                            sprites[i].history[1][0][1] = sprites[i].posX - 4;
-                                                            sprites[i].history[1][1][0] = frameY[1];
-                                                            sprites[i].history[1][1][1] = sprites[i].posX + sprites[i].width / 2;
-                                                            sprites[i].history[2][0][0] = sprites[i].posY + 1;
-                                                            sprites[i].history[2][0][1] = sprites[i].posX - 2;
-                                                            sprites[i].history[2][1][0] = frameY[2];
-                                                            sprites[i].history[2][1][1] = sprites[i].posX + sprites[i].width / 2;
+                                                        if (super.attackAim == 0) {
+                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].history[0][0][1] = enemies[i].posX - 3;
+                                                            enemies[i].history[0][1][0] = frameY[0];
+                                                            enemies[i].history[0][1][1] = enemies[i].posX + enemies[i].width / 2;
+                                                            enemies[i].history[1][0][0] = enemies[i].posY + 3;
+                                                            enemies[i].history[1][0][1] = enemies[i].posX - 4;
+                                                            enemies[i].history[1][1][0] = frameY[1];
+                                                            enemies[i].history[1][1][1] = enemies[i].posX + enemies[i].width / 2;
+                                                            enemies[i].history[2][0][0] = enemies[i].posY + 1;
+                                                            enemies[i].history[2][0][1] = enemies[i].posX - 2;
+                                                            enemies[i].history[2][1][0] = frameY[2];
+                                                            enemies[i].history[2][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
-                                                            sprites[i].history[0][0][0] = sprites[i].posY + 2;
-                                                            sprites[i].history[0][0][1] = sprites[i].posX;
-                                                            sprites[i].history[0][1][0] = frameY[0];
-                                                            sprites[i].history[0][1][1] = frameSpeed[0];
-                                                            sprites[i].history[1][0][0] = sprites[i].posY;
-                                                            sprites[i].history[1][0][1] = sprites[i].posX;
-                                                            sprites[i].history[1][1][0] = frameY[1];
-                                                            sprites[i].history[1][1][1] = frameSpeed[1];
-                                                            sprites[i].history[2][0][0] = sprites[i].posY - 2;
-                                                            sprites[i].history[2][0][1] = sprites[i].posX;
-                                                            sprites[i].history[2][1][0] = frameY[2];
-                                                            sprites[i].history[2][1][1] = frameSpeed[2];
+                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].history[0][0][1] = enemies[i].posX;
+                                                            enemies[i].history[0][1][0] = frameY[0];
+                                                            enemies[i].history[0][1][1] = frameSpeed[0];
+                                                            enemies[i].history[1][0][0] = enemies[i].posY;
+                                                            enemies[i].history[1][0][1] = enemies[i].posX;
+                                                            enemies[i].history[1][1][0] = frameY[1];
+                                                            enemies[i].history[1][1][1] = frameSpeed[1];
+                                                            enemies[i].history[2][0][0] = enemies[i].posY - 2;
+                                                            enemies[i].history[2][0][1] = enemies[i].posX;
+                                                            enemies[i].history[2][1][0] = frameY[2];
+                                                            enemies[i].history[2][1][1] = frameSpeed[2];
                                                         }
-                                                        sprites[i].wasTriggered = true;
+                                                        enemies[i].wasTriggered = true;
                                                         hitUnitMagic(i);
-                                                        if (sprites[i].flagR)
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
+                                                        if (enemies[i].flagR)
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -488,17 +488,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     break;
                                 case 3:
                                     if (chargeLevel == 100) {
-                                        super.pressed = false;
+                                        super.attacking = false;
                                     } else {
                                         boolean stop = false;
                                         for (int step = 0; step < cursorX && !stop; step++) {
-                                            switch (super.doorX) {
+                                            switch (super.attackAim) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
                                                 case 3:
                                                 case 4:
-                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.doorX;
+                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 14 ? 14 : super.offsetX;
                                                     chargeLevel++;
                                                     chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
@@ -509,7 +509,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                 case 7:
                                                 case 8:
                                                 case 9:
-                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.doorX;
+                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
                                                     if (chargeLevel > 50)
                                                         chargeLevel = 100;
@@ -529,36 +529,36 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                             }
                                             frameDelays[0] = corners[3][0];
                                             frameX[0] = corners[3][1];
-                                            super.mapRow[0] = (short)frameDelays[0];
-                                            super.mapRow[1] = (short)frameX[0];
-                                            computeBounds(super.mapRow, 0);
-                                            for (int i = 0; i < super.maxAmmo && super.pressed; i++)
-                                                if (sprites[i].state != 0 && sprites[i].state != 3) {
-                                                    computeBounds(sprites[i].sprite, 1);
-                                                    if (boundsOverlap(super.mapRow, sprites[i].sprite)) {
-                                                        super.pressed = false;
+                                            super.arrowSprite[0] = (short)frameDelays[0];
+                                            super.arrowSprite[1] = (short)frameX[0];
+                                            computeBounds(super.arrowSprite, 0);
+                                            for (int i = 0; i < super.maxEnemies && super.attacking; i++)
+                                                if (enemies[i].state != 0 && enemies[i].state != 3) {
+                                                    computeBounds(enemies[i].sprite, 1);
+                                                    if (boundsOverlap(super.arrowSprite, enemies[i].sprite)) {
+                                                        super.attacking = false;
                                                         stop = true;
-                                                        if (super.doorX == 0) {
-                                                            sprites[i].history[0][0][0] = sprites[i].posY + 2;
-                                                            sprites[i].history[0][0][1] = sprites[i].posX - 3;
-                                                            sprites[i].history[0][1][0] = frameY[0];
-                                                            sprites[i].history[0][1][1] = sprites[i].posX + sprites[i].width / 2;
+                                                        if (super.attackAim == 0) {
+                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].history[0][0][1] = enemies[i].posX - 3;
+                                                            enemies[i].history[0][1][0] = frameY[0];
+                                                            enemies[i].history[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
-                                                            sprites[i].history[0][0][0] = sprites[i].posY;
-                                                            sprites[i].history[0][0][1] = sprites[i].posX;
-                                                            sprites[i].history[0][1][0] = frameY[0];
-                                                            sprites[i].history[0][1][1] = frameSpeed[0];
+                                                            enemies[i].history[0][0][0] = enemies[i].posY;
+                                                            enemies[i].history[0][0][1] = enemies[i].posX;
+                                                            enemies[i].history[0][1][0] = frameY[0];
+                                                            enemies[i].history[0][1][1] = frameSpeed[0];
                                                         }
-                                                        sprites[i].wasTriggered = true;
+                                                        enemies[i].wasTriggered = true;
                                                         hitUnitPhysical(i);
-                                                        if (!sprites[i].dying && sprites[i].health > 0) {
-                                                            sprites[i].startDying();
-                                                            sprites[i].altSprite2 = drawer.createSprite(sprites[i].posY, sprites[i].posX, 20, 8, 1, 0, -1, 1);
+                                                        if (!enemies[i].dying && enemies[i].health > 0) {
+                                                            enemies[i].startDying();
+                                                            enemies[i].altSprite2 = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 8, 1, 0, -1, 1);
                                                         }
-                                                        if (sprites[i].flagR)
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
+                                                        if (enemies[i].flagR)
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -576,17 +576,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     break;
                                 case 4:
                                     if (chargeLevel == 100) {
-                                        super.pressed = false;
+                                        super.attacking = false;
                                     } else {
                                         boolean stop = false;
                                         for (int step = 0; step < cursorX && !stop; step++) {
-                                            switch (super.doorX) {
+                                            switch (super.attackAim) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
                                                 case 3:
                                                 case 4:
-                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.doorX;
+                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 14 ? 14 : super.offsetX;
                                                     chargeLevel++;
                                                     chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
@@ -597,7 +597,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                 case 7:
                                                 case 8:
                                                 case 9:
-                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.doorX;
+                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
                                                     if (chargeLevel > 50)
                                                         chargeLevel = 100;
@@ -617,33 +617,33 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                             }
                                             frameDelays[0] = corners[3][0];
                                             frameX[0] = corners[3][1];
-                                            super.mapRow[0] = (short)frameDelays[0];
-                                            super.mapRow[1] = (short)frameX[0];
-                                            computeBounds(super.mapRow, 0);
-                                            for (int i = 0; i < super.maxAmmo && super.pressed; i++)
-                                                if (sprites[i].state != 0 && sprites[i].state != 3) {
-                                                    computeBounds(sprites[i].sprite, 1);
-                                                    if (boundsOverlap(super.mapRow, sprites[i].sprite)) {
-                                                        super.pressed = false;
-                                                        sprites[i].altSprite = drawer.createSprite(super.mapRow[0], super.mapRow[1], 20, 12, 2, 0, -1, 1);
+                                            super.arrowSprite[0] = (short)frameDelays[0];
+                                            super.arrowSprite[1] = (short)frameX[0];
+                                            computeBounds(super.arrowSprite, 0);
+                                            for (int i = 0; i < super.maxEnemies && super.attacking; i++)
+                                                if (enemies[i].state != 0 && enemies[i].state != 3) {
+                                                    computeBounds(enemies[i].sprite, 1);
+                                                    if (boundsOverlap(super.arrowSprite, enemies[i].sprite)) {
+                                                        super.attacking = false;
+                                                        enemies[i].altSprite = drawer.createSprite(super.arrowSprite[0], super.arrowSprite[1], 20, 12, 2, 0, -1, 1);
                                                         stop = true;
-                                                        if (super.doorX == 0) {
-                                                            sprites[i].history[0][0][0] = sprites[i].posY + 2;
-                                                            sprites[i].history[0][0][1] = sprites[i].posX - 3;
-                                                            sprites[i].history[0][1][0] = frameY[0];
-                                                            sprites[i].history[0][1][1] = sprites[i].posX + sprites[i].width / 2;
+                                                        if (super.attackAim == 0) {
+                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].history[0][0][1] = enemies[i].posX - 3;
+                                                            enemies[i].history[0][1][0] = frameY[0];
+                                                            enemies[i].history[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
-                                                            sprites[i].history[0][0][0] = sprites[i].posY;
-                                                            sprites[i].history[0][0][1] = sprites[i].posX;
-                                                            sprites[i].history[0][1][0] = frameY[0];
-                                                            sprites[i].history[0][1][1] = frameSpeed[0];
+                                                            enemies[i].history[0][0][0] = enemies[i].posY;
+                                                            enemies[i].history[0][0][1] = enemies[i].posX;
+                                                            enemies[i].history[0][1][0] = frameY[0];
+                                                            enemies[i].history[0][1][1] = frameSpeed[0];
                                                         }
-                                                        sprites[i].wasTriggered = true;
+                                                        enemies[i].wasTriggered = true;
                                                         hitUnitPhysical(i);
-                                                        if (sprites[i].flagR)
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 6, 1);
+                                                        if (enemies[i].flagR)
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, sprites[i].offsetX, sprites[i].width, sprites[i].posY + sprites[i].offsetX / 2, sprites[i].posX + sprites[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -661,13 +661,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     break;
                                 case 5:
                                     if (chargeLevel == 100) {
-                                        if (!super.shielded) {
-                                            super.shielded = true;
-                                            super.foodCount = 0;
+                                        if (!super.rainFalling) {
+                                            super.rainFalling = true;
+                                            super.rainArrowsReleased = 0;
                                         }
                                     } else {
-                                        super.doorX = 6;
-                                        super.offsetX = chargeLevel / super.offsetY + 9 - super.doorX;
+                                        super.attackAim = 6;
+                                        super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
                                         super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
                                         if (chargeLevel > 50)
                                             chargeLevel = 100;
@@ -686,17 +686,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                         frameX[0] = corners[3][1];
                                     }
                                     for (int i = 0; i < 10; i++)
-                                        if (computeBounds(super.tileMapBack[i], 1)) {
-                                            for (int j = 0; j < super.maxAmmo && super.pressed; j++)
-                                                if (sprites[j].state != 0 && sprites[j].state != 3 && !sprites[j].hasOverlay) {
-                                                    computeBounds(sprites[j].sprite, 1);
-                                                    if (boundsOverlap(super.tileMapBack[i], sprites[j].sprite)) {
-                                                        sprites[j].wasTriggered = true;
+                                        if (computeBounds(super.rainArrows[i], 1)) {
+                                            for (int j = 0; j < super.maxEnemies && super.attacking; j++)
+                                                if (enemies[j].state != 0 && enemies[j].state != 3 && !enemies[j].hasOverlay) {
+                                                    computeBounds(enemies[j].sprite, 1);
+                                                    if (boundsOverlap(super.rainArrows[i], enemies[j].sprite)) {
+                                                        enemies[j].wasTriggered = true;
                                                         hitUnitPhysical(j);
-                                                        if (sprites[j].flagR)
-                                                            spawnSprite(j, sprites[j].offsetX, sprites[j].width, sprites[j].posY + sprites[j].offsetX / 2, sprites[j].posX + sprites[j].width / 2, 6, 1);
+                                                        if (enemies[j].flagR)
+                                                            spawnSprite(j, enemies[j].offsetX, enemies[j].width, enemies[j].posY + enemies[j].offsetX / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(j, sprites[j].offsetX, sprites[j].width, sprites[j].posY + sprites[j].offsetX / 2, sprites[j].posX + sprites[j].width / 2, 3, 1);
+                                                            spawnSprite(j, enemies[j].offsetX, enemies[j].width, enemies[j].posY + enemies[j].offsetX / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
                                                     }
                                                 }
 
@@ -712,33 +712,33 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 for (int i = 0; i < 8; i++)
                     eightSlots[i] = 0;
 
-                for (int i = 0; i < super.maxAmmo; i++)
-                    if (sprites[i].state != 0)
-                        eightSlots[sprites[i].type]++;
+                for (int i = 0; i < super.maxEnemies; i++)
+                    if (enemies[i].state != 0)
+                        eightSlots[enemies[i].type]++;
 
                 if (GameEngine.level == 6) {
-                    if (super.lastKey == 0 && super.streak > 0 && !super.doorOpen) {
+                    if (super.liveEnemyCount == 0 && super.bossesLeft > 0 && !super.timeOver) {
                         for (int i = 0; i < 3; i++) {
-                            super.streak--;
-                            int kind = sprites[i].spawn(GameEngine.level, super.spawnRate, super.retries, true, i + 5);
+                            super.bossesLeft--;
+                            int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, i + 5);
                             short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
-                            sprites[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
-                            sprites[i].bodySprite = null;
+                            enemies[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
+                            enemies[i].bodySprite = null;
                             insertRank(i);
                         }
 
                     }
                 } else
                 if (GameEngine.level % 2 == 1) {
-                    if ((System.currentTimeMillis() - super.timers[3]) / 1000L < super.pointsGained / 2) {
-                        if (((System.currentTimeMillis() - super.timers[0] > levelTable[super.spawnCount][GameEngine.level] * 1000 && super.lastKey < 9) || ((super.lastKey < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.doorOpen) {
+                    if ((System.currentTimeMillis() - super.timers[3]) / 1000L < super.levelTime / 2) {
+                        if (((System.currentTimeMillis() - super.timers[0] > levelTable[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < 9) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
                             boolean spawned = false;
-                            for (int i = 0; i < super.maxAmmo && !spawned; i++)
-                                if (sprites[i].state == 0) {
-                                    int kind = sprites[i].spawn(GameEngine.level, super.spawnRate, super.retries, true, -1);
+                            for (int i = 0; i < super.maxEnemies && !spawned; i++)
+                                if (enemies[i].state == 0) {
+                                    int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, -1);
                                     short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
-                                    sprites[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
-                                    sprites[i].bodySprite = null;
+                                    enemies[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
+                                    enemies[i].bodySprite = null;
                                     insertRank(i);
                                     spawned = true;
                                 }
@@ -746,30 +746,30 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             super.timers[0] = System.currentTimeMillis();
                         }
                     } else
-                    if (super.lastKey == 0 && !super.hasKey) {
+                    if (super.liveEnemyCount == 0 && !super.bossSpawned) {
                         boolean spawned = false;
-                        for (int i = 0; i < super.maxAmmo && !spawned; i++)
-                            if (sprites[i].state == 0) {
-                                int kind = sprites[i].spawn(GameEngine.level, super.spawnRate, super.retries, true, GameEngine.level / 2 + 5);
+                        for (int i = 0; i < super.maxEnemies && !spawned; i++)
+                            if (enemies[i].state == 0) {
+                                int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, GameEngine.level / 2 + 5);
                                 short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
-                                sprites[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
-                                sprites[i].bodySprite = null;
+                                enemies[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
+                                enemies[i].bodySprite = null;
                                 insertRank(i);
-                                super.hasKey = true;
+                                super.bossSpawned = true;
                                 spawned = true;
-                                super.keysFound = i;
+                                super.bossSlot = i;
                             }
 
                     }
                 } else
-                if (((System.currentTimeMillis() - super.timers[0] > levelTable[super.spawnCount][GameEngine.level] * 1000 && super.lastKey < 9) || ((super.lastKey < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.doorOpen) {
+                if (((System.currentTimeMillis() - super.timers[0] > levelTable[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < 9) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
                     boolean spawned = false;
-                    for (int i = 0; i < super.maxAmmo && !spawned; i++)
-                        if (sprites[i].state == 0) {
-                            int kind = sprites[i].spawn(GameEngine.level, super.spawnRate, super.retries, true, -1);
+                    for (int i = 0; i < super.maxEnemies && !spawned; i++)
+                        if (enemies[i].state == 0) {
+                            int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, -1);
                             short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
-                            sprites[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
-                            sprites[i].bodySprite = null;
+                            enemies[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
+                            enemies[i].bodySprite = null;
                             insertRank(i);
                             spawned = true;
                         }
@@ -777,76 +777,76 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     super.timers[0] = System.currentTimeMillis();
                 }
                 if (pairValues[0] == 0) {
-                    sprite.spawn(GameEngine.level, super.spawnRate, super.retries, false, -1);
+                    ally.spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, false, -1);
                     short[] body = drawer.createSpriteSized(0, 0, 11, 0, 1, 0, -1, 1, 4);
-                    sprite.setup(body, slotPairs[0][1], slotPairs[0][0], super.screenHeight);
-                    sprite.bodySprite = null;
+                    ally.setup(body, slotPairs[0][1], slotPairs[0][0], super.screenHeight);
+                    ally.bodySprite = null;
                     pairValues[0] = 1;
-                    pairValues[1] = sprite.posX;
+                    pairValues[1] = ally.posX;
                 }
-                for (int i = 0; i < super.maxAmmo; i++) {
-                    sprites[i].update(drawer, pairValues[1], super.retries);
-                    if (sprites[i].state == 5 && pairValues[0] != -1 && sprites[i].sprite != null && SpriteSet.isSpriteFinished(sprites[i].sprite))
-                        if (sprites[i].stateTimer == 0L) {
-                            int hit = rewardTable[super.retries][sprites[i].type][3] * 3 - rewardTable[super.retries][sprite.type][2];
-                            sprite.health -= hit;
-                            sprite.damage(hit);
-                            sprites[i].stateTimer = System.currentTimeMillis();
-                            if (sprite.health < 0) {
-                                sprite.health = 0;
-                                sprite.state = 3;
+                for (int i = 0; i < super.maxEnemies; i++) {
+                    enemies[i].update(drawer, pairValues[1], super.difficultyLevel);
+                    if (enemies[i].state == 5 && pairValues[0] != -1 && enemies[i].sprite != null && SpriteSet.isSpriteFinished(enemies[i].sprite))
+                        if (enemies[i].stateTimer == 0L) {
+                            int hit = rewardTable[super.difficultyLevel][enemies[i].type][3] * 3 - rewardTable[super.difficultyLevel][ally.type][2];
+                            ally.health -= hit;
+                            ally.damage(hit);
+                            enemies[i].stateTimer = System.currentTimeMillis();
+                            if (ally.health < 0) {
+                                ally.health = 0;
+                                ally.state = 3;
                                 pairValues[0] = -1;
                                 pairValues[1] = 999;
-                                for (int j = 0; j < super.maxAmmo; j++)
-                                    if (sprites[j].state == 5) {
-                                        sprites[j].sprite = drawer.createSpriteSized(sprites[j].posY, sprites[j].posX, 12 + sprites[j].type, 0, 1, 0, -1, 1, 4);
-                                        sprites[j].state = 1;
+                                for (int j = 0; j < super.maxEnemies; j++)
+                                    if (enemies[j].state == 5) {
+                                        enemies[j].sprite = drawer.createSpriteSized(enemies[j].posY, enemies[j].posX, 12 + enemies[j].type, 0, 1, 0, -1, 1, 4);
+                                        enemies[j].state = 1;
                                     }
 
                             }
                         } else
-                        if (System.currentTimeMillis() - sprites[i].stateTimer > 2000L) {
-                            sprites[i].sprite = drawer.createSpriteSized(0, 0, 12 + sprites[i].type, 1, 1, 0, -1, 1, 4);
-                            sprites[i].stateTimer = 0L;
+                        if (System.currentTimeMillis() - enemies[i].stateTimer > 2000L) {
+                            enemies[i].sprite = drawer.createSpriteSized(0, 0, 12 + enemies[i].type, 1, 1, 0, -1, 1, 4);
+                            enemies[i].stateTimer = 0L;
                         }
                 }
 
                 sortRanking();
-                if (sprite.state == 1) {
+                if (ally.state == 1) {
                     int target = -1;
                     boolean found = false;
-                    for (int i = 0; i < super.lastKey && !found; i++)
-                        if (sprites[nineBuffer[i]].type == 0 || sprites[nineBuffer[i]].type == 3) {
+                    for (int i = 0; i < super.liveEnemyCount && !found; i++)
+                        if (enemies[nineBuffer[i]].type == 0 || enemies[nineBuffer[i]].type == 3) {
                             target = i;
                             found = true;
                         }
 
                     if (target == -1) {
-                        sprite.updateFalling(drawer, screenSize[0] / 2);
-                        pairValues[1] = sprite.posX;
+                        ally.updateFalling(drawer, screenSize[0] / 2);
+                        pairValues[1] = ally.posX;
                     } else {
-                        sprite.updateFalling(drawer, sprites[nineBuffer[target]].posX + sprites[nineBuffer[target]].width);
-                        pairValues[1] = sprite.posX;
+                        ally.updateFalling(drawer, enemies[nineBuffer[target]].posX + enemies[nineBuffer[target]].width);
+                        pairValues[1] = ally.posX;
                     }
                 }
                 if (GameEngine.level == 6) {
-                    if ((super.streak == 0) && super.lastKey == 0)
+                    if ((super.bossesLeft == 0) && super.liveEnemyCount == 0)
                         beginPlay();
                 } else
                 if (GameEngine.level % 2 == 0) {
-                    if (super.pointsGained - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L) {
-                        super.doorOpen = true;
-                        if (super.lastKey == 0)
-                            if (super.tileY > costTable[super.retries][GameEngine.level])
+                    if (super.levelTime - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L) {
+                        super.timeOver = true;
+                        if (super.liveEnemyCount == 0)
+                            if (super.killCount > costTable[super.difficultyLevel][GameEngine.level])
                                 beginPlay();
                             else
                                 startReturn();
                     }
-                } else if (super.hasKey && sprites[super.keysFound].state == 0 && super.lastKey == 0) {
+                } else if (super.bossSpawned && enemies[super.bossSlot].state == 0 && super.liveEnemyCount == 0) {
                     beginPlay();
                     return;
                 }
-                else if (super.pointsGained - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L)
+                else if (super.levelTime - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L)
                 {
                     startReturn();
                 }
@@ -858,8 +858,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             }
 
             case 2:
-                if (!super.vibrate && SpriteSet.isSpriteFinished(super.colBuffer) && System.currentTimeMillis() - super.timers[3] >= 2000L)
-                    super.vibrate = true;
+                if (!super.retryPromptShown && SpriteSet.isSpriteFinished(super.playerSprite) && System.currentTimeMillis() - super.timers[3] >= 2000L)
+                    super.retryPromptShown = true;
                 break;
 
             case 3:
@@ -873,24 +873,24 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             case 9:
                 if (System.currentTimeMillis() - super.timers[3] >= 1000L)
-                    if (super.timerTicks == -1)
+                    if (super.nextState == -1)
                         destroyApp();
                     else
-                        super.state = (byte)super.timerTicks;
+                        super.state = (byte)super.nextState;
                 break;
 
             case 16:
-                switch (super.elapsed) {
+                switch (super.finaleStep) {
                     case 3:
                         if (chargeLevel == 100) {
-                            if (!super.shielded) {
-                                if (super.idleTicks == 0)
-                                    super.colBuffer = drawer.createSprite(0, 0, 10, 3, 1, 0, -1, 0);
-                                super.shielded = true;
-                                super.foodCount = 0;
+                            if (!super.rainFalling) {
+                                if (super.character == 0)
+                                    super.playerSprite = drawer.createSprite(0, 0, 10, 3, 1, 0, -1, 0);
+                                super.rainFalling = true;
+                                super.rainArrowsReleased = 0;
                             }
                         } else {
-                            super.pauseTicks = 6;
+                            super.aim = 6;
                             chargeLevel += cursorX;
                             chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
                             CurveDrawer.evaluate(corners, chargeLevel);
@@ -931,20 +931,20 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     int item_grid_size;
 
     private void resetState() {
-        super.doorOpen = false;
+        super.timeOver = false;
         ConstantTables.pairValues[1] = 999;
-        super.hasKey = false;
+        super.bossSpawned = false;
         super.saveTimerActive = false;
         ConstantTables.pairValues[0] = 0;
-        super.tileY = 0;
+        super.killCount = 0;
         for (int i = 0; i < 3; i++) {
             ConstantTables.previewSaved[i] = false;
         }
         cursorX = 0;
-        super.flagSet = false;
-        super.lastKey = 0;
+        super.itemCardShown = false;
+        super.liveEnemyCount = 0;
         // base value of the chosen character plus the bonus of owned items 6, 11 and 10
-        ConstantTables.initialSlots[0] = ConstantTables.pairTable[super.idleTicks][0];
+        ConstantTables.initialSlots[0] = ConstantTables.pairTable[super.character][0];
         if (ConstantTables.twelveBuffer[6] > 0) {
             ConstantTables.initialSlots[0] += ConstantTables.itemRecords[slotIndexStatic(6)][6];
         }
@@ -954,22 +954,22 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         if (ConstantTables.twelveBuffer[10] > 0) {
             ConstantTables.initialSlots[0] += ConstantTables.itemRecords[slotIndexStatic(10)][6];
         }
-        super.saveSlot = ConstantTables.initialSlots[0];
+        super.maxHealth = ConstantTables.initialSlots[0];
         ConstantTables.initialSlots[1] = 100;
-        super.selectedIndex = -1;
-        if (super.loading) {
-            super.pointsGained = ConstantTables.charStatBase[super.retries][GameEngine.level];
+        super.hitJoltStep = -1;
+        if (super.extendedMode) {
+            super.levelTime = ConstantTables.charStatBase[super.difficultyLevel][GameEngine.level];
         } else {
-            super.pointsGained = ConstantTables.charLevelStats[super.retries][GameEngine.level];
+            super.levelTime = ConstantTables.charLevelStats[super.difficultyLevel][GameEngine.level];
         }
-        super.pauseTicks = 0;
-        super.unlockCount = 0;
+        super.aim = 0;
+        super.shownAim = 0;
         Object o = null;
         frameDelays[0] = ConstantTables.baseFrameDelays[0];
-        if (super.pauseTicks < 5) {
+        if (super.aim < 5) {
             frameX[0] = 140;
         } else {
-            frameX[0] = 28 * (10 - super.pauseTicks);
+            frameX[0] = 28 * (10 - super.aim);
         }
         ConstantTables.initialSlots[2] = 0;
         super.animCounter = 0;
@@ -977,11 +977,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             ConstantTables.gameSlots[i] = -1;
             super.board[i] = null;
         }
-        super.ready = false;
-        super.pressed = false;
+        super.gamePaused = false;
+        super.attacking = false;
         super.stateTimerTicks = 0;
-        super.streak = ConstantTables.stateDurations[super.retries][GameEngine.level];
-        super.deaths = 0;
+        super.bossesLeft = ConstantTables.stateDurations[super.difficultyLevel][GameEngine.level];
+        super.tipPage = 0;
         super.animPhase = 0;
         super.gameDiff = 0;
         // count the bits set in the low byte of the flags
@@ -998,15 +998,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.timers[1] = 0L;
         super.timers[6] = System.currentTimeMillis();
         super.timers[3] = System.currentTimeMillis();
-        super.soundOn = true;
+        super.unloadImagesPending = true;
         super.col1Obj = drawer.createSprite(0, 0, 4, 7, 1, 0, -1, 0);
-        super.colBuffer = drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 0);
+        super.playerSprite = drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 0);
         for (int i = 0; i < 3; i++) {
             ConstantTables.flagsCopy[i] = false;
             super.board[i] = null;
         }
-        for (int i = 0; i < super.maxAmmo; i++) {
-            GameEngine.sprites[i].reset();
+        for (int i = 0; i < super.maxEnemies; i++) {
+            GameEngine.enemies[i].reset();
         }
         for (int i = 0; i < ConstantTables.wideBuffer.length; i++) {
             ConstantTables.wideBuffer[i] = -999;
@@ -1070,7 +1070,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         new String("\u9078\u55ae");
                         new String("\u7e7c\u7e8c");
                         super.state = 0;
-                        super.soundOn = true;
+                        super.unloadImagesPending = true;
                     }
                     if (key == 54 && cheatActive) {
                         onShortcutKey6();
@@ -1113,7 +1113,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         return;
                     }
                     if (gameAction == 5) {
-                        if (!super.pressed) {
+                        if (!super.attacking) {
                             if (super.stageId == 261) {
                                 applyPendingAction();
                                 return;
@@ -1121,14 +1121,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             // select the previous usable slot, wrapping around
                             int found = 0;
                             for (int slot = ConstantTables.initialSlots[2] - 1; slot >= 0 && found == 0; slot--) {
-                                if (ConstantTables.twelveBuffer[slot] != 0 && super.unlocked[slot]) {
+                                if (ConstantTables.twelveBuffer[slot] != 0 && super.skillAffordable[slot]) {
                                     ConstantTables.initialSlots[2] = slot;
                                     found = 1;
                                 }
                             }
                             if (found == 0) {
                                 for (int slot = 5; slot > ConstantTables.initialSlots[2] && found == 0; slot--) {
-                                    if (ConstantTables.twelveBuffer[slot] != 0 && super.unlocked[slot]) {
+                                    if (ConstantTables.twelveBuffer[slot] != 0 && super.skillAffordable[slot]) {
                                         ConstantTables.initialSlots[2] = slot;
                                         found = 1;
                                     }
@@ -1138,18 +1138,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         break;
                     }
                     if (gameAction == 2) {
-                        if (!super.pressed) {
+                        if (!super.attacking) {
                             // select the next usable slot, wrapping around
                             int found = 0;
                             for (int slot = ConstantTables.initialSlots[2] + 1; slot < 6 && found == 0; slot++) {
-                                if (ConstantTables.twelveBuffer[slot] != 0 && super.unlocked[slot]) {
+                                if (ConstantTables.twelveBuffer[slot] != 0 && super.skillAffordable[slot]) {
                                     ConstantTables.initialSlots[2] = slot;
                                     found = 1;
                                 }
                             }
                             if (found == 0) {
                                 for (int slot = 0; slot < ConstantTables.initialSlots[2] && found == 0; slot++) {
-                                    if (ConstantTables.twelveBuffer[slot] != 0 && super.unlocked[slot]) {
+                                    if (ConstantTables.twelveBuffer[slot] != 0 && super.skillAffordable[slot]) {
                                         ConstantTables.initialSlots[2] = slot;
                                         found = 1;
                                     }
@@ -1159,16 +1159,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         break;
                     }
                     if (gameAction == 1) {
-                        switch (super.idleTicks) {
+                        switch (super.character) {
                             case 0:
-                                super.pauseTicks--;
-                                super.pauseTicks = super.pauseTicks < 0 ? 0 : super.pauseTicks;
+                                super.aim--;
+                                super.aim = super.aim < 0 ? 0 : super.aim;
                                 updateLayout();
                                 break;
                             case 1:
-                                super.pauseTicks++;
-                                super.pauseTicks = super.pauseTicks > 9 ? 9 : super.pauseTicks;
-                                super.unlockCount = super.pauseTicks;
+                                super.aim++;
+                                super.aim = super.aim > 9 ? 9 : super.aim;
+                                super.shownAim = super.aim;
                                 updateLayout();
                                 return;
                             default:
@@ -1177,21 +1177,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         return;
                     }
                     if (gameAction == 6) {
-                        switch (super.idleTicks) {
+                        switch (super.character) {
                             case 0:
-                                super.pauseTicks++;
-                                super.pauseTicks = super.pauseTicks > 9 ? 9 : super.pauseTicks;
+                                super.aim++;
+                                super.aim = super.aim > 9 ? 9 : super.aim;
                                 updateLayout();
                                 break;
                             case 1:
-                                super.pauseTicks--;
-                                super.pauseTicks = super.pauseTicks < 0 ? 0 : super.pauseTicks;
-                                super.unlockCount = super.pauseTicks;
-                                if (!super.pressed) {
-                                    if (super.pauseTicks == 0) {
+                                super.aim--;
+                                super.aim = super.aim < 0 ? 0 : super.aim;
+                                super.shownAim = super.aim;
+                                if (!super.attacking) {
+                                    if (super.aim == 0) {
                                         frameX[0] = 140;
                                     } else {
-                                        frameX[0] = 15 * (9 - super.pauseTicks + 1);
+                                        frameX[0] = 15 * (9 - super.aim + 1);
                                     }
                                 }
                                 updateLayout();
@@ -1205,24 +1205,24 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 case 1:
                     return;
                 case 2:
-                    if (super.vibrate) {
+                    if (super.retryPromptShown) {
                         if (key != 50 && gameAction != 1) {
                             if (key != 56 && gameAction != 6) {
                                 if (key != 53 && gameAction != 8) {
                                     break;
                                 }
-                                if (super.autoFire) {
+                                if (super.retryYesSelected) {
                                     startPlay();
                                     return;
                                 }
-                                saveScore(super.loadProgress);
+                                saveScore(super.totalScore);
                                 openScores();
                                 return;
                             }
-                            super.autoFire = false;
+                            super.retryYesSelected = false;
                             return;
                         }
-                        super.autoFire = true;
+                        super.retryYesSelected = true;
                         return;
                     }
                     break;
@@ -1234,9 +1234,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                     break;
                 case 4:
-                    if (super.menu.slideOffset[0] == 0) {
-                        super.exitFound = true;
-                        super.menu.slideOffset[0] = 1;
+                    if (super.layout.slideOffset[0] == 0) {
+                        super.stageCardLeaving = true;
+                        super.layout.slideOffset[0] = 1;
                         return;
                     }
                     break;
@@ -1253,14 +1253,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         return;
                     }
                     if (super.retrySelected) {
-                        super.soundOn = true;
+                        super.unloadImagesPending = true;
                         GameEngine.level = 0;
                         phase3 = 5;
                         resetState();
                         return;
                     }
                     GameEngine.paused = false;
-                    saveScore(super.loadProgress);
+                    saveScore(super.totalScore);
                     openScores();
                     GameEngine.level = 0;
                     return;
@@ -1273,46 +1273,46 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     if (key != 53 && gameAction != 8) {
                                         break;
                                     }
-                                    if (super.modeIndex == 12) {
+                                    if (super.selectedRow == 12) {
                                         recalcStats();
                                         startPlay();
                                         return;
                                     }
-                                    if (ConstantTables.twelveBuffer[super.modeIndex] < 3 && super.tileX >= ConstantTables.itemRecords[currentSlot()][1]) {
-                                        super.tileX -= ConstantTables.itemRecords[currentSlot()][1];
-                                        ConstantTables.twelveBuffer[super.modeIndex]++;
+                                    if (ConstantTables.twelveBuffer[super.selectedRow] < 3 && super.gold >= ConstantTables.itemRecords[currentSlot()][1]) {
+                                        super.gold -= ConstantTables.itemRecords[currentSlot()][1];
+                                        ConstantTables.twelveBuffer[super.selectedRow]++;
                                         return;
                                     }
                                     break;
                                 }
-                                if (super.modeIndex > 11) {
-                                    super.modeIndex = 6;
+                                if (super.selectedRow > 11) {
+                                    super.selectedRow = 6;
                                     return;
                                 }
-                                if (super.modeIndex >= 6) {
-                                    super.modeIndex -= 6;
+                                if (super.selectedRow >= 6) {
+                                    super.selectedRow -= 6;
                                     return;
                                 }
                                 break;
                             }
-                            if (super.modeIndex < 6) {
-                                super.modeIndex += 6;
+                            if (super.selectedRow < 6) {
+                                super.selectedRow += 6;
                                 return;
                             }
-                            if (super.modeIndex < 12) {
-                                super.modeIndex = 12;
+                            if (super.selectedRow < 12) {
+                                super.selectedRow = 12;
                                 return;
                             }
                             break;
                         }
-                        if (super.modeIndex > 0) {
-                            super.modeIndex--;
+                        if (super.selectedRow > 0) {
+                            super.selectedRow--;
                             return;
                         }
                         break;
                     }
-                    if (super.modeIndex < 12) {
-                        super.modeIndex++;
+                    if (super.selectedRow < 12) {
+                        super.selectedRow++;
                         return;
                     }
                     break;
@@ -1323,31 +1323,31 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     if (key != 53 && gameAction != 8) {
                         break;
                     }
-                    if (super.elapsed == 1) {
-                        super.elapsed = 2;
+                    if (super.finaleStep == 1) {
+                        super.finaleStep = 2;
                         return;
                     }
-                    if (super.elapsed == 4) {
-                        saveScore(super.loadProgress);
+                    if (super.finaleStep == 4) {
+                        saveScore(super.totalScore);
                         openScores();
                         return;
                     }
                     break;
                 case 17:
-                    super.soundOn = true;
+                    super.unloadImagesPending = true;
                     super.state = 0;
                     return;
                 case 19:
-                    if (super.deaths + 1 > drawer.frameCount(14, GameEngine.level)) {
+                    if (super.tipPage + 1 > drawer.frameCount(14, GameEngine.level)) {
                         drawer.unloadImage(47);
                         drawer.unloadImage(36);
                         super.state = 0;
                         return;
                     }
-                    super.deaths++;
+                    super.tipPage++;
                     return;
                 case 20:
-                    saveScore(super.loadProgress);
+                    saveScore(super.totalScore);
                     openScores();
                     return;
                 case 21:
@@ -1356,21 +1356,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             if (key != 53 && gameAction != 8) {
                                 break;
                             }
-                            System.arraycopy(ConstantTables.pairTable[super.idleTicks], 0, ConstantTables.eightCounts, 0, 8);
-                            ConstantTables.eightCounts[4] += super.retries * 10;
-                            if (super.loading) {
+                            System.arraycopy(ConstantTables.pairTable[super.character], 0, ConstantTables.eightCounts, 0, 8);
+                            ConstantTables.eightCounts[4] += super.difficultyLevel * 10;
+                            if (super.extendedMode) {
                                 showMenu();
                                 return;
                             }
                             startPlay();
                             return;
                         }
-                        super.idleTicks = 0;
-                        super.nextScene = super.menu.creditsClip[2];
+                        super.character = 0;
+                        super.textScroll = super.layout.creditsClip[2];
                         return;
                     }
-                    super.idleTicks = 1;
-                    super.nextScene = super.menu.creditsClip[2];
+                    super.character = 1;
+                    super.textScroll = super.layout.creditsClip[2];
                     return;
                 case 32:
                     handleFireKey(key, gameAction);
@@ -1400,7 +1400,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, screenWidth + 10, (screenHeight + 10));
       drawer.drawSubSequence(g, null, 0, 0, 22, 0, 0);
-    } else if(ready) {
+    } else if(gamePaused) {
       g.setColor(0x0);
       g.setClip(0, 0, screenWidth, screenHeight);
       g.fillRect(0, 0, screenWidth, screenHeight);
@@ -1433,91 +1433,91 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             if(initialSlots[3] < 0)
             {
               initialSlots[3] *= -1;
-              selectedIndex = 0;
-              if(flagsCopy[0] || flagsCopy[1] || flagsCopy[2]) bonus = combo;
+              hitJoltStep = 0;
+              if(flagsCopy[0] || flagsCopy[1] || flagsCopy[2]) savedColorVariant = colorVariant;
               else
-                combo = 1;
+                colorVariant = 1;
             }
 
-            if(selectedIndex >= 0)
+            if(hitJoltStep >= 0)
             {
-              if(selectedIndex == 0)
+              if(hitJoltStep == 0)
               {
-                selectedIndex++;
+                hitJoltStep++;
                 vibrate(200);
               }
-              else if(selectedIndex == 1)
+              else if(hitJoltStep == 1)
               {
                 if(flagsCopy[0] || flagsCopy[1] || flagsCopy[2])
-                  combo = bonus;
+                  colorVariant = savedColorVariant;
                 else
-                  combo = 0;
+                  colorVariant = 0;
 
-                selectedIndex = 2;
+                hitJoltStep = 2;
               }
             }
             else
-              selectedIndex = -1;
+              hitJoltStep = -1;
 
             drawer.drawSubSequence(g, null, 0, 0, 5, 0, level);
 
             recordTotal = 1;
 
-            for(int k = 0; k < maxAmmo; k++)
+            for(int k = 0; k < maxEnemies; k++)
             {
               if((wideBuffer[k] >= 0) && (wideBuffer[k] < 9))
               {
                 int j = wideBuffer[k];
-                if((sprites[j].state != 0) &&
-                   (sprites[j].sprite[0] + ((sprites[j].offsetX / 3) * 2) >=
-                      (patternBounds[doorY][0] + touchY)) &&
-                   (sprites[j].sprite != null))
+                if((enemies[j].state != 0) &&
+                   (enemies[j].sprite[0] + ((enemies[j].offsetX / 3) * 2) >=
+                      (patternBounds[attackSlot][0] + touchY)) &&
+                   (enemies[j].sprite != null))
                 {
-                    if(SpriteSet.isSpriteFinished(sprites[j].sprite) &&
-                        (sprites[j].state == 1))
+                    if(SpriteSet.isSpriteFinished(enemies[j].sprite) &&
+                        (enemies[j].state == 1))
                     {
-                      sprites[j].sprite = drawer.createSpriteSized(0, 0, 12 +
-                              sprites[j].type,
+                      enemies[j].sprite = drawer.createSpriteSized(0, 0, 12 +
+                              enemies[j].type,
                               0,
                               1, 0, -1, 1, 4);
                     }
-                    sprites[j].sprite[0] = (short) sprites[j].posY;
-                    sprites[j].sprite[1] = (short) sprites[j].posX;
+                    enemies[j].sprite[0] = (short) enemies[j].posY;
+                    enemies[j].sprite[1] = (short) enemies[j].posX;
 
-                    if(sprites[j].wasTriggered)
+                    if(enemies[j].wasTriggered)
                     {
-                      if((sprites[j].type < 5) ||
-                         (!sprites[j].flagK)) {
+                      if((enemies[j].type < 5) ||
+                         (!enemies[j].flagK)) {
                         for(int idx = 2; idx >= 0; idx--)
                         {
-                          if(sprites[j].overlayPoints[idx][0] != 0)
+                          if(enemies[j].overlayPoints[idx][0] != 0)
                           {
                             if(idx == 0)
                             {
-                              sprites[j].overlayPoints[idx][0] = midpoint(sprites[j].overlayPoints[idx][0],
-                                            sprites[j].overlayPoints[idx][2]);
-                              byte buf[] = String.valueOf(sprites[j].overlayFrame).getBytes();
+                              enemies[j].overlayPoints[idx][0] = midpoint(enemies[j].overlayPoints[idx][0],
+                                            enemies[j].overlayPoints[idx][2]);
+                              byte buf[] = String.valueOf(enemies[j].overlayFrame).getBytes();
                               for(int nDrawX = 0; nDrawX < buf.length; nDrawX++)
                               {
                                 buf[nDrawX] -= 48;
-                                drawer.drawSubSequence(g, null, sprites[j].overlayPoints[idx][0],
-                                          sprites[j].overlayPoints[idx][1] +
-                                          (nDrawX * cameraY), 4,
+                                drawer.drawSubSequence(g, null, enemies[j].overlayPoints[idx][0],
+                                          enemies[j].overlayPoints[idx][1] +
+                                          (nDrawX * digitSpacing), 4,
                                           5, buf[nDrawX]);
                               }
                             }
-                            else if(sprites[j].overlayPoints[idx][0] !=
-                                     sprites[j].overlayPoints[idx - 1][0])
+                            else if(enemies[j].overlayPoints[idx][0] !=
+                                     enemies[j].overlayPoints[idx - 1][0])
                             {
-                              sprites[j].overlayPoints[idx][0] = midpoint(sprites[j].overlayPoints[idx][0],
-                                            sprites[j].overlayPoints[idx][2]);
-                              byte buf2[] = String.valueOf(sprites[j].overlayFrame).getBytes();
+                              enemies[j].overlayPoints[idx][0] = midpoint(enemies[j].overlayPoints[idx][0],
+                                            enemies[j].overlayPoints[idx][2]);
+                              byte buf2[] = String.valueOf(enemies[j].overlayFrame).getBytes();
                               for(int nDrawX2 = 0; nDrawX2 < buf2.length; nDrawX2++)
                               {
                                 buf2[nDrawX2] -= 48;
-                                drawer.drawSubSequence(g, null, sprites[j].overlayPoints[idx][0],
-                                          sprites[j].overlayPoints[idx][1] +
-                                          (nDrawX2 * cameraY), 4,
+                                drawer.drawSubSequence(g, null, enemies[j].overlayPoints[idx][0],
+                                          enemies[j].overlayPoints[idx][1] +
+                                          (nDrawX2 * digitSpacing), 4,
                                           5, buf2[nDrawX2]);
                               }
                             }
@@ -1527,17 +1527,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         drawer.useFixedRegion = true;
                         if(!emitters[j].visible)
                           emitters[j].updateAndDraw(g, 1,
-                                                    12 + sprites[j].type,
+                                                    12 + enemies[j].type,
                                                     0, 0, 0);
                         drawer.useFixedRegion = false;
 
 
-                        if(sprites[j].hasOverlay) {
-                          if(sprites[j].altSprite != null)
-                            drawer.drawSprite(g, sprites[j].altSprite);
+                        if(enemies[j].hasOverlay) {
+                          if(enemies[j].altSprite != null)
+                            drawer.drawSprite(g, enemies[j].altSprite);
 
-                          if(doorY == 1)
-                            sprites[j].altSprite = null;
+                          if(attackSlot == 1)
+                            enemies[j].altSprite = null;
                         }
                         g.setColor(0);
                         g.setClip(0, 0, screenWidth, screenHeight);
@@ -1546,37 +1546,37 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         drawer.useFixedRegion = true;
                         if(!emitters[j].visible)
                           emitters[j].updateAndDraw(g, 2,
-                                  12 + sprites[j].type, 0, 0, 0);
+                                  12 + enemies[j].type, 0, 0, 0);
                         drawer.useFixedRegion = false;
                       }
 
                     }
 
-                    if(sprites[j].dying)
+                    if(enemies[j].dying)
                     {
-                      if(sprites[j].sprite[6] != -1)
+                      if(enemies[j].sprite[6] != -1)
                       {
-                        drawer.drawSubSequence(g, null, sprites[j].posY,
-                                   sprites[j].posX,
-                                   12 + sprites[j].type,
-                                   sprites[j].sprite[3],
-                                   drawer.relativeFrame(sprites[j].sprite,
-                                             sprites[j].sprite[6]));
+                        drawer.drawSubSequence(g, null, enemies[j].posY,
+                                   enemies[j].posX,
+                                   12 + enemies[j].type,
+                                   enemies[j].sprite[3],
+                                   drawer.relativeFrame(enemies[j].sprite,
+                                             enemies[j].sprite[6]));
                       }
                       else
                       {
-                        drawer.drawSubSequence(g, null, sprites[j].posY,
-                                   sprites[j].posX,
-                                   12 + sprites[j].type,
-                                   sprites[j].sprite[3], 0);
+                        drawer.drawSubSequence(g, null, enemies[j].posY,
+                                   enemies[j].posX,
+                                   12 + enemies[j].type,
+                                   enemies[j].sprite[3], 0);
                       }
 
-                      drawer.drawSprite(g, sprites[j].altSprite2);
+                      drawer.drawSprite(g, enemies[j].altSprite2);
                     }
-                    else if((sprites[j].type < 5) ||
-                             (!sprites[j].flagK))
+                    else if((enemies[j].type < 5) ||
+                             (!enemies[j].flagK))
                     {
-                      drawer.drawSprite(g, sprites[j].sprite);
+                      drawer.drawSprite(g, enemies[j].sprite);
                     }
                 }
 
@@ -1587,109 +1587,109 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             recordTotal = 2;
 
-            if(sprite.hasOverlay && (sprite.overlayFrame != 0))
+            if(ally.hasOverlay && (ally.overlayFrame != 0))
             {
-              sprite.overlayPoints[0][0] = midpoint(sprite.overlayPoints[0][0], sprite.overlayPoints[0][2]);
-              byte buf6[] = String.valueOf(sprite.overlayFrame).getBytes();
+              ally.overlayPoints[0][0] = midpoint(ally.overlayPoints[0][0], ally.overlayPoints[0][2]);
+              byte buf6[] = String.valueOf(ally.overlayFrame).getBytes();
               for(int nDrawX6 = 0; nDrawX6 < buf6.length; nDrawX6++)
               {
                 buf6[nDrawX6] -= 48;
-                drawer.drawSubSequence(g, null, sprite.overlayPoints[0][0],
-                          sprite.overlayPoints[0][1] + (nDrawX6 * cameraY),
+                drawer.drawSubSequence(g, null, ally.overlayPoints[0][0],
+                          ally.overlayPoints[0][1] + (nDrawX6 * digitSpacing),
                           4, 5, buf6[nDrawX6]);
               }
 
-              if(sprite.overlayPoints[0][0] == sprite.overlayPoints[0][2])
-                sprite.overlayFrame = 0;
+              if(ally.overlayPoints[0][0] == ally.overlayPoints[0][2])
+                ally.overlayFrame = 0;
             }
 
 
             if(state == 2)
-              drawer.drawSprite(g, colBuffer);
+              drawer.drawSprite(g, playerSprite);
             else
             {
-              switch(idleTicks)
+              switch(character)
               {
               case 0:
                 recordTotal = 4;
-                if(pressed)
+                if(attacking)
                 {
-                  switch(doorY)
+                  switch(attackSlot)
                   {
                   case 0:
-                    drawer.drawSpriteAt(g, colBuffer, 0,
-                           (selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1]));
+                    drawer.drawSpriteAt(g, playerSprite, 0,
+                           (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
 
-                    int intDelay = itemRecords[slotIndex(doorY)][3] * 100;
+                    int intDelay = itemRecords[slotIndex(attackSlot)][3] * 100;
 
-                    if((colBuffer[3] == 1) &&
+                    if((playerSprite[3] == 1) &&
                        (System.currentTimeMillis() - timers[1] > 
                        intDelay))
                     {
-                      colBuffer = drawer.createSprite(0, 0,
+                      playerSprite = drawer.createSprite(0, 0,
                           10, 2, 1, 0, -1, 1);
                     }
-                    else if(colBuffer[3] == 2)
-                      drawer.drawSprite(g, tileMap[0]);
+                    else if(playerSprite[3] == 2)
+                      drawer.drawSprite(g, bladeShots[0]);
 
                     break;
                   case 1:
                   case 2:
-                    drawer.drawSpriteAt(g, colBuffer, 0,
-                          (selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1]));
+                    drawer.drawSpriteAt(g, playerSprite, 0,
+                          (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
 
-                    int intDelay2 = itemRecords[slotIndex(doorY)][3] * 100;
+                    int intDelay2 = itemRecords[slotIndex(attackSlot)][3] * 100;
 
-                    if((colBuffer[3] == 1) &&
+                    if((playerSprite[3] == 1) &&
                        (System.currentTimeMillis() - timers[1] > 
                        intDelay2))
                     {
-                      colBuffer = drawer.createSprite(0, 0,
+                      playerSprite = drawer.createSprite(0, 0,
                           10, 2, 1, 0, -1, 1);
                     }
-                    else if(colBuffer[3] == 2)
+                    else if(playerSprite[3] == 2)
                     {
                       tripleGrid[0][0][0] = stepToward(tripleGrid[0][0][0],
                                     tripleGrid[0][1][0]);
                       tripleGrid[0][0][1] = offsetToward(tripleGrid[0][0][1],
                                     tripleGrid[0][1][1], 2);
-                      tileMap[0][0] = (short)tripleGrid[0][0][0];
-                      tileMap[0][1] = (short)tripleGrid[0][0][1];
-                      drawer.drawSprite(g, tileMap[0]);
+                      bladeShots[0][0] = (short)tripleGrid[0][0][0];
+                      bladeShots[0][1] = (short)tripleGrid[0][0][1];
+                      drawer.drawSprite(g, bladeShots[0]);
                     }
                     break;
                   case 3:
-                    drawer.drawSpriteAt(g, colBuffer, 0,
-                          (selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1]));
+                    drawer.drawSpriteAt(g, playerSprite, 0,
+                          (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
 
-                    int intDelay3 = itemRecords[slotIndex(doorY)][3] * 100;
+                    int intDelay3 = itemRecords[slotIndex(attackSlot)][3] * 100;
 
-                    if((colBuffer[3] == 1) &&
+                    if((playerSprite[3] == 1) &&
                        (System.currentTimeMillis() - timers[1] > intDelay3))
                     {
-                      colBuffer = drawer.createSprite(0, 0,
+                      playerSprite = drawer.createSprite(0, 0,
                           10, 2, 1, 0, -1, 1);
                     }
-                    else if(colBuffer[3] == 2)
+                    else if(playerSprite[3] == 2)
                     {
                         for(int nIndex = 0; nIndex < 3; nIndex++)
                         {
-                          if(!SpriteSet.isSpriteFinished(tileMap[nIndex]))
+                          if(!SpriteSet.isSpriteFinished(bladeShots[nIndex]))
                           {
                             if(nIndex == 0)
-                              drawer.drawSprite(g, tileMap[nIndex]);
+                              drawer.drawSprite(g, bladeShots[nIndex]);
                             else
                             {
                               if(SpriteSet.isSpriteFinished(
-                                     tileMap[nIndex - 1]))
+                                     bladeShots[nIndex - 1]))
                               {
-                                drawer.drawSprite(g, tileMap[nIndex]);
+                                drawer.drawSprite(g, bladeShots[nIndex]);
                               }
                             }
                           }
-                          else if(hits == nIndex)
+                          else if(finishedShots == nIndex)
                           {
-                            hits++;
+                            finishedShots++;
                             clearMarks();
                           }
                         }
@@ -1697,53 +1697,53 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                     break;
                   case 4:
-                    drawer.drawSpriteAt(g, colBuffer, 0,
-                          (selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1]));
+                    drawer.drawSpriteAt(g, playerSprite, 0,
+                          (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
 
-                    int intDelay4 = itemRecords[slotIndex(doorY)][3] * 100;
+                    int intDelay4 = itemRecords[slotIndex(attackSlot)][3] * 100;
 
-                    if((colBuffer[3] == 1) &&
+                    if((playerSprite[3] == 1) &&
                        (System.currentTimeMillis() - timers[1] > intDelay4))
                     {
-                      colBuffer = drawer.createSprite(0, 0,
+                      playerSprite = drawer.createSprite(0, 0,
                           10, 2, 1, 0, -1, 1);
                     }
-                    else if(colBuffer[3] == 2)
+                    else if(playerSprite[3] == 2)
                     {
                       tripleGrid[0][0][0] = stepToward(tripleGrid[0][0][0],
                                     tripleGrid[0][1][0]);
                       tripleGrid[0][0][1] = offsetToward(tripleGrid[0][0][1],
                                     tripleGrid[0][1][1], 2);
-                      tileMap[0][0] = (short)tripleGrid[0][0][0];
-                      tileMap[0][1] = (short)tripleGrid[0][0][1];
-                      drawer.drawSprite(g, tileMap[0]);
+                      bladeShots[0][0] = (short)tripleGrid[0][0][0];
+                      bladeShots[0][1] = (short)tripleGrid[0][0][1];
+                      drawer.drawSprite(g, bladeShots[0]);
                     }
                     break;
                   case 5:
                     drawer.drawSubSequence(g, null, 0, 0, 5, 9, 0);
 
-                    drawer.drawSpriteAt(g, colBuffer, 0,
-                          (selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1]));
+                    drawer.drawSpriteAt(g, playerSprite, 0,
+                          (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
 
-                    int intDelay5 = itemRecords[slotIndex(doorY)][3] * 100;
+                    int intDelay5 = itemRecords[slotIndex(attackSlot)][3] * 100;
 
-                    if((colBuffer[3] == 1) &&
+                    if((playerSprite[3] == 1) &&
                        (System.currentTimeMillis() - timers[1] > intDelay5))
                     {
-                      colBuffer = drawer.createSprite(0, 0,
+                      playerSprite = drawer.createSprite(0, 0,
                           10, 2, 1, 0, -1, 1);
 
-                      if(!musicOn)
+                      if(!shaking)
                         startShake(1);
 
                     }
-                    else if(colBuffer[3] == 2)
+                    else if(playerSprite[3] == 2)
                     {
                       tripleGrid[0][0][1] = offsetToward(tripleGrid[0][0][1],
                                    tripleGrid[0][1][1], screenHeight /10);
-                      tileMap[0][0] = (short)tripleGrid[0][0][0];
-                      tileMap[0][1] = (short)tripleGrid[0][0][1];
-                      drawer.drawSprite(g, tileMap[0]);
+                      bladeShots[0][0] = (short)tripleGrid[0][0][0];
+                      bladeShots[0][1] = (short)tripleGrid[0][0][1];
+                      drawer.drawSprite(g, bladeShots[0]);
 
 
                     }
@@ -1754,50 +1754,50 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 else
                 {
                   drawer.drawSubSequence(g, null, 0,
-                              selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1],
-                              10, 0, pauseTicks);
+                              hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                              10, 0, aim);
                 }
 
                 break;
               case 1:
                 recordTotal = 3;
-                if(pressed)
+                if(attacking)
                 {
                   if(chargeLevel < 30)
                   {
                     drawer.drawSubSequence(g, null, 0,
-                                selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1],
+                                hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
                                 9, 6, 0);
                   }
-                  else if(SpriteSet.isSpriteFinished(colBuffer))
+                  else if(SpriteSet.isSpriteFinished(playerSprite))
                   {
-                    if(pauseTicks != unlockCount)
+                    if(aim != shownAim)
                     {
                       drawer.drawSubSequence(g, null, 0,
-                                  selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1],
-                                  9, 1, unlockCount);
-                      if((pauseTicks - unlockCount) > 3)
-                        unlockCount += 2;
+                                  hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                                  9, 1, shownAim);
+                      if((aim - shownAim) > 3)
+                        shownAim += 2;
                       else
-                        unlockCount++;
+                        shownAim++;
                     }
                     else
                     {
                       drawer.drawSubSequence(g, null, 0,
-                                  selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1],
-                                  9, 1, pauseTicks);
+                                  hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                                  9, 1, aim);
                     }
                   }
                   else
                   {
-                    drawer.drawSpriteAt(g, colBuffer, 0,
-                                (selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1]));
+                    drawer.drawSpriteAt(g, playerSprite, 0,
+                                (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
                   }
 
                   g.setClip(0, 0, screenWidth, screenHeight);
                   g.setColor(0, 0, 255);
 
-                  switch(doorY)
+                  switch(attackSlot)
                   {
                   case 0:
                     g.drawLine(frameDelays[0], frameX[0],
@@ -1835,7 +1835,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     break;
                   case 5:
 
-                    if(!shielded)
+                    if(!rainFalling)
                     {
                       g.drawLine(frameDelays[0], frameX[0], 
                                         frameY[0], frameSpeed[0]);
@@ -1849,71 +1849,71 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                       boolean bFlag = true;
 
                       for(int nIndex2 = 0; (nIndex2 < 
-                           tileMapBack.length) && (bFlag); nIndex2++)
+                           rainArrows.length) && (bFlag); nIndex2++)
                       {
-                        if(!SpriteSet.isSpriteFinished(tileMapBack[nIndex2]))
+                        if(!SpriteSet.isSpriteFinished(rainArrows[nIndex2]))
                           bFlag = false;
                       }
 
                       if(bFlag)
                       {
-                        pressed = false;
+                        attacking = false;
 
                         playStageSounds();
 
-                        shielded = false;
+                        rainFalling = false;
                         clearMarks();
 
 
                       }
 
                       for(int nIndex3 = 0; nIndex3 < 
-                              tileMapBack.length; nIndex3++)
+                              rainArrows.length; nIndex3++)
                       {
-                        if((nIndex3 <= foodCount) &&
-                           (!SpriteSet.isSpriteFinished(tileMapBack[nIndex3])))
+                        if((nIndex3 <= rainArrowsReleased) &&
+                           (!SpriteSet.isSpriteFinished(rainArrows[nIndex3])))
                         {
                           drawer.drawSprite(g,
-                              tileMapBack[nIndex3]);
+                              rainArrows[nIndex3]);
                           int nFrameIndex = drawer.relativeFrame(
-                              tileMapBack[nIndex3],
-                              tileMapBack[nIndex3][6]);
+                              rainArrows[nIndex3],
+                              rainArrows[nIndex3][6]);
 
-                          if((nFrameIndex == 1) && (!musicOn))
+                          if((nFrameIndex == 1) && (!shaking))
                             startPulse(1);
                         }
                       }
 
-                      foodCount++;
+                      rainArrowsReleased++;
                     }
                     break;
                   }
                 }
                 else
                 {
-                  if(SpriteSet.isSpriteFinished(colBuffer))
+                  if(SpriteSet.isSpriteFinished(playerSprite))
                   {
-                    if(pauseTicks != unlockCount)
+                    if(aim != shownAim)
                     {
                       drawer.drawSubSequence(g, null, 0,
-                                    selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1],
-                                    9, 1, unlockCount);
-                      if((pauseTicks - unlockCount) > 3)
-                        unlockCount += 2;
+                                    hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                                    9, 1, shownAim);
+                      if((aim - shownAim) > 3)
+                        shownAim += 2;
                       else
-                        unlockCount++;
+                        shownAim++;
                     }
                     else
                     {
                       drawer.drawSubSequence(g, null, 0,
-                                    selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1],
-                                    9, 1, pauseTicks);
+                                    hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                                    9, 1, aim);
                     }
                   }
                   else
                   {
-                    drawer.drawSpriteAt(g, colBuffer, 0,
-                                  selectedIndex < 0 ? 0 : scrollOffsets[selectedIndex - 1]);
+                    drawer.drawSpriteAt(g, playerSprite, 0,
+                                  hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]);
                   }
 
                   drawer.drawSubSequence(g, null, fourCounts[0], pairLimits[1], 5, 6, 0);
@@ -1927,14 +1927,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             recordTotal = 5;
 
             if(initialSlots[3] != 0)
-              confirmed = true;
+              damagePopupShown = true;
 
-            if(confirmed)
+            if(damagePopupShown)
             {
               if(bonusTextPos[0] == bonusTextPos[2])
               {
                 initialSlots[3] = 0;
-                confirmed = false;
+                damagePopupShown = false;
               }
               else
               {
@@ -1945,7 +1945,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 {
                   buf7[nDrawX7] -= 48;
                   drawer.drawSubSequence(g, null, bonusTextPos[0],
-                                    bonusTextPos[1] + (nDrawX7 * cameraY),
+                                    bonusTextPos[1] + (nDrawX7 * digitSpacing),
                                     4, 5, buf7[nDrawX7]);
                 }
 
@@ -1953,57 +1953,57 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               }
             }
             recordTotal = 6;
-            if((pairValues[0] != -1) && (sprite.state != 0) && (sprite.sprite != null))
+            if((pairValues[0] != -1) && (ally.state != 0) && (ally.sprite != null))
             {
-              if(SpriteSet.isSpriteFinished(sprite.sprite) &&
-                  (sprite.state == 1))
+              if(SpriteSet.isSpriteFinished(ally.sprite) &&
+                  (ally.state == 1))
               {
-                sprite.sprite = drawer.createSpriteSized(0, 0,
+                ally.sprite = drawer.createSpriteSized(0, 0,
                     11, 0, 1, 0, -1, 1, 4);
               }
-              sprite.sprite[0] = (short) sprite.posY;
-              sprite.sprite[1] = (short) sprite.posX;
-              drawer.drawSprite(g, sprite.sprite);
+              ally.sprite[0] = (short) ally.posY;
+              ally.sprite[1] = (short) ally.posX;
+              drawer.drawSprite(g, ally.sprite);
             }
             recordTotal = 7;
-            if(pressed)
+            if(attacking)
             {
-              switch(idleTicks)
+              switch(character)
               {
               case 1:
-                if(mapRow != null)
-                  drawer.drawSprite(g, mapRow);
+                if(arrowSprite != null)
+                  drawer.drawSprite(g, arrowSprite);
                 break;
               }
             }
 
             recordTotal = 8;
-            if(inMenu)
+            if(impactBurstShown)
             {
-              switch(doorY)
+              switch(attackSlot)
               {
               case 1:
-                if(tileMap[0] != null)
-                  drawer.drawSprite(g, tileMap[0]);
+                if(bladeShots[0] != null)
+                  drawer.drawSprite(g, bladeShots[0]);
                 drawer.useFixedRegion = true;
                 if(!emitters[11].visible)
                   emitters[11].updateAndDraw(g, 2, 20, 6, 0, 0);
                 drawer.useFixedRegion = false;
-                cameraX--;
-                if(cameraX <= 0)
-                  inMenu = false;
+                impactBurstTicks--;
+                if(impactBurstTicks <= 0)
+                  impactBurstShown = false;
                 break;
               case 2:
-                if(tileMap[0] != null)
-                  drawer.drawSprite(g, tileMap[0]);
+                if(bladeShots[0] != null)
+                  drawer.drawSprite(g, bladeShots[0]);
                 drawer.useFixedRegion = true;
                 if(!emitters[11].visible)
                   emitters[11].updateAndDraw(g, 2, 20, 4, 0, 0);
                 drawer.useFixedRegion = false;
-                cameraX--;
-                if(cameraX <= 0)
+                impactBurstTicks--;
+                if(impactBurstTicks <= 0)
                 {
-                  inMenu = false;
+                  impactBurstShown = false;
                   clearMarks();
                 }
                 break;
@@ -2011,34 +2011,34 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             }
 
             recordTotal = 9;
-            for(int m = 0; m < maxAmmo; m++)
+            for(int m = 0; m < maxEnemies; m++)
             {
-              if(sprites[m].idleTicks >= frameInterval)
+              if(enemies[m].idleTicks >= framesPerSecond)
               {
-                sprites[m].idleTicks = 0;
-                if((sprites[m].state == 3) &&
-                    SpriteSet.isSpriteFinished(sprites[m].sprite))
+                enemies[m].idleTicks = 0;
+                if((enemies[m].state == 3) &&
+                    SpriteSet.isSpriteFinished(enemies[m].sprite))
                 {
-                  if((sprites[m].type >= 5) &&
-                      (!sprites[m].flagK))
+                  if((enemies[m].type >= 5) &&
+                      (!enemies[m].flagK))
                   {
-                    sprites[m].wasTriggered = true;
-                    sprites[m].idleTicks = 0;
-                    sprites[m].flagK = true;
+                    enemies[m].wasTriggered = true;
+                    enemies[m].idleTicks = 0;
+                    enemies[m].flagK = true;
                     spawnSprite(m,
-                                           sprites[m].offsetX,
-                                           sprites[m].width,
-                                           sprites[m].posY +
-                                           ((sprites[m].offsetX / 2)),
-                                           sprites[m].posX +
-                                           ((sprites[m].width / 2)),
+                                           enemies[m].offsetX,
+                                           enemies[m].width,
+                                           enemies[m].posY +
+                                           ((enemies[m].offsetX / 2)),
+                                           enemies[m].posX +
+                                           ((enemies[m].width / 2)),
                                            10, 3);
                   }
                   else
                   {
-                    tileX += rewardTable[retries][sprites[m].type][7];
-                    sprites[m].state = 0;
-                    tileY++;
+                    gold += rewardTable[difficultyLevel][enemies[m].type][7];
+                    enemies[m].state = 0;
+                    killCount++;
                     removeRank(m);
                     board[0] = null;
                     gameSlots[0] = -1;
@@ -2046,14 +2046,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 }
                 else
                 {
-                  sprites[m].wasTriggered = false;
-                  sprites[m].flagS = false;
-                  sprites[m].overlayFrame = 0;
+                  enemies[m].wasTriggered = false;
+                  enemies[m].flagS = false;
+                  enemies[m].overlayFrame = 0;
                   for(int nIndex9 = 0; nIndex9 < 3; nIndex9++)
                   {
-                    sprites[m].overlayPoints[nIndex9][0] = 0;
-                    sprites[m].overlayPoints[nIndex9][1] = 0;
-                    sprites[m].overlayPoints[nIndex9][2] = 0;
+                    enemies[m].overlayPoints[nIndex9][0] = 0;
+                    enemies[m].overlayPoints[nIndex9][1] = 0;
+                    enemies[m].overlayPoints[nIndex9][2] = 0;
                   }
 
                 }
@@ -2063,74 +2063,74 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             recordTotal = 10;
 
             if((pairValues[0] == -1) &&
-                (sprite.state == 3))
+                (ally.state == 3))
             {
-              sprite.state = 0;
+              ally.state = 0;
               pairValues[0] = 0;
             }
             recordTotal = 11;
 
-            for(int nIdx = 0; nIdx < maxAmmo; nIdx++)
+            for(int nIdx = 0; nIdx < maxEnemies; nIdx++)
             {
               if((wideBuffer[nIdx] >= 0) && (wideBuffer[nIdx] < 9))
               {
                 int nEntity = wideBuffer[nIdx];
-                if(!sprites[nEntity].dying)
+                if(!enemies[nEntity].dying)
                 {
-                  if((sprites[nEntity].type == 4) &&
-                      (sprites[nEntity].state  == 2) &&
-                      (drawer.relativeFrame(sprites[nEntity].sprite,
-                                    sprites[nEntity].sprite[6]) >= 3) &&
-                      (sprites[nEntity].bodySprite != null))
+                  if((enemies[nEntity].type == 4) &&
+                      (enemies[nEntity].state  == 2) &&
+                      (drawer.relativeFrame(enemies[nEntity].sprite,
+                                    enemies[nEntity].sprite[6]) >= 3) &&
+                      (enemies[nEntity].bodySprite != null))
                   {
-                    sprites[nEntity].bodySprite[0] = (short) sprites[nEntity].pathX;
-                    sprites[nEntity].bodySprite[1] = (short) sprites[nEntity].pathY;
-                    drawer.drawSprite(g, sprites[nEntity].bodySprite);
-                    if(SpriteSet.isSpriteFinished(sprites[nEntity].bodySprite))
-                      sprites[nEntity].bodySprite = null;
+                    enemies[nEntity].bodySprite[0] = (short) enemies[nEntity].pathX;
+                    enemies[nEntity].bodySprite[1] = (short) enemies[nEntity].pathY;
+                    drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                    if(SpriteSet.isSpriteFinished(enemies[nEntity].bodySprite))
+                      enemies[nEntity].bodySprite = null;
                   }
-                  else if((sprites[nEntity].type == 5) &&
-                      (sprites[nEntity].state == 2))
+                  else if((enemies[nEntity].type == 5) &&
+                      (enemies[nEntity].state == 2))
                   {
-                    switch(sprites[nEntity].attackKind)
+                    switch(enemies[nEntity].attackKind)
                     {
                       case 0:
                         recordTotal = 0xc;
-                        if((sprites[nEntity].sprite[3] == 1) &&
+                        if((enemies[nEntity].sprite[3] == 1) &&
                            (drawer.relativeFrame(
-                               sprites[nEntity].sprite,
-                               sprites[nEntity].sprite[6]) >= 6))
+                               enemies[nEntity].sprite,
+                               enemies[nEntity].sprite[6]) >= 6))
                         {
-                          if(drawer.relativeFrame(sprites[nEntity].sprite,
-                                      sprites[nEntity].sprite[6]) == 6)
+                          if(drawer.relativeFrame(enemies[nEntity].sprite,
+                                      enemies[nEntity].sprite[6]) == 6)
                             startShake(1);
 
-                          if(!musicOn)
+                          if(!shaking)
                             startShake(1);
 
-                          if(sprites[nEntity].bodySprite != null)
+                          if(enemies[nEntity].bodySprite != null)
                           {
-                            sprites[nEntity].bodySprite[0] = (short)
-                                                  sprites[nEntity].pathX;
-                            sprites[nEntity].bodySprite[1] = (short)
-                                                  sprites[nEntity].pathY;
-                            drawer.drawSprite(g, sprites[nEntity].bodySprite);
-                            computeBounds(sprites[nEntity].bodySprite, 0x11);
+                            enemies[nEntity].bodySprite[0] = (short)
+                                                  enemies[nEntity].pathX;
+                            enemies[nEntity].bodySprite[1] = (short)
+                                                  enemies[nEntity].pathY;
+                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                            computeBounds(enemies[nEntity].bodySprite, 0x11);
                           }
                         }
                         break;
                       case 1:
                         recordTotal = 0xd;
-                        if((sprites[nEntity].sprite[3] == 2) &&
-                           (drawer.relativeFrame(sprites[nEntity].sprite,
-                                sprites[nEntity].sprite[6]) >= 6))
+                        if((enemies[nEntity].sprite[3] == 2) &&
+                           (drawer.relativeFrame(enemies[nEntity].sprite,
+                                enemies[nEntity].sprite[6]) >= 6))
                         {
-                          if(drawer.relativeFrame(sprites[nEntity].sprite,
-                                sprites[nEntity].sprite[6]) == 6)
+                          if(drawer.relativeFrame(enemies[nEntity].sprite,
+                                enemies[nEntity].sprite[6]) == 6)
                           {
                             startShake(2);
 
-                            cornerFrames[0][0][0] = sprites[nEntity].pathX;
+                            cornerFrames[0][0][0] = enemies[nEntity].pathX;
                             cornerFrames[0][0][1] = 0;
 
                             cornerFrames[0][1][0] = fourSlots[0];
@@ -2146,30 +2146,30 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 
 
-                            sprites[nEntity].unusedN = 0;
-                            sprites[nEntity].unusedO = 3;
+                            enemies[nEntity].unusedN = 0;
+                            enemies[nEntity].unusedO = 3;
                           }
 
-                          sprites[nEntity].unusedN +=
-                                    sprites[nEntity].unusedO;
+                          enemies[nEntity].unusedN +=
+                                    enemies[nEntity].unusedO;
 
-                          if(sprites[nEntity].unusedN > 100)
-                            sprites[nEntity].unusedN = 100;
+                          if(enemies[nEntity].unusedN > 100)
+                            enemies[nEntity].unusedN = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0],
-                                    sprites[nEntity].unusedN);
+                                    enemies[nEntity].unusedN);
 
-                          if(sprites[nEntity].bodySprite != null)
+                          if(enemies[nEntity].bodySprite != null)
                           {
-                            sprites[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].bodySprite[0] = (short)
                                                     cornerFrames[0][3][0];
-                            sprites[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].bodySprite[1] = (short)
                                                     cornerFrames[0][3][1];
-                            if(sprites[nEntity].bodySprite != null)
+                            if(enemies[nEntity].bodySprite != null)
                             {
-                              drawer.drawSprite(g, sprites[nEntity].bodySprite);
-                              if(sprites[nEntity].unusedN == 100)
-                                sprites[nEntity].bodySprite = null;
+                              drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                              if(enemies[nEntity].unusedN == 100)
+                                enemies[nEntity].bodySprite = null;
                             }
                           }
                         }
@@ -2177,14 +2177,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                       case 2:
                         recordTotal = 0xe;
 
-                        if((sprites[nEntity].sprite[3] == 3) &&
-                           (drawer.relativeFrame(sprites[nEntity].sprite,
-                               sprites[nEntity].sprite[6]) > 6))
+                        if((enemies[nEntity].sprite[3] == 3) &&
+                           (drawer.relativeFrame(enemies[nEntity].sprite,
+                               enemies[nEntity].sprite[6]) > 6))
                         {
-                          if(sprites[nEntity].bodySprite != null)
+                          if(enemies[nEntity].bodySprite != null)
                           {
-                            sprites[nEntity].bodySprite[0] = (short) beamLine[2];
-                            sprites[nEntity].bodySprite[1] = (short) beamLine[3];
+                            enemies[nEntity].bodySprite[0] = (short) beamLine[2];
+                            enemies[nEntity].bodySprite[1] = (short) beamLine[3];
                           }
 
                           g.setClip(0, 0, screenWidth, screenHeight);
@@ -2200,38 +2200,38 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             g.setColor(0xffffff);
                           g.drawLine(beamLine[0], beamLine[1], beamLine[2], beamLine[3]);
 
-                          if(sprites[nEntity].bodySprite != null)
+                          if(enemies[nEntity].bodySprite != null)
                           {
-                            drawer.drawSprite(g, sprites[nEntity].bodySprite);
+                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
                             int nFrameIndex = drawer.relativeFrame(
-                                sprites[nEntity].bodySprite,
-                                sprites[nEntity].bodySprite[6]);
+                                enemies[nEntity].bodySprite,
+                                enemies[nEntity].bodySprite[6]);
                             if((nFrameIndex == 1) &&
-                               (!musicOn))
+                               (!shaking))
                               startPulse(1);
                           }
                         }
                         break;
                     }
                   }
-                  else if((sprites[nEntity].type == 6) &&
-                      (sprites[nEntity].state == 2))
+                  else if((enemies[nEntity].type == 6) &&
+                      (enemies[nEntity].state == 2))
                   {
-                    switch(sprites[nEntity].attackKind)
+                    switch(enemies[nEntity].attackKind)
                     {
                       case 0:
                         recordTotal = 0xf;
-                        if((sprites[nEntity].sprite[3] == 2) &&
-                           (drawer.relativeFrame(sprites[nEntity].sprite,
-                                sprites[nEntity].sprite[6]) >= 7))
+                        if((enemies[nEntity].sprite[3] == 2) &&
+                           (drawer.relativeFrame(enemies[nEntity].sprite,
+                                enemies[nEntity].sprite[6]) >= 7))
                         {
-                          if(drawer.relativeFrame(sprites[nEntity].sprite,
-                                sprites[nEntity].sprite[6]) == 7)
+                          if(drawer.relativeFrame(enemies[nEntity].sprite,
+                                enemies[nEntity].sprite[6]) == 7)
                           {
-                            cornerFrames[0][0][0] = sprites[nEntity].posY +
-                                                     sprites[nEntity].width / 2;
+                            cornerFrames[0][0][0] = enemies[nEntity].posY +
+                                                     enemies[nEntity].width / 2;
                             cornerFrames[0][0][1] =
-                                                     sprites[nEntity].posX;
+                                                     enemies[nEntity].posX;
                             cornerFrames[0][1][0] = fourSlots[0];
                             cornerFrames[0][1][1] = fourSlots[1] + fourSlots[3];
                             cornerFrames[0][2][0] =
@@ -2239,48 +2239,48 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cornerFrames[0][2][1] =
                                    ((cornerFrames[0][0][1] + cornerFrames[0][1][1]) / 2);
 
-                            sprites[nEntity].unusedN = 0;
-                            sprites[nEntity].unusedO = 12;
+                            enemies[nEntity].unusedN = 0;
+                            enemies[nEntity].unusedO = 12;
                           }
 
-                          sprites[nEntity].unusedN += 
-                                   sprites[nEntity].unusedO;
+                          enemies[nEntity].unusedN += 
+                                   enemies[nEntity].unusedO;
 
-                          if(sprites[nEntity].unusedN > 100)
-                            sprites[nEntity].unusedN = 100;
+                          if(enemies[nEntity].unusedN > 100)
+                            enemies[nEntity].unusedN = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0], 
-                                  sprites[nEntity].unusedN);
+                                  enemies[nEntity].unusedN);
 
-                          if(sprites[nEntity].bodySprite != null)
+                          if(enemies[nEntity].bodySprite != null)
                           {
-                            sprites[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].bodySprite[0] = (short)
                                                     cornerFrames[0][3][0];
-                            sprites[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].bodySprite[1] = (short)
                                                     cornerFrames[0][3][1];
-                            if(sprites[nEntity].bodySprite != null)
+                            if(enemies[nEntity].bodySprite != null)
                             {
-                              drawer.drawSprite(g, sprites[nEntity].bodySprite);
+                              drawer.drawSprite(g, enemies[nEntity].bodySprite);
                             }
-                            if(sprites[nEntity].unusedN == 100)
-                              sprites[nEntity].bodySprite = null;
+                            if(enemies[nEntity].unusedN == 100)
+                              enemies[nEntity].bodySprite = null;
                           }
                         }
                         break;
 
                     case 1:
                         recordTotal = 0x10;
-                        if((sprites[nEntity].sprite[3] == 2) &&
-                           (drawer.relativeFrame(sprites[nEntity].sprite,
-                                   sprites[nEntity].sprite[6]) >= 7))
+                        if((enemies[nEntity].sprite[3] == 2) &&
+                           (drawer.relativeFrame(enemies[nEntity].sprite,
+                                   enemies[nEntity].sprite[6]) >= 7))
                         {
-                          if(drawer.relativeFrame(sprites[nEntity].sprite,
-                                        sprites[nEntity].sprite[6]) == 7)
+                          if(drawer.relativeFrame(enemies[nEntity].sprite,
+                                        enemies[nEntity].sprite[6]) == 7)
                           {
-                            cornerFrames[0][0][0] = sprites[nEntity].posY +
-                                                         sprites[nEntity].width / 2;
+                            cornerFrames[0][0][0] = enemies[nEntity].posY +
+                                                         enemies[nEntity].width / 2;
                             cornerFrames[0][0][1] =
-                                      sprites[nEntity].posX;
+                                      enemies[nEntity].posX;
                             cornerFrames[0][1][0] = fourSlots[0];
                             cornerFrames[0][1][1] = fourSlots[1] + fourSlots[3];
                             cornerFrames[0][2][0] =
@@ -2290,44 +2290,44 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                      ((cornerFrames[0][0][1] +
                                          cornerFrames[0][1][1]) / 2);
 
-                            sprites[nEntity].unusedN = 0;
-                            sprites[nEntity].unusedO = 12;
+                            enemies[nEntity].unusedN = 0;
+                            enemies[nEntity].unusedO = 12;
                           }
 
-                          sprites[nEntity].unusedN +=
-                                     sprites[nEntity].unusedO;
+                          enemies[nEntity].unusedN +=
+                                     enemies[nEntity].unusedO;
 
-                          if(sprites[nEntity].unusedN > 100)
-                            sprites[nEntity].unusedN = 100;
+                          if(enemies[nEntity].unusedN > 100)
+                            enemies[nEntity].unusedN = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0],
-                                    sprites[nEntity].unusedN);
+                                    enemies[nEntity].unusedN);
 
-                          if(sprites[nEntity].bodySprite != null)
+                          if(enemies[nEntity].bodySprite != null)
                           {
-                            sprites[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].bodySprite[0] = (short)
                                                     cornerFrames[0][3][0];
-                            sprites[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].bodySprite[1] = (short)
                                                     cornerFrames[0][3][1];
-                            drawer.drawSprite(g, sprites[nEntity].bodySprite);
+                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
 
-                            if(sprites[nEntity].unusedN == 100)
-                              sprites[nEntity].bodySprite = null;
+                            if(enemies[nEntity].unusedN == 100)
+                              enemies[nEntity].bodySprite = null;
                           }
                         }
                         break;
                       case 2:
                         recordTotal = 0x11;
-                        if((sprites[nEntity].sprite[3] == 2) &&
-                           (drawer.relativeFrame(sprites[nEntity].sprite,
-                                     sprites[nEntity].sprite[6]) >= 7))
+                        if((enemies[nEntity].sprite[3] == 2) &&
+                           (drawer.relativeFrame(enemies[nEntity].sprite,
+                                     enemies[nEntity].sprite[6]) >= 7))
                         {
-                          if(drawer.relativeFrame(sprites[nEntity].sprite,
-                                 sprites[nEntity].sprite[6]) == 7)
+                          if(drawer.relativeFrame(enemies[nEntity].sprite,
+                                 enemies[nEntity].sprite[6]) == 7)
                           {
-                            cornerFrames[0][0][0] = sprites[nEntity].posY +
-                                                    sprites[nEntity].width / 2;
-                            cornerFrames[0][0][1] = sprites[nEntity].posX;
+                            cornerFrames[0][0][0] = enemies[nEntity].posY +
+                                                    enemies[nEntity].width / 2;
+                            cornerFrames[0][0][1] = enemies[nEntity].posX;
                             cornerFrames[0][1][0] = fourSlots[0];
                             cornerFrames[0][1][1] = fourSlots[1];
                             cornerFrames[0][2][0] = ((cornerFrames[0][0][0] +
@@ -2335,40 +2335,40 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cornerFrames[0][2][1] = ((cornerFrames[0][0][1] +
                                         cornerFrames[0][1][1]) / 2);
 
-                            sprites[nEntity].unusedN = 0;
-                            sprites[nEntity].unusedO = 12;
+                            enemies[nEntity].unusedN = 0;
+                            enemies[nEntity].unusedO = 12;
                           }
 
-                          sprites[nEntity].unusedN += 
-                                 sprites[nEntity].unusedO;
+                          enemies[nEntity].unusedN += 
+                                 enemies[nEntity].unusedO;
 
-                          if(sprites[nEntity].unusedN > 100)
-                            sprites[nEntity].unusedN = 100;
+                          if(enemies[nEntity].unusedN > 100)
+                            enemies[nEntity].unusedN = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0],
-                                 sprites[nEntity].unusedN);
+                                 enemies[nEntity].unusedN);
 
-                          if(sprites[nEntity].bodySprite != null)
+                          if(enemies[nEntity].bodySprite != null)
                           {
-                            sprites[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].bodySprite[0] = (short)
                                                     cornerFrames[0][3][0];
-                            sprites[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].bodySprite[1] = (short)
                                                     cornerFrames[0][3][1];
-                            drawer.drawSprite(g, sprites[nEntity].bodySprite);
+                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
 
-                            if(sprites[nEntity].unusedN == 100)
+                            if(enemies[nEntity].unusedN == 100)
                             {
-                              if(sprites[nEntity].bodySprite[3] == 9)
+                              if(enemies[nEntity].bodySprite[3] == 9)
                               {
-                                sprites[nEntity].bodySprite = drawer.createSprite(
+                                enemies[nEntity].bodySprite = drawer.createSprite(
                                                      0, 0, 20, 10, 1, 0, -1, 1);
                               }
-                              else if(sprites[nEntity].bodySprite[3] == 10)
+                              else if(enemies[nEntity].bodySprite[3] == 10)
                               {
                                 if(SpriteSet.isSpriteFinished(
-                                    sprites[nEntity].bodySprite))
+                                    enemies[nEntity].bodySprite))
                                 {
-                                  sprites[nEntity].bodySprite = null;
+                                  enemies[nEntity].bodySprite = null;
                                 }
                               }
                             }
@@ -2377,44 +2377,44 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         break;
                     }
                   }
-                  else if((sprites[nEntity].type == 7) &&
-                      (sprites[nEntity].state == 2))
+                  else if((enemies[nEntity].type == 7) &&
+                      (enemies[nEntity].state == 2))
                   {
-                    switch(sprites[nEntity].attackKind)
+                    switch(enemies[nEntity].attackKind)
                     {
                       case 0:
                         recordTotal = 0x12;
 
-                        sprites[nEntity].posY =
-                                     midpoint(sprites[nEntity].posY,
-                                              sprites[nEntity].savedY);
-                        sprites[nEntity].posX =
-                                     midpoint(sprites[nEntity].posX,
-                                              sprites[nEntity].savedX);
+                        enemies[nEntity].posY =
+                                     midpoint(enemies[nEntity].posY,
+                                              enemies[nEntity].savedY);
+                        enemies[nEntity].posX =
+                                     midpoint(enemies[nEntity].posX,
+                                              enemies[nEntity].savedX);
 
-                        if(sprites[nEntity].sprite[3] == 4)
+                        if(enemies[nEntity].sprite[3] == 4)
                         {
-                          if((sprites[nEntity].posY == 
-                               sprites[nEntity].savedY) &&
-                             (sprites[nEntity].posX == 
-                               sprites[nEntity].savedX))
+                          if((enemies[nEntity].posY == 
+                               enemies[nEntity].savedY) &&
+                             (enemies[nEntity].posX == 
+                               enemies[nEntity].savedX))
                           {
-                            sprites[nEntity].sprite = drawer.createSpriteSized(
+                            enemies[nEntity].sprite = drawer.createSpriteSized(
                                             0, 0,
-                                            12 + sprites[nEntity].type,
+                                            12 + enemies[nEntity].type,
                                             1, 1, 0, -1, 1, 4);
                           }
                         }
-                        else if(sprites[nEntity].sprite[3] == 1)
+                        else if(enemies[nEntity].sprite[3] == 1)
                         {
-                          if(drawer.relativeFrame(sprites[nEntity].sprite,
-                                    sprites[nEntity].sprite[6]) >= 3)
+                          if(drawer.relativeFrame(enemies[nEntity].sprite,
+                                    enemies[nEntity].sprite[6]) >= 3)
                           {
-                            if(drawer.relativeFrame(sprites[nEntity].sprite,
-                                    sprites[nEntity].sprite[6]) == 3)
+                            if(drawer.relativeFrame(enemies[nEntity].sprite,
+                                    enemies[nEntity].sprite[6]) == 3)
                             {
-                              cornerFrames[0][0][0] = sprites[nEntity].posY + 0x1e;
-                              cornerFrames[0][0][1] = sprites[nEntity].posX + 3;
+                              cornerFrames[0][0][0] = enemies[nEntity].posY + 0x1e;
+                              cornerFrames[0][0][1] = enemies[nEntity].posX + 3;
 
                               cornerFrames[0][1][0] = fourSlots[0];
                               cornerFrames[0][1][1] = (fourSlots[1] +
@@ -2425,8 +2425,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                               cornerFrames[0][2][1] =
                                           (cornerFrames[0][0][1] + cornerFrames[0][1][1]) / 2;
 
-                              cornerFrames[1][0][0] = sprites[nEntity].posY + 0x1e;
-                              cornerFrames[1][0][1] = sprites[nEntity].posX + 3;
+                              cornerFrames[1][0][0] = enemies[nEntity].posY + 0x1e;
+                              cornerFrames[1][0][1] = enemies[nEntity].posX + 3;
 
                               cornerFrames[1][1][0] = fourSlots[0];
                               cornerFrames[1][1][1] = (fourSlots[1] +
@@ -2437,8 +2437,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                               cornerFrames[1][2][1] =
                                           (cornerFrames[1][0][1] + cornerFrames[1][1][1]) / 2;
 
-                              cornerFrames[2][0][0] = sprites[nEntity].posY + 0x1e;
-                              cornerFrames[2][0][1] = sprites[nEntity].posX + 3;
+                              cornerFrames[2][0][0] = enemies[nEntity].posY + 0x1e;
+                              cornerFrames[2][0][1] = enemies[nEntity].posX + 3;
 
                               cornerFrames[2][1][0] = fourSlots[0];
                               cornerFrames[2][1][1] = fourSlots[1] + fourSlots[3];
@@ -2450,76 +2450,76 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                               sceneIndex = 0;
 
-                              sprites[nEntity].unusedN = 0;
-                              sprites[nEntity].unusedO = 20;
+                              enemies[nEntity].unusedN = 0;
+                              enemies[nEntity].unusedO = 20;
                             }
 
-                            sprites[nEntity].unusedN +=
-                                     sprites[nEntity].unusedO;
+                            enemies[nEntity].unusedN +=
+                                     enemies[nEntity].unusedO;
 
-                            if(sprites[nEntity].unusedN > 100)
-                              sprites[nEntity].unusedN = 100;
+                            if(enemies[nEntity].unusedN > 100)
+                              enemies[nEntity].unusedN = 100;
 
                             CurveDrawer.evaluate(cornerFrames[sceneIndex],
-                                    sprites[nEntity].unusedN);
+                                    enemies[nEntity].unusedN);
 
                             switch(sceneIndex)
                             {
                               case 0:
-                                if(sprites[nEntity].bodySprite != null)
+                                if(enemies[nEntity].bodySprite != null)
                                 {
-                                  sprites[nEntity].bodySprite[0] = (short)
+                                  enemies[nEntity].bodySprite[0] = (short)
                                     cornerFrames[0][3][0];
-                                  sprites[nEntity].bodySprite[1] = (short)
+                                  enemies[nEntity].bodySprite[1] = (short)
                                     cornerFrames[0][3][1];
-                                  drawer.drawSprite(g, sprites[nEntity].bodySprite);
+                                  drawer.drawSprite(g, enemies[nEntity].bodySprite);
                                 }
 
-                                if(sprites[nEntity].unusedN == 100)
+                                if(enemies[nEntity].unusedN == 100)
                                 {
                                   startShake(1);
                                   sceneIndex++;
-                                  sprites[nEntity].unusedN = 0;
-                                  sprites[nEntity].unusedO = 20;
-                                  sprites[nEntity].bodySprite = null;
+                                  enemies[nEntity].unusedN = 0;
+                                  enemies[nEntity].unusedO = 20;
+                                  enemies[nEntity].bodySprite = null;
 
                                   Enemy.damage(
-                                     sprites[nEntity].computeScore(retries));
+                                     enemies[nEntity].computeScore(difficultyLevel));
                                 }
                                 break;
                               case 1:
-                                sprites[nEntity].headSprite[0] =  (short)
+                                enemies[nEntity].headSprite[0] =  (short)
                                                          cornerFrames[1][3][0];
-                                sprites[nEntity].headSprite[1] =  (short)
+                                enemies[nEntity].headSprite[1] =  (short)
                                                          cornerFrames[1][3][1];
-                                if(sprites[nEntity].headSprite != null)
-                                  drawer.drawSprite(g, sprites[nEntity].headSprite);
-                                if(sprites[nEntity].unusedN == 100)
+                                if(enemies[nEntity].headSprite != null)
+                                  drawer.drawSprite(g, enemies[nEntity].headSprite);
+                                if(enemies[nEntity].unusedN == 100)
                                 {
                                   startShake(1);
-                                  sprites[nEntity].unusedN = 0;
-                                  sprites[nEntity].unusedO = 20;
+                                  enemies[nEntity].unusedN = 0;
+                                  enemies[nEntity].unusedO = 20;
                                   sceneIndex++;
-                                  sprites[nEntity].headSprite = null;
+                                  enemies[nEntity].headSprite = null;
 
                                   Enemy.damage(
-                                        sprites[nEntity].computeScore(retries));
+                                        enemies[nEntity].computeScore(difficultyLevel));
                                 }
                                 break;
                               case 2:
-                                if(sprites[nEntity].tailSprite != null)
+                                if(enemies[nEntity].tailSprite != null)
                                 {
-                                  sprites[nEntity].tailSprite[0] =  (short)
+                                  enemies[nEntity].tailSprite[0] =  (short)
                                                            cornerFrames[2][3][0];
-                                  sprites[nEntity].tailSprite[1] =  (short)
+                                  enemies[nEntity].tailSprite[1] =  (short)
                                                            cornerFrames[2][3][1];
-                                  drawer.drawSprite(g, sprites[nEntity].tailSprite);
+                                  drawer.drawSprite(g, enemies[nEntity].tailSprite);
                                 }
 
-                                if(sprites[nEntity].unusedN == 100)
+                                if(enemies[nEntity].unusedN == 100)
                                 {
                                   startShake(1);
-                                  sprites[nEntity].tailSprite = null;
+                                  enemies[nEntity].tailSprite = null;
                                 }
                                 break;
                             }
@@ -2528,63 +2528,63 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         break;
                       case 1:
                         recordTotal = 0x13;
-                        sprites[nEntity].posY = midpoint(sprites[nEntity].posY,
-                                                         sprites[nEntity].savedY);
-                        sprites[nEntity].posX = midpoint(sprites[nEntity].posX,
-                                                         sprites[nEntity].savedX);
+                        enemies[nEntity].posY = midpoint(enemies[nEntity].posY,
+                                                         enemies[nEntity].savedY);
+                        enemies[nEntity].posX = midpoint(enemies[nEntity].posX,
+                                                         enemies[nEntity].savedX);
 
-                        if(sprites[nEntity].sprite[3] == 4)
+                        if(enemies[nEntity].sprite[3] == 4)
                         {
-                          if((sprites[nEntity].bodySprite != null) &&
-                             (sprites[nEntity].posY == 
-                               sprites[nEntity].savedY) &&
-                             (sprites[nEntity].posX == 
-                               sprites[nEntity].savedX))
+                          if((enemies[nEntity].bodySprite != null) &&
+                             (enemies[nEntity].posY == 
+                               enemies[nEntity].savedY) &&
+                             (enemies[nEntity].posX == 
+                               enemies[nEntity].savedX))
                           {
-                            sprites[nEntity].sprite = drawer.createSpriteSized(
+                            enemies[nEntity].sprite = drawer.createSpriteSized(
                                   0, 0,
-                                  12 + sprites[nEntity].type,
+                                  12 + enemies[nEntity].type,
                                   2, 1, 0, -1, 1, 4);
 
-                            sprites[nEntity].bodySprite[0] =  (short) fourCounts[0];
-                            sprites[nEntity].bodySprite[1] =  (short) fourSlots[1];
+                            enemies[nEntity].bodySprite[0] =  (short) fourCounts[0];
+                            enemies[nEntity].bodySprite[1] =  (short) fourSlots[1];
                           }
                         }
-                        else if(sprites[nEntity].sprite[3] == 2)
+                        else if(enemies[nEntity].sprite[3] == 2)
                         {
-                          if(SpriteSet.isSpriteFinished(sprites[nEntity].sprite))
+                          if(SpriteSet.isSpriteFinished(enemies[nEntity].sprite))
                           {
-                            sprites[nEntity].sprite = drawer.createSpriteSized(
+                            enemies[nEntity].sprite = drawer.createSpriteSized(
                                       0, 0, 12 + 
-                                      sprites[nEntity].type,
+                                      enemies[nEntity].type,
                                       3, 2, 0, -1, 1, 4);
                             timers[7] = System.currentTimeMillis();
                           }
                         }
-                        else if(sprites[nEntity].sprite[3] == 3)
+                        else if(enemies[nEntity].sprite[3] == 3)
                         {
-                          if((sprites[nEntity].bodySprite) != null)
+                          if((enemies[nEntity].bodySprite) != null)
                           {
-                            drawer.drawSprite(g, sprites[nEntity].bodySprite);
-                            Enemy.damage(sprites[nEntity].computeScore(retries) / 3);
+                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                            Enemy.damage(enemies[nEntity].computeScore(difficultyLevel) / 3);
                           }
                           if((System.currentTimeMillis() - timers[7]) >= 2000)  //2 secs
-                            sprites[nEntity].bodySprite = null;
+                            enemies[nEntity].bodySprite = null;
                         }
                         break;
                       case 2:
                         recordTotal = 0x14;
-                        if((sprites[nEntity].sprite[3] == 2) &&
-                           (drawer.relativeFrame(sprites[nEntity].sprite,
-                               sprites[nEntity].sprite[6]) >= 7))
+                        if((enemies[nEntity].sprite[3] == 2) &&
+                           (drawer.relativeFrame(enemies[nEntity].sprite,
+                               enemies[nEntity].sprite[6]) >= 7))
                         {
-                          if(drawer.relativeFrame(sprites[nEntity].sprite,
-                                 sprites[nEntity].sprite[6]) == 7)
+                          if(drawer.relativeFrame(enemies[nEntity].sprite,
+                                 enemies[nEntity].sprite[6]) == 7)
                           {
                             cornerFrames[0][0][0] =
-                                    sprites[nEntity].posY + sprites[nEntity].width / 2;
+                                    enemies[nEntity].posY + enemies[nEntity].width / 2;
                             cornerFrames[0][0][1] =
-                                    sprites[nEntity].posX;
+                                    enemies[nEntity].posX;
                             cornerFrames[0][1][0] = fourSlots[0];
                             cornerFrames[0][1][1] = fourSlots[1];
                             cornerFrames[0][2][0] =
@@ -2592,40 +2592,40 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cornerFrames[0][2][1] =
                                      ((cornerFrames[0][0][1] + cornerFrames[0][1][1]) / 2);
 
-                            sprites[nEntity].unusedN = 0;
-                            sprites[nEntity].unusedO = 12;
+                            enemies[nEntity].unusedN = 0;
+                            enemies[nEntity].unusedO = 12;
                           }
 
-                          sprites[nEntity].unusedN +=
-                                 sprites[nEntity].unusedO;
+                          enemies[nEntity].unusedN +=
+                                 enemies[nEntity].unusedO;
 
-                          if(sprites[nEntity].unusedN > 100)
-                            sprites[nEntity].unusedN = 100;
+                          if(enemies[nEntity].unusedN > 100)
+                            enemies[nEntity].unusedN = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0],
-                                 sprites[nEntity].unusedN);
+                                 enemies[nEntity].unusedN);
 
-                          if(sprites[nEntity].bodySprite != null)
+                          if(enemies[nEntity].bodySprite != null)
                           {
-                            sprites[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].bodySprite[0] = (short)
                                                   cornerFrames[0][3][0];
-                            sprites[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].bodySprite[1] = (short)
                                                   cornerFrames[0][3][1];
-                            drawer.drawSprite(g, sprites[nEntity].bodySprite);
+                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
                           }
 
-                          if((sprites[nEntity].unusedN == 100) && (sprites[nEntity].bodySprite != null))
+                          if((enemies[nEntity].unusedN == 100) && (enemies[nEntity].bodySprite != null))
                           {
-                            if(sprites[nEntity].bodySprite[3] == 9)
+                            if(enemies[nEntity].bodySprite[3] == 9)
                             {
-                              sprites[nEntity].bodySprite = drawer.createSprite(
+                              enemies[nEntity].bodySprite = drawer.createSprite(
                                                    0, 0, 20, 10, 1, 0, -1, 1);
                             }
-                            else if(sprites[nEntity].bodySprite[3] == 10)
+                            else if(enemies[nEntity].bodySprite[3] == 10)
                             {
-                              if(SpriteSet.isSpriteFinished(sprites[nEntity].bodySprite))
+                              if(SpriteSet.isSpriteFinished(enemies[nEntity].bodySprite))
                               {
-                                sprites[nEntity].bodySprite = null;
+                                enemies[nEntity].bodySprite = null;
                               }
                             }
                           }
@@ -2643,9 +2643,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             recordTotal = 0x17;
 
-            if(flagSet)
+            if(itemCardShown)
             {
-              drawEffect(g, flagIndex - 1);
+              drawEffect(g, heldPowerUp - 1);
               return;
             }
 
@@ -2655,10 +2655,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               return;
             }
             if(state == 2) {
-              if(vibrate)
+              if(retryPromptShown)
               {
                 drawer.drawSubSequence(g, null, 0, 0,
-                      5, 5, (autoFire ? 0 : 1));
+                      5, 5, (retryYesSelected ? 0 : 1));
               }
               return;
             }
@@ -2669,19 +2669,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             break;
           case 4:
-        	if (!exitFound)
+        	if (!stageCardLeaving)
         	{
-        		menu.slideOffset[0] /= 2;
+        		layout.slideOffset[0] /= 2;
         		
-        		if (menu.slideOffset[0] == 1)
-        			menu.slideOffset[0] = -4;
-        		else if (menu.slideOffset[0] == -1)
-        			menu.slideOffset[0] = 0;
+        		if (layout.slideOffset[0] == 1)
+        			layout.slideOffset[0] = -4;
+        		else if (layout.slideOffset[0] == -1)
+        			layout.slideOffset[0] = 0;
         	}
         	else
         	{
-                menu.slideOffset[0] *= 2;
-                if(menu.slideOffset[0] >= screenWidth / 2)
+                layout.slideOffset[0] *= 2;
+                if(layout.slideOffset[0] >= screenWidth / 2)
                 {
                 	queueSound(0, true);
                   resetState();
@@ -2691,64 +2691,64 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         	}
 
             drawer.drawSubSequence(g, null, 0, 0, 5, 0, level);
-            if(!loading) {
-              drawer.drawSubSequence(g, null, menu.slideOffset[0], 0, 4, 0, level);
-              drawer.drawSubSequence(g, null, menu.slideOffset[0], 0, 4, 1, idleTicks);
+            if(!extendedMode) {
+              drawer.drawSubSequence(g, null, layout.slideOffset[0], 0, 4, 0, level);
+              drawer.drawSubSequence(g, null, layout.slideOffset[0], 0, 4, 1, character);
 
-              byte buf10[] = String.valueOf(stageScores[retries][level]).getBytes();
+              byte buf10[] = String.valueOf(stageScores[difficultyLevel][level]).getBytes();
 
               int nDifDig = 3 - buf10.length;
 
               for(int nDrawX10 = 0; nDrawX10 < buf10.length; nDrawX10++)
               {
                 buf10[nDrawX10] -= 48;
-                drawer.drawSubSequence(g, null, menu.slideOffset[0] + menu.scoreDigits[nDrawX10 + nDifDig][0],
-                                  menu.scoreDigits[nDrawX10 + nDifDig][1],
+                drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.scoreDigits[nDrawX10 + nDifDig][0],
+                                  layout.scoreDigits[nDrawX10 + nDifDig][1],
                                   4, 4, buf10[nDrawX10]);
               }
 
 
-              if(stageRecords[retries][level] != 1)
+              if(stageRecords[difficultyLevel][level] != 1)
               {
 
-                byte buf11[] = String.valueOf(stageRecords[retries][level]).getBytes();
+                byte buf11[] = String.valueOf(stageRecords[difficultyLevel][level]).getBytes();
 
                 int nDifDig2 = 4 - buf11.length;
 
                 for(int nDrawX11 = 0; nDrawX11 < buf11.length; nDrawX11++)
                 {
                   buf11[nDrawX11] -= 48;
-                  drawer.drawSubSequence(g, null, menu.slideOffset[0] + menu.recordDigits[nDrawX11 + nDifDig2][0],
-                                    menu.recordDigits[nDrawX11 + nDifDig2][1],
+                  drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.recordDigits[nDrawX11 + nDifDig2][0],
+                                    layout.recordDigits[nDrawX11 + nDifDig2][1],
                                     4, 5,
                                     buf11[nDrawX11]);
                 }
               }
             } else {
-              drawer.drawSubSequence(g, null, menu.slideOffset[0], 0, 4, 6, level);
-              drawer.drawSubSequence(g, null, menu.slideOffset[0], 0, 4, 1, idleTicks);
+              drawer.drawSubSequence(g, null, layout.slideOffset[0], 0, 4, 6, level);
+              drawer.drawSubSequence(g, null, layout.slideOffset[0], 0, 4, 1, character);
 
-              byte buf12[] = String.valueOf(bossScores[retries][level]).getBytes();
+              byte buf12[] = String.valueOf(bossScores[difficultyLevel][level]).getBytes();
               int nDifDig3 = 3 - buf12.length;
 
               for(int nDrawX12 = 0; nDrawX12 < buf12.length; nDrawX12++)
               {
                 buf12[nDrawX12] -= 48;
-                drawer.drawSubSequence(g, null, menu.slideOffset[0] + menu.scoreDigits[nDrawX12 + nDifDig3][0],
-                                  menu.scoreDigits[nDrawX12 + nDifDig3][1],
+                drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.scoreDigits[nDrawX12 + nDifDig3][0],
+                                  layout.scoreDigits[nDrawX12 + nDifDig3][1],
                                   4, 4,
                                   buf12[nDrawX12]);
               }
 
-              if(bossFlags[retries][level] != 1)
+              if(bossFlags[difficultyLevel][level] != 1)
               {
-                byte buf13[] = String.valueOf(stageRecords[retries][level]).getBytes();
+                byte buf13[] = String.valueOf(stageRecords[difficultyLevel][level]).getBytes();
                 int nDifDig4 = 4 - buf13.length;
                 for(int nDrawX13 = 0; nDrawX13 < buf13.length; nDrawX13++)
                 {
                   buf13[nDrawX13] -= 48;
-                  drawer.drawSubSequence(g, null, menu.slideOffset[0] + menu.recordDigits[nDrawX13 + nDifDig4][0],
-                                    menu.recordDigits[nDrawX13 + nDifDig4][1],
+                  drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.recordDigits[nDrawX13 + nDifDig4][0],
+                                    layout.recordDigits[nDrawX13 + nDifDig4][1],
                                     4, 5, 
                                     buf13[nDrawX13]);
                 }
@@ -2771,45 +2771,45 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             drawer.drawSubSequence(g, null, 0, 0, 6, 0, 0);
             drawer.drawSubSequence(g, null, 0, 0, 6, 9, 0);
             drawer.drawSubSequence(g, null, 0, 0, 6, 7 +
-                     idleTicks, 0);
+                     character, 0);
             
-            byte buf1[] = String.valueOf(tileX).getBytes();
+            byte buf1[] = String.valueOf(gold).getBytes();
 
             int nDifDig1 = 4 - buf1.length;
 
             for(int nDrawX1 = 0; nDrawX1 < buf1.length; nDrawX1++)
             {
               buf1[nDrawX1] -= 48;
-              drawer.drawSubSequence(g, null, menu.totalDigits[nDrawX1 + nDifDig1][0],
-                                menu.totalDigits[nDrawX1 + nDifDig1][1],
+              drawer.drawSubSequence(g, null, layout.totalDigits[nDrawX1 + nDifDig1][0],
+                                layout.totalDigits[nDrawX1 + nDifDig1][1],
                                 4, 3, 
                                 buf1[nDrawX1]);
             }
 
-            if(modeIndex <= 5)
-              drawer.drawSubSequence(g, null, 0, 0, 6, 1 + idleTicks, modeIndex);
-            else if(modeIndex <= 11)
-              drawer.drawSubSequence(g, null, 0, 0, 6, 3, modeIndex - 6);
+            if(selectedRow <= 5)
+              drawer.drawSubSequence(g, null, 0, 0, 6, 1 + character, selectedRow);
+            else if(selectedRow <= 11)
+              drawer.drawSubSequence(g, null, 0, 0, 6, 3, selectedRow - 6);
 
 
-            if(modeIndex != 12)
+            if(selectedRow != 12)
             {
-              if(twelveBuffer[modeIndex] < 3)
+              if(twelveBuffer[selectedRow] < 3)
               {
                 byte buf5[] = String.valueOf(itemRecords[currentSlot()][1]).getBytes();
                 int nDifDig5 = 4 - buf5.length;
                 for(int nDrawX5 = 0; nDrawX5 < buf5.length; nDrawX5++)
                 {
                   buf5[nDrawX5] -= 48;
-                  drawer.drawSubSequence(g, null, menu.bonusDigits[nDrawX5 + nDifDig5][0],
-                                    menu.bonusDigits[nDrawX5 + nDifDig5][1],
+                  drawer.drawSubSequence(g, null, layout.bonusDigits[nDrawX5 + nDifDig5][0],
+                                    layout.bonusDigits[nDrawX5 + nDifDig5][1],
                                     4, 4, buf5[nDrawX5]);
                 }
               }
 
-              if(twelveBuffer[modeIndex] != 0)
+              if(twelveBuffer[selectedRow] != 0)
               {
-                drawer.drawSubSequence(g, null, 0, 0, 6, 5, twelveBuffer[modeIndex] - 1);
+                drawer.drawSubSequence(g, null, 0, 0, 6, 5, twelveBuffer[selectedRow] - 1);
               }
             }
 
@@ -2818,32 +2818,32 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               if(twelveBuffer[nCounter] == 0)
               {
                 if(nCounter < 6)
-                  drawer.drawSubSequence(g, null, menu.levelGrid[0], menu.levelGrid[1] +
-                           (nCounter * menu.levelGrid[2]),
+                  drawer.drawSubSequence(g, null, layout.levelGrid[0], layout.levelGrid[1] +
+                           (nCounter * layout.levelGrid[2]),
                            5, 8, 1);
                 else
-                  drawer.drawSubSequence(g, null, menu.levelGrid[0] + menu.levelGrid[3],
-                           menu.levelGrid[1] + ((nCounter - 6) * menu.levelGrid[2]),
+                  drawer.drawSubSequence(g, null, layout.levelGrid[0] + layout.levelGrid[3],
+                           layout.levelGrid[1] + ((nCounter - 6) * layout.levelGrid[2]),
                            5, 8, 1);
               }
             }
 
-            if(modeIndex <= 5)
+            if(selectedRow <= 5)
             {
-              drawer.drawSubSequence(g, null, menu.levelGrid[0], menu.levelGrid[1] + 
-                       (modeIndex * menu.levelGrid[2]),
+              drawer.drawSubSequence(g, null, layout.levelGrid[0], layout.levelGrid[1] + 
+                       (selectedRow * layout.levelGrid[2]),
                        6, 
                        11, 0);
               return;
             }
-            else if(modeIndex <= 11)
+            else if(selectedRow <= 11)
             {
-              drawer.drawSubSequence(g, null, menu.levelGrid[0] + menu.levelGrid[3],
-                       menu.levelGrid[1] + ((modeIndex - 6) * menu.levelGrid[2]),
+              drawer.drawSubSequence(g, null, layout.levelGrid[0] + layout.levelGrid[3],
+                       layout.levelGrid[1] + ((selectedRow - 6) * layout.levelGrid[2]),
                        6, 11, 0);
               return;
             }
-            else if(modeIndex == 12)
+            else if(selectedRow == 12)
             {
               drawer.drawSubSequence(g, null, 0, 0, 6, 6, 0);
               return;
@@ -2856,15 +2856,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 
             drawer.useCanvasClip = false;
-            g.setClip(menu.scrollClip[0], menu.scrollClip[1], menu.scrollClip[2], menu.scrollClip[3]);
+            g.setClip(layout.scrollClip[0], layout.scrollClip[1], layout.scrollClip[2], layout.scrollClip[3]);
 
-            drawer.drawNestedFrame(g, null, -nextScene, 0, 21, 0, 0, 3);
+            drawer.drawNestedFrame(g, null, -textScroll, 0, 21, 0, 0, 3);
 
             drawer.useCanvasClip = true;
 
-            nextScene -= 5;
+            textScroll -= 5;
 
-            if(nextScene <= -menu.scrollClip[2])
+            if(textScroll <= -layout.scrollClip[2])
             {
               if(!animating)
               {
@@ -2889,65 +2889,65 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               SpriteSet.drawOutlinedString(g, "Debug:"+lives, 120, 120, 1, 1, 0xffffff, 0xffffff, 20);
               break;
           case 16:
-              switch(elapsed)
+              switch(finaleStep)
               {
               case 0:
-                drawer.drawSprite(g, rowBuffer);
+                drawer.drawSprite(g, finaleBackdrop);
 
-                if(idleTicks == 1)
+                if(character == 1)
                   drawer.drawSubSequence(g, null, 0, 0, 9, 0, 0);
                 else
                   drawer.drawSubSequence(g, null, 0, 0, 10, 0, 0);
 
                 if((System.currentTimeMillis() - timers[3]) >= 3000)
-                  elapsed = 1;
+                  finaleStep = 1;
 
                 return;
               case 1:
-                drawer.drawSprite(g, rowBuffer);
+                drawer.drawSprite(g, finaleBackdrop);
 
-                if(idleTicks == 1)
+                if(character == 1)
                   drawer.drawSubSequence(g, null, 0, 0, 9, 0, 0);
                 else {
                   drawer.drawSubSequence(g, null, 0, 0, 10, 0, 0);
                 }
 
                   drawer.drawSubSequence(g, null, 0, 0, 7,
-                               1, idleTicks);
+                               1, character);
 
                   drawer.drawSubSequence(g, null, 0, 0, 4,
-                               1, idleTicks);
+                               1, character);
 
                 return;
               case 2:
-                drawer.drawSprite(g, rowBuffer);
+                drawer.drawSprite(g, finaleBackdrop);
 
-                drawer.drawSprite(g, colBuffer);
+                drawer.drawSprite(g, playerSprite);
 
-                if(idleTicks == 1)
+                if(character == 1)
                 {
-                  if(SpriteSet.isSpriteFinished(colBuffer))
+                  if(SpriteSet.isSpriteFinished(playerSprite))
                   {
-                    pauseTicks = 8;
-                    short aArray[] = drawer.getFrame(9, 1, pauseTicks, 4);
+                    aim = 8;
+                    short aArray[] = drawer.getFrame(9, 1, aim, 4);
                     corners[0][0] = aArray[1];
                     corners[0][1] = aArray[2];
 
-                    short aArray2[] = drawer.getFrame(9, 1, pauseTicks, 2);
+                    short aArray2[] = drawer.getFrame(9, 1, aim, 2);
                     corners[0][0] += aArray2[6];
                     corners[0][1] -= aArray2[7];
-                    corners[1][1] = (0 - pauseTicks * aArray2[7]);
+                    corners[1][1] = (0 - aim * aArray2[7]);
 
                     chargeLevel = 0;
                     cursorX = 10;
                     corners[2][1] = 0;
-                    int nTimer4 = (screenWidth - aArray2[6]) / 5 * pauseTicks;
+                    int nTimer4 = (screenWidth - aArray2[6]) / 5 * aim;
                     corners[2][0] = searchStart(nTimer4);
                     chargeLevel = 0;
                     cursorX = 5;
 
-                    for(int nIndex = 0; nIndex < tileMapBack.length; nIndex++) {
-                        tileMapBack[nIndex] = drawer.createSpriteSized(fourCounts[0],
+                    for(int nIndex = 0; nIndex < rainArrows.length; nIndex++) {
+                        rainArrows[nIndex] = drawer.createSpriteSized(fourCounts[0],
                                 34 * nIndex, 20,
                                 14, 1,
                                 0, -1, 1, 4);
@@ -2956,32 +2956,32 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     corners[1][0] = fourCounts[0];
                     frameDelays[0] = 0;
                     frameX[0] = 0;
-                    elapsed = 3;
-                    shielded = false;
+                    finaleStep = 3;
+                    rainFalling = false;
                   }
                   return;
                 }
-                if((idleTicks == 0) &&
-                        SpriteSet.isSpriteFinished(colBuffer))
+                if((character == 0) &&
+                        SpriteSet.isSpriteFinished(playerSprite))
                 {
-                  pauseTicks = 8;
-                  short aArray3[] = drawer.getFrame(9, 1, pauseTicks, 4);
+                  aim = 8;
+                  short aArray3[] = drawer.getFrame(9, 1, aim, 4);
                   corners[1][0] = aArray3[1];
                   corners[1][1] = aArray3[2];
-                  short aArray4[] = drawer.getFrame(9, 1, pauseTicks, 2);
+                  short aArray4[] = drawer.getFrame(9, 1, aim, 2);
                   corners[1][0] += aArray4[6];
                   corners[1][1] -= aArray4[7];
-                  corners[0][1] = (0 - pauseTicks * aArray4[7]);
+                  corners[0][1] = (0 - aim * aArray4[7]);
                   chargeLevel = 50;
                   cursorX = 10;
                   corners[2][1] = 0;
-                  int nTimer2 = (screenWidth - aArray4[6]) / 5 * pauseTicks;
+                  int nTimer2 = (screenWidth - aArray4[6]) / 5 * aim;
                   corners[2][0] = searchStart(nTimer2);
                   chargeLevel = 0;
                   cursorX = 5;
 
-                  for(int nIndex2 = 0; nIndex2 < tileMapBack.length; nIndex2++) {
-                      tileMapBack[nIndex2] = drawer.createSpriteSized(fourCounts[0],
+                  for(int nIndex2 = 0; nIndex2 < rainArrows.length; nIndex2++) {
+                      rainArrows[nIndex2] = drawer.createSpriteSized(fourCounts[0],
                                                    34 * nIndex2, 20,
                                                    14, 1, 0,
                                                    -1, 1, 4);
@@ -2990,22 +2990,22 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                   corners[0][0] = fourCounts[0];
                   frameDelays[0] = 0;
                   frameX[0] = 0;
-                  elapsed = 3;
-                  shielded = false;
+                  finaleStep = 3;
+                  rainFalling = false;
                   return;
                 }
 
                 return;
               case 3:
-                drawer.drawSprite(g, rowBuffer);
+                drawer.drawSprite(g, finaleBackdrop);
 
-                if(idleTicks == 1) {
+                if(character == 1) {
                   drawer.drawSubSequence(g, null, 0, 0, 9, 6, 0);
                 }  else {
-                  drawer.drawSprite(g, colBuffer);
+                  drawer.drawSprite(g, playerSprite);
                 }
 
-                if(!shielded)
+                if(!rainFalling)
                 {
                   g.setClip(0, 0, screenWidth, screenHeight);
                   g.setColor(0, 0, 255);
@@ -3019,30 +3019,30 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 }
 
                 boolean bFlag = true;
-                for(int nIndex3 = 0; (nIndex3 < tileMapBack.length) && (bFlag); nIndex3++) {
-                    if(!SpriteSet.isSpriteFinished(tileMapBack[nIndex3]))
+                for(int nIndex3 = 0; (nIndex3 < rainArrows.length) && (bFlag); nIndex3++) {
+                    if(!SpriteSet.isSpriteFinished(rainArrows[nIndex3]))
                         bFlag = false;
                 }
 
                 if(bFlag)
-                  elapsed = 4;
+                  finaleStep = 4;
 
-                for(int nIndex4 = 0; nIndex4 < tileMapBack.length; nIndex4++)
+                for(int nIndex4 = 0; nIndex4 < rainArrows.length; nIndex4++)
                 {
-                  if((nIndex4 <= foodCount) &&
-                      (!SpriteSet.isSpriteFinished(tileMapBack[nIndex4])))
+                  if((nIndex4 <= rainArrowsReleased) &&
+                      (!SpriteSet.isSpriteFinished(rainArrows[nIndex4])))
                   {
-                    drawer.drawSprite(g, tileMapBack[nIndex4]);
+                    drawer.drawSprite(g, rainArrows[nIndex4]);
                   }
                 }
 
-                foodCount++;
+                rainArrowsReleased++;
 
                 return;
               case 4:
-                drawer.drawSprite(g, rowBuffer);
+                drawer.drawSprite(g, finaleBackdrop);
 
-                drawer.drawSprite(g, colBuffer);
+                drawer.drawSprite(g, playerSprite);
 
                 drawer.drawSubSequence(g, null, 0, 0, 7, 1, 2);
                 break;
@@ -3055,18 +3055,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               if(nLayerAgain != 5)
               {
                 drawer.drawNestedFrame(g, null, 0, 0, 3, 0,
-                                         idleTicks, nLayerAgain);
+                                         character, nLayerAgain);
               }
               else
               {
                 drawer.useCanvasClip = false;
-                g.setClip(menu.creditsClip[0], menu.creditsClip[1], menu.creditsClip[2], menu.creditsClip[3]);
-                drawer.drawNestedFrame(g, null, -nextScene, 0, 3, 0, 
-                          idleTicks, nLayerAgain);
+                g.setClip(layout.creditsClip[0], layout.creditsClip[1], layout.creditsClip[2], layout.creditsClip[3]);
+                drawer.drawNestedFrame(g, null, -textScroll, 0, 3, 0, 
+                          character, nLayerAgain);
                 drawer.useCanvasClip = true;
-                nextScene -= 2;
-                if(nextScene < -menu.creditsClip[2])
-                  nextScene = menu.creditsClip[2];
+                textScroll -= 2;
+                if(textScroll < -layout.creditsClip[2])
+                  textScroll = layout.creditsClip[2];
               }
 
             }
@@ -3075,18 +3075,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           case 34:
             drawer.drawNestedFrame(g, null, 0, 0, 8, 1, 0, 0);
 
-            menu.slideOffset[0] /= 2;
-            if(menu.slideOffset[0] == -1)
-              menu.slideOffset[0] = 4;
-            else if(menu.slideOffset[0] == 1)
-              menu.slideOffset[0] = 0;
+            layout.slideOffset[0] /= 2;
+            if(layout.slideOffset[0] == -1)
+              layout.slideOffset[0] = 4;
+            else if(layout.slideOffset[0] == 1)
+              layout.slideOffset[0] = 0;
 
             for(int nLayer = 1; nLayer <= 3; nLayer++)
-              drawer.drawNestedFrame(g, null, menu.slideOffset[0], 0, 8, 1, 0, nLayer);
+              drawer.drawNestedFrame(g, null, layout.slideOffset[0], 0, 8, 1, 0, nLayer);
 
             for(int nArrIdx = 0; nArrIdx < 0xa; nArrIdx++)
             {
-              if((lastItemIndex != nArrIdx) || (!needsRedraw))
+              if((lastItemIndex != nArrIdx) || (!blinkOn))
               {
                 int nDifDig6 = String.valueOf(scores[nArrIdx]).length();
                 String str = "";
@@ -3100,24 +3100,24 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                   buf7[nDrawX7] -= 48;
                   if(nArrIdx < 5)
                   {
-                    drawer.drawSubSequence(g, null, menu.slideOffset[0] + menu.hiScoreGrid[0] +
-                              (nArrIdx * menu.hiScoreGrid[3]),
-                              menu.hiScoreGrid[1] + (nDrawX7 * menu.hiScoreGrid[2]),
+                    drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.hiScoreGrid[0] +
+                              (nArrIdx * layout.hiScoreGrid[3]),
+                              layout.hiScoreGrid[1] + (nDrawX7 * layout.hiScoreGrid[2]),
                               4, 3, buf7[nDrawX7]);
                   }
                   else
                   {
-                    drawer.drawSubSequence(g, null, menu.slideOffset[0] + menu.hiScoreGrid[0] +
-                              ((nArrIdx - 5) * menu.hiScoreGrid[3]),
-                              menu.hiScoreGrid[1] + menu.hiScoreGrid[4] +
-                              (nDrawX7 * menu.hiScoreGrid[2]),
+                    drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.hiScoreGrid[0] +
+                              ((nArrIdx - 5) * layout.hiScoreGrid[3]),
+                              layout.hiScoreGrid[1] + layout.hiScoreGrid[4] +
+                              (nDrawX7 * layout.hiScoreGrid[2]),
                               4, 3, buf7[nDrawX7]);
                   }
                 }
               }
             }
 
-            drawer.drawSpriteAt(g, hud[0], menu.slideOffset[0], 0);
+            drawer.drawSpriteAt(g, menuDecorations[0], layout.slideOffset[0], 0);
             return;
 
 	      default:
@@ -3154,7 +3154,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             if (i == 0) {
                 this.drawer = new SpriteSet(this);
                 this.drawer.loadResource("/png/240x320.jAni");
-                super.menu = new GameTables();
+                super.layout = new GameTables();
             }
             else if (i == 10) {
                 GameEngine.soundManager.load(GameScreen.soundPaths);
@@ -3170,23 +3170,23 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 this.loadSpriteData();
             }
             else if (i == 80) {
-                this.drawer.stringTables[1] = this.wrapText(this.font, this.drawer.stringTables[1], super.menu.shortBuffer[3]);
-                this.drawer.stringTables[5] = this.wrapText(this.font, this.drawer.stringTables[5], super.menu.shortBuffer[3]);
+                this.drawer.stringTables[1] = this.wrapText(this.font, this.drawer.stringTables[1], super.layout.shortBuffer[3]);
+                this.drawer.stringTables[5] = this.wrapText(this.font, this.drawer.stringTables[5], super.layout.shortBuffer[3]);
             }
         }
         while (deadline > System.currentTimeMillis()) {}
         this.backgroundImage = null;
-        this.applyFps(GameEngine.fps);
-        super.hud[0] = this.drawer.createSprite(0, 0, 19, 0, 2, 0, -1, 0);
+        this.applyFps(GameEngine.frameDelayMs);
+        super.menuDecorations[0] = this.drawer.createSprite(0, 0, 19, 0, 2, 0, -1, 0);
         this.drawer.createSprite(0, 0, 1, 3, 2, 0, -1, 0);
         this.font.getHeight();
-        GameEngine.sprites = null;
-        GameEngine.sprites = new Enemy[10];
-        for (int i = 0; i < GameEngine.sprites.length; i++) {
-            GameEngine.sprites[i] = new Enemy();
+        GameEngine.enemies = null;
+        GameEngine.enemies = new Enemy[10];
+        for (int i = 0; i < GameEngine.enemies.length; i++) {
+            GameEngine.enemies[i] = new Enemy();
         }
-        GameEngine.sprite = null;
-        GameEngine.sprite = new Enemy();
+        GameEngine.ally = null;
+        GameEngine.ally = new Enemy();
         super.timers[7] = 0L;
         super.emitters = null;
         super.emitters = new ParticleEmitter[20];
@@ -3194,7 +3194,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     public final void resume() {
-        if (this.phase3 == 5 && !super.ready) {
+        if (this.phase3 == 5 && !super.gamePaused) {
             this.startTimer();
         }
     }
@@ -3247,15 +3247,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     public final void render(final Graphics graphics) {
-        if (super.soundOn) {
+        if (super.unloadImagesPending) {
             this.updateSprites();
-            super.soundOn = false;
+            super.unloadImagesPending = false;
         }
-        if (super.speed++ % super.frameInterval / 2 >= super.frameInterval / 4) {
-            super.needsRedraw = true;
+        if (super.blinkTicks++ % super.framesPerSecond / 2 >= super.framesPerSecond / 4) {
+            super.blinkOn = true;
         }
         else {
-            super.needsRedraw = false;
+            super.blinkOn = false;
         }
         graphics.setFont(this.font);
         if (this.font == null) {
@@ -3306,12 +3306,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             n = this.getGameAction(virtualKeyCode);
         }
         catch (Exception ex) {}
-        if (super.ready) {
+        if (super.gamePaused) {
             if (virtualKeyCode == ((cylalio.mobile.nokia.n6280.GameCanvasBase) this).softKeyRight) {
                 final long[] timers = super.timers;
                 final int n2 = 3;
                 timers[n2] += System.currentTimeMillis() - super.timers[2];
-                super.ready = false;
+                super.gamePaused = false;
             }
             return;
         }
@@ -3321,19 +3321,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 n = rotateDirection(n);
             }
             if (virtualKeyCode == 53 || n == 8) {
-                if (super.modeIndex == 0) {
+                if (super.selectedRow == 0) {
                     return;
                 }
-                if (super.modeIndex == 1) {
-                    GameEngine.soundManager.setVolume(super.progressSteps[GameEngine.stage]);
-                    if (GameEngine.stage == 0) {
+                if (super.selectedRow == 1) {
+                    GameEngine.soundManager.setVolume(super.volumeSteps[GameEngine.volumeLevel]);
+                    if (GameEngine.volumeLevel == 0) {
                         GameEngine.soundManager.setEnabled(false);
                         this.queueSound(-1, true);
                     }
                     return;
                 }
-                if (super.modeIndex == 2) {
-                    if (GameEngine.stage == 0) {
+                if (super.selectedRow == 2) {
+                    if (GameEngine.volumeLevel == 0) {
                         GameEngine.soundManager.setEnabled(false);
                         this.queueSound(-1, true);
                     }
@@ -3342,19 +3342,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 return;
             }
             else if (virtualKeyCode == 52 || n == 2) {
-                super.phase = 1;
-                if (super.modeIndex == 0) {
-                    if (super.retries > 0) {
-                        super.retries--;
+                super.optionsArrowFrame = 1;
+                if (super.selectedRow == 0) {
+                    if (super.difficultyLevel > 0) {
+                        super.difficultyLevel--;
                         return;
                     }
                 }
-                else if (super.modeIndex == 1) {
-                    if (GameEngine.stage - 1 >= 0) {
-                        GameEngine.stage--;
-                        GameEngine.soundManager.setVolume(super.progressSteps[GameEngine.stage]);
+                else if (super.selectedRow == 1) {
+                    if (GameEngine.volumeLevel - 1 >= 0) {
+                        GameEngine.volumeLevel--;
+                        GameEngine.soundManager.setVolume(super.volumeSteps[GameEngine.volumeLevel]);
                     }
-                    if (GameEngine.stage == 0) {
+                    if (GameEngine.volumeLevel == 0) {
                         GameEngine.soundManager.setEnabled(false);
                         this.queueSound(-1, true);
                     }
@@ -3362,28 +3362,28 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             }
             else {
                 if (virtualKeyCode == 54 || n == 5) {
-                    super.phase = 2;
-                    if (super.modeIndex == 0) {
-                        if (super.retries < 2) {
-                            super.retries++;
+                    super.optionsArrowFrame = 2;
+                    if (super.selectedRow == 0) {
+                        if (super.difficultyLevel < 2) {
+                            super.difficultyLevel++;
                         }
                         return;
                     }
-                    if (super.modeIndex == 1 && GameEngine.stage + 1 < super.progressSteps.length) {
-                        GameEngine.stage++;
+                    if (super.selectedRow == 1 && GameEngine.volumeLevel + 1 < super.volumeSteps.length) {
+                        GameEngine.volumeLevel++;
                         GameEngine.soundManager.setEnabled(true);
-                        GameEngine.soundManager.setVolume(super.progressSteps[GameEngine.stage]);
+                        GameEngine.soundManager.setVolume(super.volumeSteps[GameEngine.volumeLevel]);
                         this.queueSound(1, true);
                     }
                     return;
                 }
                 if (virtualKeyCode == 50 || n == 1) {
-                    if (super.modeIndex > 0) {
-                        super.modeIndex--;
+                    if (super.selectedRow > 0) {
+                        super.selectedRow--;
                     }
                 }
-                else if ((virtualKeyCode == 56 || n == 6) && super.modeIndex < 2) {
-                    super.modeIndex++;
+                else if ((virtualKeyCode == 56 || n == 6) && super.selectedRow < 2) {
+                    super.selectedRow++;
                 }
                 return;
             }
@@ -3417,7 +3417,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     public final void keyReleased(final int n) {
-        super.recordIndex = 0;
+        super.editorHeldAdjust = 0;
         if (super.state == 0) {
             super.keyState = 0;
         }
@@ -3426,7 +3426,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         catch (Exception ex) {}
         if (this.phase3 == 4) {
-            super.phase = 0;
+            super.optionsArrowFrame = 0;
         }
     }
 
@@ -3462,50 +3462,50 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 break;
             }
         }
-        if (super.message.indexOf("1478") == -1 || super.message.indexOf("1479") == -1 || super.message.indexOf("1470") == -1) {
-            super.message = super.message + (char)ch;
-            if (s.indexOf(super.message) == -1 && s2.indexOf(super.message) == -1 && s3.indexOf(super.message) == -1) {
-                super.message = "";
+        if (super.typedCode.indexOf("1478") == -1 || super.typedCode.indexOf("1479") == -1 || super.typedCode.indexOf("1470") == -1) {
+            super.typedCode = super.typedCode + (char)ch;
+            if (s.indexOf(super.typedCode) == -1 && s2.indexOf(super.typedCode) == -1 && s3.indexOf(super.typedCode) == -1) {
+                super.typedCode = "";
             }
         }
-        if (super.message.indexOf("1478") != -1) {
+        if (super.typedCode.indexOf("1478") != -1) {
             this.cheatActive = !this.cheatActive;
             super.difficulty = 255;
         }
-        else if (super.message.indexOf("1479") != -1) {
+        else if (super.typedCode.indexOf("1479") != -1) {
             GameEngine.soundManager.play(4);
             super.thresholds[0] = 500L;
         }
     }
 
     private void loadSpriteData() {
-        super.menu.shortBuffer = this.drawer.getFrame(1, 3, 0, 1);
+        super.layout.shortBuffer = this.drawer.getFrame(1, 3, 0, 1);
         ConstantTables.screenSize[0] = super.screenHeight;
         ConstantTables.screenSize[1] = super.screenWidth;
         final short[] frame = this.drawer.getFrame(5, 3, 2, 0);
         final short[] frame2 = this.drawer.getFrame(5, 3, 2, 1);
-        super.menu.listPos[0] = frame[2];
-        super.menu.listPos[1] = frame[3];
-        super.menu.listPos[2] = frame2[2] - frame[2];
-        super.menu.listPos[3] = frame2[3] - frame[3];
+        super.layout.listPos[0] = frame[2];
+        super.layout.listPos[1] = frame[3];
+        super.layout.listPos[2] = frame2[2] - frame[2];
+        super.layout.listPos[3] = frame2[3] - frame[3];
         short[] array = this.drawer.getFrame(5, 0, 0, 0);
         ConstantTables.pairScores[0] = array[2];
         for (int i = 0; i < 4; ++i) {
             array = this.drawer.getFrame(5, 1, 1, i);
-            super.menu.tileYDigits[i][0] = array[2];
-            super.menu.tileYDigits[i][1] = array[3];
+            super.layout.tileYDigits[i][0] = array[2];
+            super.layout.tileYDigits[i][1] = array[3];
         }
-        super.cameraY = array[7];
-        super.shakeTicks = array[6];
+        super.digitSpacing = array[7];
+        super.editorColumnStep = array[6];
         for (int n = 0; n < 4; ++n) {
             final short[] frame3 = this.drawer.getFrame(5, 1, 2, n);
-            super.menu.tileXDigits[n][0] = frame3[2];
-            super.menu.tileXDigits[n][1] = frame3[3];
+            super.layout.tileXDigits[n][0] = frame3[2];
+            super.layout.tileXDigits[n][1] = frame3[3];
         }
         for (int n2 = 0; n2 < 3; ++n2) {
             final short[] frame4 = this.drawer.getFrame(5, 1, 0, n2);
-            super.menu.timerDigits[n2][0] = frame4[2];
-            super.menu.timerDigits[n2][1] = frame4[3];
+            super.layout.timerDigits[n2][0] = frame4[2];
+            super.layout.timerDigits[n2][1] = frame4[3];
         }
         final short[] frame5 = this.drawer.getFrame(9, 6, 0, 0);
         ConstantTables.fourSlots[0] = frame5[2];
@@ -3513,15 +3513,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         ConstantTables.fourSlots[2] = frame5[6];
         ConstantTables.fourSlots[3] = frame5[7];
         final short[] frame6 = this.drawer.getFrame(5, 2, 0, 1);
-        super.menu.quadStarts[0] = frame6[2];
-        super.menu.quadStarts[1] = frame6[3];
-        super.menu.quadStarts[2] = frame6[6];
-        super.menu.quadStarts[3] = frame6[7];
+        super.layout.quadStarts[0] = frame6[2];
+        super.layout.quadStarts[1] = frame6[3];
+        super.layout.quadStarts[2] = frame6[6];
+        super.layout.quadStarts[3] = frame6[7];
         final short[] frame7 = this.drawer.getFrame(5, 2, 0, 3);
-        super.menu.quadRates[0] = frame7[2];
-        super.menu.quadRates[1] = frame7[3];
-        super.menu.quadRates[2] = frame7[6];
-        super.menu.quadRates[3] = frame7[7];
+        super.layout.quadRates[0] = frame7[2];
+        super.layout.quadRates[1] = frame7[3];
+        super.layout.quadRates[2] = frame7[6];
+        super.layout.quadRates[3] = frame7[7];
         final short[] frame8 = this.drawer.getFrame(20, 16, 0, 9);
         ConstantTables.pieceSize[0] = frame8[1];
         ConstantTables.pieceSize[1] = frame8[2];
@@ -3532,45 +3532,45 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         ConstantTables.fourCounts[1] = frame9[2];
         for (int n3 = 0; n3 < 3; ++n3) {
             final short[] frame10 = this.drawer.getFrame(4, 2, 0, n3);
-            super.menu.scoreDigits[n3][0] = frame10[2];
-            super.menu.scoreDigits[n3][1] = frame10[3];
+            super.layout.scoreDigits[n3][0] = frame10[2];
+            super.layout.scoreDigits[n3][1] = frame10[3];
         }
         for (int n4 = 0; n4 < 4; ++n4) {
             final short[] frame11 = this.drawer.getFrame(4, 2, 1, n4);
-            super.menu.recordDigits[n4][0] = frame11[2];
-            super.menu.recordDigits[n4][1] = frame11[3];
+            super.layout.recordDigits[n4][0] = frame11[2];
+            super.layout.recordDigits[n4][1] = frame11[3];
         }
         final short[] frame12 = this.drawer.getFrame(21, 0, 0, 3);
-        super.menu.scrollClip[0] = frame12[2];
-        super.menu.scrollClip[1] = frame12[3];
-        super.menu.scrollClip[2] = frame12[6];
-        super.menu.scrollClip[3] = frame12[7];
+        super.layout.scrollClip[0] = frame12[2];
+        super.layout.scrollClip[1] = frame12[3];
+        super.layout.scrollClip[2] = frame12[6];
+        super.layout.scrollClip[3] = frame12[7];
         final short[] frame13 = this.drawer.getFrame(3, 0, 0, 5);
-        super.menu.creditsClip[0] = frame13[2];
-        super.menu.creditsClip[1] = frame13[3];
-        super.menu.creditsClip[2] = frame13[6];
-        super.menu.creditsClip[3] = frame13[7];
+        super.layout.creditsClip[0] = frame13[2];
+        super.layout.creditsClip[1] = frame13[3];
+        super.layout.creditsClip[2] = frame13[6];
+        super.layout.creditsClip[3] = frame13[7];
         for (int n5 = 0; n5 < 4; ++n5) {
             final short[] frame14 = this.drawer.getFrame(6, 4, 0, n5);
-            super.menu.totalDigits[n5][0] = frame14[2];
-            super.menu.totalDigits[n5][1] = frame14[3];
+            super.layout.totalDigits[n5][0] = frame14[2];
+            super.layout.totalDigits[n5][1] = frame14[3];
         }
         final short[] frame15 = this.drawer.getFrame(6, 10, 0, 0);
         final short[] frame16 = this.drawer.getFrame(6, 10, 0, 1);
         final short[] frame17 = this.drawer.getFrame(6, 10, 0, 2);
-        super.menu.levelGrid[0] = frame15[2];
-        super.menu.levelGrid[1] = frame15[3];
-        super.menu.levelGrid[2] = frame16[3] - frame15[3];
-        super.menu.levelGrid[3] = frame17[2] - frame15[2];
+        super.layout.levelGrid[0] = frame15[2];
+        super.layout.levelGrid[1] = frame15[3];
+        super.layout.levelGrid[2] = frame16[3] - frame15[3];
+        super.layout.levelGrid[3] = frame17[2] - frame15[2];
         final short[] frame18 = this.drawer.getFrame(8, 0, 0, 4);
         final short[] frame19 = this.drawer.getFrame(8, 0, 0, 5);
         final short[] frame20 = this.drawer.getFrame(8, 0, 0, 6);
-        super.menu.hiScoreGrid[0] = frame18[2];
-        super.menu.hiScoreGrid[1] = frame18[3];
-        super.menu.hiScoreGrid[2] = frame19[3] - frame18[3];
-        super.menu.hiScoreGrid[3] = frame20[2] - frame18[2];
+        super.layout.hiScoreGrid[0] = frame18[2];
+        super.layout.hiScoreGrid[1] = frame18[3];
+        super.layout.hiScoreGrid[2] = frame19[3] - frame18[3];
+        super.layout.hiScoreGrid[3] = frame20[2] - frame18[2];
         final short[] frame21 = this.drawer.getFrame(8, 0, 0, 7);
-        super.menu.hiScoreGrid[4] = frame21[3] - frame18[3];
+        super.layout.hiScoreGrid[4] = frame21[3] - frame18[3];
         for (int n6 = 0; n6 < 8; ++n6) {
             final short[] frame22 = this.drawer.getFrame(12 + n6, 0, 0, 0);
             ConstantTables.slotPairs[n6][0] = frame22[6];
@@ -3582,17 +3582,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         ConstantTables.quadBuffer[2] = frame23[3];
         ConstantTables.quadBuffer[3] = frame23[4];
         final short[] frame24 = this.drawer.getFrame(5, 4, 0, 0);
-        super.menu.extent[0] = frame24[2];
-        super.menu.extent[1] = frame24[3];
+        super.layout.extent[0] = frame24[2];
+        super.layout.extent[1] = frame24[3];
         final short[] frame25 = this.drawer.getFrame(19, 6, 0, 3);
         ConstantTables.pairSizes[0] = frame25[1];
         ConstantTables.pairSizes[1] = frame25[2];
         final short[] frame26 = this.drawer.getFrame(5, 13, 0, 1);
-        super.menu.effectPos[0] = frame26[1];
-        super.menu.effectPos[1] = frame26[2];
+        super.layout.effectPos[0] = frame26[1];
+        super.layout.effectPos[1] = frame26[2];
         final short[] frame27 = this.drawer.getFrame(5, 13, 0, 3);
-        super.menu.effectPos[2] = frame27[2];
-        super.menu.effectPos[3] = frame27[3];
+        super.layout.effectPos[2] = frame27[2];
+        super.layout.effectPos[3] = frame27[3];
     }
 
     // Splits each string into lines no wider than the given pixel width.
@@ -3657,53 +3657,53 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     private void paintMenu(final Graphics graphics) {
         this.drawer.drawNestedFrame(graphics, null, 0, 0, 2, 0, 0, 0);
         for (int i = 1; i <= 4; ++i) {
-            this.drawer.drawNestedFrame(graphics, null, super.menu.pairValues2[0], 0, 2, 0, 0, i);
+            this.drawer.drawNestedFrame(graphics, null, super.layout.pairValues2[0], 0, 2, 0, 0, i);
         }
-        if (super.modeIndex < 2) {
-            this.drawer.drawSubSequence(graphics, null, super.menu.pairValues2[0], 0, 2, super.modeIndex + 1, super.phase);
+        if (super.selectedRow < 2) {
+            this.drawer.drawSubSequence(graphics, null, super.layout.pairValues2[0], 0, 2, super.selectedRow + 1, super.optionsArrowFrame);
         }
         else {
-            this.drawer.drawSubSequence(graphics, null, super.menu.pairValues2[0], 0, 2, 5, 0);
+            this.drawer.drawSubSequence(graphics, null, super.layout.pairValues2[0], 0, 2, 5, 0);
         }
-        this.drawer.drawSubSequence(graphics, null, super.menu.pairValues2[0], 0, 2, 3, super.retries);
-        this.drawer.drawSubSequence(graphics, null, super.menu.pairValues2[0], 0, 2, 6, 0);
-        for (int n = 0; n < GameEngine.stage; ++n) {
-            this.drawer.drawNestedFrame(graphics, null, super.menu.pairValues2[0], 0, 2, 6, 1, n);
+        this.drawer.drawSubSequence(graphics, null, super.layout.pairValues2[0], 0, 2, 3, super.difficultyLevel);
+        this.drawer.drawSubSequence(graphics, null, super.layout.pairValues2[0], 0, 2, 6, 0);
+        for (int n = 0; n < GameEngine.volumeLevel; ++n) {
+            this.drawer.drawNestedFrame(graphics, null, super.layout.pairValues2[0], 0, 2, 6, 1, n);
         }
-        this.drawer.drawSpriteAt(graphics, super.hud[0], super.menu.pairValues2[0], 0);
-        final int[] array = super.menu.pairValues2;
+        this.drawer.drawSpriteAt(graphics, super.menuDecorations[0], super.layout.pairValues2[0], 0);
+        final int[] array = super.layout.pairValues2;
         final int n2 = 0;
         array[n2] /= 2;
-        if (super.menu.pairValues2[0] == 1) {
-            super.menu.pairValues2[0] = -4;
+        if (super.layout.pairValues2[0] == 1) {
+            super.layout.pairValues2[0] = -4;
         }
-        else if (super.menu.pairValues2[0] == -1) {
-            super.menu.pairValues2[0] = 0;
+        else if (super.layout.pairValues2[0] == -1) {
+            super.layout.pairValues2[0] = 0;
         }
     }
 
     private void beginPlay() {
-        super.loadProgress += super.tileY;
+        super.totalScore += super.killCount;
         super.timers[4] = System.currentTimeMillis();
         super.state = 1;
-        super.soundOn = true;
+        super.unloadImagesPending = true;
     }
 
     private void beginRound() {
-        super.pressed = false;
+        super.attacking = false;
         this.resetState();
         super.timers[3] = System.currentTimeMillis();
-        super.soundOn = true;
-        super.rowBuffer = this.drawer.createSprite(0, 0, 7, 0, 2, 0, -1, 0);
-        if (super.idleTicks == 1) {
-            super.colBuffer = this.drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 0);
+        super.unloadImagesPending = true;
+        super.finaleBackdrop = this.drawer.createSprite(0, 0, 7, 0, 2, 0, -1, 0);
+        if (super.character == 1) {
+            super.playerSprite = this.drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 0);
         }
         else {
-            super.colBuffer = this.drawer.createSprite(0, 0, 10, 0, 1, 0, -1, 0);
+            super.playerSprite = this.drawer.createSprite(0, 0, 10, 0, 1, 0, -1, 0);
         }
         super.state = 16;
         this.queueSound(0, true);
-        super.elapsed = 0;
+        super.finaleStep = 0;
     }
 
     private void setEndState() {
@@ -3712,21 +3712,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
     private void startReturn() {
         super.timers[3] = System.currentTimeMillis();
-        if (super.idleTicks == 1) {
-            super.colBuffer = this.drawer.createSprite(0, 0, 9, 2, 1, 0, -1, 1);
+        if (super.character == 1) {
+            super.playerSprite = this.drawer.createSprite(0, 0, 9, 2, 1, 0, -1, 1);
         }
         else {
-            super.colBuffer = this.drawer.createSprite(0, 0, 10, 3, 1, 0, -1, 1);
+            super.playerSprite = this.drawer.createSprite(0, 0, 10, 3, 1, 0, -1, 1);
         }
-        super.soundOn = true;
+        super.unloadImagesPending = true;
         super.state = 2;
-        super.vibrate = false;
+        super.retryPromptShown = false;
         this.queueSound(2, false);
     }
 
     private void advanceStage() {
         ++GameEngine.level;
-        if (!super.loading) {
+        if (!super.extendedMode) {
             if (GameEngine.level < 6) {
                 this.showMenu();
             }
@@ -3785,9 +3785,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     private void enterSummaryState() {
         this.phase3 = 1;
         super.cursor = 0;
-        super.ready = false;
+        super.gamePaused = false;
         this.active2 = true;
-        super.soundOn = true;
+        super.unloadImagesPending = true;
         this.queueSound(1, true);
     }
 
@@ -3828,7 +3828,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             switch (super.cursor) {
                 case 0:
                 case 1: {
-                    super.loading = super.cursor == 1;
+                    super.extendedMode = super.cursor == 1;
                     this.resetGame();
                     break;
                 }
@@ -3864,7 +3864,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     break;
                 }
             }
-            super.soundOn = true;
+            super.unloadImagesPending = true;
         }
     }
 
@@ -3892,19 +3892,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         for (int k = 0; k < 10; ++k) {
             super.scores[k] = this.archive.getInt("score" + k, 0);
         }
-        super.menu.slideOffset[0] = super.screenWidth;
+        super.layout.slideOffset[0] = super.screenWidth;
         GameEngine.paused = false;
         this.phase3 = 5;
         super.state = 34;
-        super.soundOn = true;
+        super.unloadImagesPending = true;
     }
 
     private void startTransition() {
-        super.nextScene = super.menu.scrollClip[2];
+        super.textScroll = super.layout.scrollClip[2];
         this.animating = false;
         this.animDone = false;
         super.state = 8;
-        super.soundOn = true;
+        super.unloadImagesPending = true;
         this.queueSound(1, true);
     }
 
@@ -3924,7 +3924,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void applyFps(final int ms) {
-        GameEngine.fps = ms;
+        GameEngine.frameDelayMs = ms;
         GameCanvasBase.setFrameDelay(ms);
     }
 
@@ -3947,11 +3947,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		GameEngine.paused = false;
 		int[] scores = new int[6];
 
-		if (super.idleTicks == 1) {
+		if (super.character == 1) {
 			for (int k = 0; k < 5; k++) {
 				scores[k] = archive.getInt("score" + k, 0);
 			}
-		} else if (super.idleTicks == 0) {
+		} else if (super.character == 0) {
 			for (int k = 0; k < 5; k++) {
 				scores[k] = archive.getInt("score" + (5 + k), 0);
 			}
@@ -3964,20 +3964,20 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		lastItemIndex = -1;
 		for (int j = 0; j < 5 && !found; j++) {
 			if (scores[j] == score) {
-				if (super.idleTicks == 1) {
+				if (super.character == 1) {
 					lastItemIndex = j;
-				} else if (super.idleTicks == 0) {
+				} else if (super.character == 0) {
 					lastItemIndex = 5 + j;
 				}
 				found = true;
 			}
 		}
 
-		if (super.idleTicks == 1) {
+		if (super.character == 1) {
 			for (int j = 0; j < 5; j++) {
 				archive.setInt("score" + j, scores[j]);
 			}
-		} else if (super.idleTicks == 0) {
+		} else if (super.character == 0) {
 			for (int j = 0; j < 5; j++) {
 				archive.setInt("score" + (5 + j), scores[j]);
 			}
@@ -4115,17 +4115,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		emitterParams[2] = 3;
 
 		super.emitters[slot].start(x, super.screenHeight - y, 0, -2, speed,
-				super.spawnChance * chanceScale, emitterParams, spriteFrames, colorIndex);
+				super.particleRate * chanceScale, emitterParams, spriteFrames, colorIndex);
 	}
 
 	private void insertRank(int spriteIndex) {
-		if (super.lastKey == 0 || ConstantTables.wideBuffer[0] < 0) {
+		if (super.liveEnemyCount == 0 || ConstantTables.wideBuffer[0] < 0) {
 			ConstantTables.wideBuffer[0] = spriteIndex;
 		} else {
 			boolean placed = false;
-			for (int j = 0; j < super.lastKey && !placed; j += 1) {
-				if (GameEngine.sprites[spriteIndex].posY > GameEngine.sprites[ConstantTables.wideBuffer[j]].posY) {
-					for (int k = super.lastKey - 1; k >= j; k -= 1) {
+			for (int j = 0; j < super.liveEnemyCount && !placed; j += 1) {
+				if (GameEngine.enemies[spriteIndex].posY > GameEngine.enemies[ConstantTables.wideBuffer[j]].posY) {
+					for (int k = super.liveEnemyCount - 1; k >= j; k -= 1) {
 						swap(ConstantTables.wideBuffer, k, k + 1);
 					}
 					ConstantTables.wideBuffer[j] = spriteIndex;
@@ -4133,19 +4133,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 				}
 			}
 			if (!placed) {
-				ConstantTables.wideBuffer[super.lastKey] = spriteIndex;
+				ConstantTables.wideBuffer[super.liveEnemyCount] = spriteIndex;
 			}
 		}
-		super.lastKey += 1;
+		super.liveEnemyCount += 1;
 	}
 
 	private void sortRanking() {
-		System.arraycopy(ConstantTables.wideBuffer, 0, ConstantTables.nineBuffer, 0, super.lastKey);
-		for (int outer = 0; outer < super.lastKey; outer += 1) {
-			for (int inner = 0; inner < super.lastKey; inner += 1) {
+		System.arraycopy(ConstantTables.wideBuffer, 0, ConstantTables.nineBuffer, 0, super.liveEnemyCount);
+		for (int outer = 0; outer < super.liveEnemyCount; outer += 1) {
+			for (int inner = 0; inner < super.liveEnemyCount; inner += 1) {
 				if (outer != inner) {
-					if (GameEngine.sprites[ConstantTables.nineBuffer[outer]].posX >
-							GameEngine.sprites[ConstantTables.nineBuffer[inner]].posX) {
+					if (GameEngine.enemies[ConstantTables.nineBuffer[outer]].posX >
+							GameEngine.enemies[ConstantTables.nineBuffer[inner]].posX) {
 						swap(ConstantTables.nineBuffer, outer, inner);
 					}
 				}
@@ -4154,21 +4154,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	}
 
 	private void removeRank(int spriteIndex) {
-		if (super.lastKey == 1) {
+		if (super.liveEnemyCount == 1) {
 			ConstantTables.wideBuffer[0] = -999;
-			super.lastKey = 0;
+			super.liveEnemyCount = 0;
 		} else {
 			boolean found = false;
-			for (int j = 0; j < super.lastKey - 1 && !found; j += 1) {
+			for (int j = 0; j < super.liveEnemyCount - 1 && !found; j += 1) {
 				if (ConstantTables.wideBuffer[j] == spriteIndex) {
-					for (int k = j; k < super.lastKey - 1; k += 1) {
+					for (int k = j; k < super.liveEnemyCount - 1; k += 1) {
 						swap(ConstantTables.wideBuffer, k + 1, k);
 					}
 					found = true;
 				}
 			}
-			ConstantTables.wideBuffer[super.lastKey - 1] = -999;
-			super.lastKey -= 1;
+			ConstantTables.wideBuffer[super.liveEnemyCount - 1] = -999;
+			super.liveEnemyCount -= 1;
 		}
 		super.ammo += 1;
 	}
@@ -4201,20 +4201,20 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	}
 
 	private void resetGame() {
-		super.loadProgress = 0;
-		super.tileX = 0;
+		super.totalScore = 0;
+		super.gold = 0;
 		for (int i = 0; i < 12; i++) {
 			ConstantTables.twelveBuffer[i] = 0;
 		}
 		ConstantTables.twelveBuffer[0] = 1;
-		super.colBuffer = drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 1);
-		super.idleTicks = 1;
+		super.playerSprite = drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 1);
+		super.character = 1;
 		ConstantTables.initialSlots[2] = 0;
 		busy = true;
 		new String("\u9078\u55ae");
 		int delay = 100;
 		ConstantTables.initialSlots[1] = delay;
-		super.soundOn = true;
+		super.unloadImagesPending = true;
 		busy = false;
 		for (int i = 0; i < 3; i++) {
 			super.dropPos[i] = 0;
@@ -4223,8 +4223,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		super.difficulty = 255;
 		GameEngine.level = 0;
 		phase3 = 5;
-		if (super.loading) {
-			super.tileX = 2000;
+		if (super.extendedMode) {
+			super.gold = 2000;
 			startBonus();
 		} else {
 			startTransition();
@@ -4234,25 +4234,25 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	private void showMenu() {
 		queueSound(1, true);
 		setScreen(6);
-		super.modeIndex = 0;
-		drawer.createSprite(0, 0, 10, 2 + super.modeIndex * 3, 2, 0, -1, 0);
+		super.selectedRow = 0;
+		drawer.createSprite(0, 0, 10, 2 + super.selectedRow * 3, 2, 0, -1, 0);
 	}
 
 	private void startPlay() {
 		queueSound(0, true);
 		super.state = 4;
 		super.timers[0] = System.currentTimeMillis();
-		super.soundOn = true;
-		super.exitFound = false;
-		super.menu.slideOffset[0] = super.screenWidth;
+		super.unloadImagesPending = true;
+		super.stageCardLeaving = false;
+		super.layout.slideOffset[0] = super.screenWidth;
 		int delay = 100;
-		super.saveSlot = delay;
+		super.maxHealth = delay;
 		ConstantTables.initialSlots[1] = delay;
 	}
 
 	private void startTimer() {
 		super.timers[2] = System.currentTimeMillis();
-		super.ready = true;
+		super.gamePaused = true;
 	}
 
 	private static int rotateKeyClockwise(int key) {
@@ -4276,18 +4276,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	}
 
 	private void setScreen(int screen) {
-		super.timerTicks = screen;
+		super.nextState = screen;
 		super.state = 9;
 		super.timers[3] = System.currentTimeMillis();
-		super.soundOn = true;
+		super.unloadImagesPending = true;
 	}
 
 	private void clearScreen() {
-		super.timerTicks = -1;
-		super.flagSet = false;
+		super.nextState = -1;
+		super.itemCardShown = false;
 		super.state = 9;
 		super.timers[3] = System.currentTimeMillis();
-		super.soundOn = true;
+		super.unloadImagesPending = true;
 	}
 
 	private int searchStart(int start) {
@@ -4376,19 +4376,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	}
 
 	private void clearMarks() {
-		for (int i = 0; i < super.maxAmmo; i++) {
-			GameEngine.sprites[i].hasOverlay = false;
+		for (int i = 0; i < super.maxEnemies; i++) {
+			GameEngine.enemies[i].hasOverlay = false;
 		}
 	}
 
 	private void updateLayout() {
-		switch (super.idleTicks) {
+		switch (super.character) {
 			case 0: {
-				ConstantTables.pairLimits[1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1);
+				ConstantTables.pairLimits[1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
 				break;
 			}
 			case 1: {
-				switch (super.pauseTicks) {
+				switch (super.aim) {
 					case 0: {
 						ConstantTables.pairLimits[1] = ConstantTables.fourSlots[1] / 2;
 						break;
@@ -4396,13 +4396,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 					case 1:
 					case 2: {
 						ConstantTables.pairLimits[1] = ConstantTables.fourSlots[1] / 2 / 5
-								* (5 - super.pauseTicks);
+								* (5 - super.aim);
 						break;
 					}
 					case 3:
 					case 4: {
 						ConstantTables.pairLimits[1] = ConstantTables.fourSlots[1] / 2 / 5
-								* (5 - super.pauseTicks);
+								* (5 - super.aim);
 						break;
 					}
 					case 5:
@@ -4421,16 +4421,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 	private void startBonus() {
 		queueSound(1, true);
-		super.soundOn = true;
+		super.unloadImagesPending = true;
 		setScreen(21);
-		super.idleTicks = 0;
-		super.nextScene = super.menu.creditsClip[2];
+		super.character = 0;
+		super.textScroll = super.layout.creditsClip[2];
 	}
 
 	private int slotIndex(int slot) {
 		boolean isBonus = false;
 		int index;
-		if (super.idleTicks == 0) {
+		if (super.character == 0) {
 			index = (slot + 6) * 3 + ConstantTables.twelveBuffer[slot] - 1;
 		} else {
 			index = slot * 3 + ConstantTables.twelveBuffer[slot] - 1;
@@ -4447,138 +4447,138 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 	private int currentSlot() {
 		int slot = 0;
-		if (super.modeIndex <= 5) {
-			if (super.idleTicks == 0) {
-				slot = (super.modeIndex + 6) * 3 + ConstantTables.twelveBuffer[super.modeIndex];
+		if (super.selectedRow <= 5) {
+			if (super.character == 0) {
+				slot = (super.selectedRow + 6) * 3 + ConstantTables.twelveBuffer[super.selectedRow];
 			} else {
-				slot = super.modeIndex * 3 + ConstantTables.twelveBuffer[super.modeIndex];
+				slot = super.selectedRow * 3 + ConstantTables.twelveBuffer[super.selectedRow];
 			}
-		} else if (super.modeIndex <= 11) {
-			slot = (super.modeIndex + 6) * 3 + ConstantTables.twelveBuffer[super.modeIndex];
+		} else if (super.selectedRow <= 11) {
+			slot = (super.selectedRow + 6) * 3 + ConstantTables.twelveBuffer[super.selectedRow];
 		}
 		return slot;
 	}
 
 	private void startShake(int volume) {
-		super.musicOn = true;
-		super.highScore = 0;
-		super.volume = volume;
+		super.shaking = true;
+		super.shakeStep = 0;
+		super.shakeStrength = volume;
 	}
 
 	private void stepShake() {
-		if (super.highScore < 4) {
+		if (super.shakeStep < 4) {
 			delay(200);
-			drawer.px = ConstantTables.moveDeltas[super.highScore][0] * super.volume;
-			drawer.py = ConstantTables.moveDeltas[super.highScore][1] * super.volume;
-			super.highScore += 1;
+			drawer.px = ConstantTables.moveDeltas[super.shakeStep][0] * super.shakeStrength;
+			drawer.py = ConstantTables.moveDeltas[super.shakeStep][1] * super.shakeStrength;
+			super.shakeStep += 1;
 		} else {
-			super.musicOn = false;
+			super.shaking = false;
 			drawer.px = 0;
 			drawer.py = 0;
 		}
 	}
 
 	private void startPulse(int volume) {
-		super.sfxOn = true;
-		super.highScore = 0;
-		super.volume = volume;
+		super.pulsing = true;
+		super.shakeStep = 0;
+		super.shakeStrength = volume;
 	}
 
 	private void stepPulse() {
-		if (super.highScore < 2) {
-			if (super.highScore == 0) {
+		if (super.shakeStep < 2) {
+			if (super.shakeStep == 0) {
 				delay(100);
 			}
-			drawer.px = ConstantTables.unitDeltas[super.highScore][0] * super.volume;
-			drawer.py = ConstantTables.unitDeltas[super.highScore][1] * super.volume;
-			super.highScore += 1;
+			drawer.px = ConstantTables.unitDeltas[super.shakeStep][0] * super.shakeStrength;
+			drawer.py = ConstantTables.unitDeltas[super.shakeStep][1] * super.shakeStrength;
+			super.shakeStep += 1;
 		} else {
-			super.sfxOn = false;
+			super.pulsing = false;
 			drawer.px = 0;
 			drawer.py = 0;
 		}
 	}
 
 	private void computeSpriteBox(int index) {
-		if (GameEngine.sprites[index].type != 2 && GameEngine.sprites[index].type != 4
-				&& GameEngine.sprites[index].type != 6) {
-			if (GameEngine.sprites[index].type != 5 && GameEngine.sprites[index].type != 7) {
-				GameEngine.sprites[index].sprite = drawer.createSpriteSized(GameEngine.sprites[index].posY,
-						GameEngine.sprites[index].posX,
-						12 + GameEngine.sprites[index].type, 2, 1, 0, -1, 1, 4);
+		if (GameEngine.enemies[index].type != 2 && GameEngine.enemies[index].type != 4
+				&& GameEngine.enemies[index].type != 6) {
+			if (GameEngine.enemies[index].type != 5 && GameEngine.enemies[index].type != 7) {
+				GameEngine.enemies[index].sprite = drawer.createSpriteSized(GameEngine.enemies[index].posY,
+						GameEngine.enemies[index].posX,
+						12 + GameEngine.enemies[index].type, 2, 1, 0, -1, 1, 4);
 			} else {
-				GameEngine.sprites[index].sprite = drawer.createSpriteSized(GameEngine.sprites[index].posY,
-						GameEngine.sprites[index].posX,
-						12 + GameEngine.sprites[index].type, 5, 1, 0, -1, 1, 4);
+				GameEngine.enemies[index].sprite = drawer.createSpriteSized(GameEngine.enemies[index].posY,
+						GameEngine.enemies[index].posX,
+						12 + GameEngine.enemies[index].type, 5, 1, 0, -1, 1, 4);
 			}
 		} else {
-			GameEngine.sprites[index].sprite = drawer.createSpriteSized(GameEngine.sprites[index].posY,
-					GameEngine.sprites[index].posX, 12 + GameEngine.sprites[index].type,
+			GameEngine.enemies[index].sprite = drawer.createSpriteSized(GameEngine.enemies[index].posY,
+					GameEngine.enemies[index].posX, 12 + GameEngine.enemies[index].type,
 					3, 1, 0, -1, 1, 4);
 		}
 	}
 
 	private boolean checkCollisionType5(int index) {
 		boolean hit = false;
-		if (GameEngine.sprites[index].type == 5) {
-			if (GameEngine.sprites[index].attackKind == 0) {
-				if (GameEngine.sprites[index].bodySprite != null) {
-					computeBounds(GameEngine.sprites[index].bodySprite, 17);
-					if (super.idleTicks == 1) {
-						if (boundsOverlap(super.mapRow, GameEngine.sprites[index].bodySprite)) {
-							GameEngine.sprites[index].hurtFlag = true;
-							GameEngine.sprites[index].bodySprite = null;
+		if (GameEngine.enemies[index].type == 5) {
+			if (GameEngine.enemies[index].attackKind == 0) {
+				if (GameEngine.enemies[index].bodySprite != null) {
+					computeBounds(GameEngine.enemies[index].bodySprite, 17);
+					if (super.character == 1) {
+						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].bodySprite)) {
+							GameEngine.enemies[index].hurtFlag = true;
+							GameEngine.enemies[index].bodySprite = null;
 							hit = true;
-							super.pressed = false;
+							super.attacking = false;
 							clearMarks();
 						}
-					} else if (super.idleTicks == 0
-							&& boundsOverlap(super.tileMap[0], GameEngine.sprites[index].bodySprite)) {
-						GameEngine.sprites[index].hurtFlag = true;
-						GameEngine.sprites[index].bodySprite = null;
+					} else if (super.character == 0
+							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].bodySprite)) {
+						GameEngine.enemies[index].hurtFlag = true;
+						GameEngine.enemies[index].bodySprite = null;
 						hit = true;
-						super.pressed = false;
+						super.attacking = false;
 						clearMarks();
 					}
 				}
-			} else if (GameEngine.sprites[index].attackKind == 1) {
-				if (GameEngine.sprites[index].bodySprite != null) {
-					computeBounds(GameEngine.sprites[index].bodySprite, 1);
-					if (super.idleTicks == 1) {
-						if (boundsOverlap(super.mapRow, GameEngine.sprites[index].bodySprite)) {
-							GameEngine.sprites[index].hurtFlag = true;
-							GameEngine.sprites[index].bodySprite = null;
+			} else if (GameEngine.enemies[index].attackKind == 1) {
+				if (GameEngine.enemies[index].bodySprite != null) {
+					computeBounds(GameEngine.enemies[index].bodySprite, 1);
+					if (super.character == 1) {
+						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].bodySprite)) {
+							GameEngine.enemies[index].hurtFlag = true;
+							GameEngine.enemies[index].bodySprite = null;
 							hit = true;
-							super.pressed = false;
+							super.attacking = false;
 							clearMarks();
 						}
-					} else if (super.idleTicks == 0
-							&& boundsOverlap(super.tileMap[0], GameEngine.sprites[index].bodySprite)) {
-						GameEngine.sprites[index].hurtFlag = true;
-						GameEngine.sprites[index].bodySprite = null;
+					} else if (super.character == 0
+							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].bodySprite)) {
+						GameEngine.enemies[index].hurtFlag = true;
+						GameEngine.enemies[index].bodySprite = null;
 						hit = true;
-						super.pressed = false;
+						super.attacking = false;
 						clearMarks();
 					}
 				}
-			} else if (GameEngine.sprites[index].attackKind == 2
-					&& GameEngine.sprites[index].bodySprite != null
-					&& SpriteSet.isSpriteFinished(GameEngine.sprites[index].sprite)) {
-				computeBounds(GameEngine.sprites[index].sprite, 1);
-				if (super.idleTicks == 1) {
-					if (boundsOverlap(super.mapRow, GameEngine.sprites[index].sprite)) {
-						GameEngine.sprites[index].hurtFlag = true;
-						GameEngine.sprites[index].bodySprite = null;
+			} else if (GameEngine.enemies[index].attackKind == 2
+					&& GameEngine.enemies[index].bodySprite != null
+					&& SpriteSet.isSpriteFinished(GameEngine.enemies[index].sprite)) {
+				computeBounds(GameEngine.enemies[index].sprite, 1);
+				if (super.character == 1) {
+					if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].sprite)) {
+						GameEngine.enemies[index].hurtFlag = true;
+						GameEngine.enemies[index].bodySprite = null;
 						hit = true;
-						super.pressed = false;
+						super.attacking = false;
 						clearMarks();
 					}
-				} else if (super.idleTicks == 0
-						&& boundsOverlap(super.tileMap[0], GameEngine.sprites[index].sprite)) {
-					GameEngine.sprites[index].hurtFlag = true;
-					GameEngine.sprites[index].bodySprite = null;
+				} else if (super.character == 0
+						&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].sprite)) {
+					GameEngine.enemies[index].hurtFlag = true;
+					GameEngine.enemies[index].bodySprite = null;
 					hit = true;
-					super.pressed = false;
+					super.attacking = false;
 					clearMarks();
 				}
 			}
@@ -4588,67 +4588,67 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 	private boolean checkCollisionType6(int index) {
 		boolean hit = false;
-		if (GameEngine.sprites[index].type == 6) {
-			if (GameEngine.sprites[index].attackKind == 0) {
-				if (GameEngine.sprites[index].bodySprite != null
-						&& GameEngine.sprites[index].sprite[3] == 2) {
-					computeBounds(GameEngine.sprites[index].sprite, 1);
-					if (super.idleTicks == 1) {
-						if (boundsOverlap(super.mapRow, GameEngine.sprites[index].sprite)) {
-							GameEngine.sprites[index].hurtFlag = true;
-							GameEngine.sprites[index].bodySprite = null;
+		if (GameEngine.enemies[index].type == 6) {
+			if (GameEngine.enemies[index].attackKind == 0) {
+				if (GameEngine.enemies[index].bodySprite != null
+						&& GameEngine.enemies[index].sprite[3] == 2) {
+					computeBounds(GameEngine.enemies[index].sprite, 1);
+					if (super.character == 1) {
+						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].sprite)) {
+							GameEngine.enemies[index].hurtFlag = true;
+							GameEngine.enemies[index].bodySprite = null;
 							hit = true;
-							super.pressed = false;
+							super.attacking = false;
 							clearMarks();
 						}
-					} else if (super.idleTicks == 0
-							&& boundsOverlap(super.tileMap[0], GameEngine.sprites[index].sprite)) {
-						GameEngine.sprites[index].hurtFlag = true;
-						GameEngine.sprites[index].bodySprite = null;
+					} else if (super.character == 0
+							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].sprite)) {
+						GameEngine.enemies[index].hurtFlag = true;
+						GameEngine.enemies[index].bodySprite = null;
 						hit = true;
-						super.pressed = false;
+						super.attacking = false;
 						clearMarks();
 					}
 				}
-			} else if (GameEngine.sprites[index].attackKind == 1) {
-				if (GameEngine.sprites[index].bodySprite != null
-						&& GameEngine.sprites[index].sprite[3] == 2) {
-					computeBounds(GameEngine.sprites[index].sprite, 1);
-					if (super.idleTicks == 1) {
-						if (boundsOverlap(super.mapRow, GameEngine.sprites[index].sprite)) {
-							GameEngine.sprites[index].hurtFlag = true;
-							GameEngine.sprites[index].bodySprite = null;
+			} else if (GameEngine.enemies[index].attackKind == 1) {
+				if (GameEngine.enemies[index].bodySprite != null
+						&& GameEngine.enemies[index].sprite[3] == 2) {
+					computeBounds(GameEngine.enemies[index].sprite, 1);
+					if (super.character == 1) {
+						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].sprite)) {
+							GameEngine.enemies[index].hurtFlag = true;
+							GameEngine.enemies[index].bodySprite = null;
 							hit = true;
-							super.pressed = false;
+							super.attacking = false;
 							clearMarks();
 						}
-					} else if (super.idleTicks == 0
-							&& boundsOverlap(super.tileMap[0], GameEngine.sprites[index].sprite)) {
-						GameEngine.sprites[index].hurtFlag = true;
-						GameEngine.sprites[index].bodySprite = null;
+					} else if (super.character == 0
+							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].sprite)) {
+						GameEngine.enemies[index].hurtFlag = true;
+						GameEngine.enemies[index].bodySprite = null;
 						hit = true;
-						super.pressed = false;
+						super.attacking = false;
 						clearMarks();
 					}
 				}
-			} else if (GameEngine.sprites[index].attackKind == 2
-					&& GameEngine.sprites[index].bodySprite != null
-					&& GameEngine.sprites[index].sprite[3] == 2) {
-				computeBounds(GameEngine.sprites[index].sprite, 1);
-				if (super.idleTicks == 1) {
-					if (boundsOverlap(super.mapRow, GameEngine.sprites[index].sprite)) {
-						GameEngine.sprites[index].hurtFlag = true;
-						GameEngine.sprites[index].bodySprite = null;
+			} else if (GameEngine.enemies[index].attackKind == 2
+					&& GameEngine.enemies[index].bodySprite != null
+					&& GameEngine.enemies[index].sprite[3] == 2) {
+				computeBounds(GameEngine.enemies[index].sprite, 1);
+				if (super.character == 1) {
+					if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].sprite)) {
+						GameEngine.enemies[index].hurtFlag = true;
+						GameEngine.enemies[index].bodySprite = null;
 						hit = true;
-						super.pressed = false;
+						super.attacking = false;
 						clearMarks();
 					}
-				} else if (super.idleTicks == 0
-						&& boundsOverlap(super.tileMap[0], GameEngine.sprites[index].sprite)) {
-					GameEngine.sprites[index].hurtFlag = true;
-					GameEngine.sprites[index].bodySprite = null;
+				} else if (super.character == 0
+						&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].sprite)) {
+					GameEngine.enemies[index].hurtFlag = true;
+					GameEngine.enemies[index].bodySprite = null;
 					hit = true;
-					super.pressed = false;
+					super.attacking = false;
 					clearMarks();
 				}
 			}
@@ -4661,119 +4661,119 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 
     private void activate(int slot) {
-        if ((SpriteSet.isSpriteFinished(super.colBuffer) && super.unlockCount == super.pauseTicks || super.idleTicks == 0) && !super.pressed && super.keyState == 0
+        if ((SpriteSet.isSpriteFinished(super.playerSprite) && super.shownAim == super.aim || super.character == 0) && !super.attacking && super.keyState == 0
                 && ConstantTables.twelveBuffer[slot] != 0 && (ConstantTables.initialSlots[1] >= ConstantTables.itemRecords[slotIndex(slot)][4] || flagsCopy[0])) {
-            super.doorY = slot;
+            super.attackSlot = slot;
             if (!flagsCopy[0]) {
                 ConstantTables.initialSlots[1] -= ConstantTables.itemRecords[slotIndex(slot)][4];
             }
-            switch (super.idleTicks) {
+            switch (super.character) {
                 case 0:
-                    super.pressed = true;
+                    super.attacking = true;
                     super.timers[1] = System.currentTimeMillis();
                     phase2 = 2;
                     switch (slot) {
                         case 0:
                             tripleGrid[0][0][0] = 0;
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1);
+                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
                             tripleGrid[0][1][0] = 0;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1);
-                            super.tileMap[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 0, 1, 0, -1, 1, 4);
-                            super.colBuffer = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 0);
+                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
+                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 0, 1, 0, -1, 1, 4);
+                            super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 0);
                             break;
                         case 1:
                             tripleGrid[0][0][0] = super.screenWidth;
                             tripleGrid[0][1][0] = ConstantTables.pairScores[0];
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1) + log2Distance(tripleGrid[0][0][0], tripleGrid[0][1][0]) * 2;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1);
-                            super.tileMap[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 6, 2, 0, -1, 1, 4);
-                            super.colBuffer = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
+                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + log2Distance(tripleGrid[0][0][0], tripleGrid[0][1][0]) * 2;
+                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
+                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 6, 2, 0, -1, 1, 4);
+                            super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                         case 2:
                             tripleGrid[0][0][0] = super.screenWidth;
                             tripleGrid[0][1][0] = ConstantTables.pairScores[0];
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1) + log2Distance(tripleGrid[0][0][0], tripleGrid[0][1][0]) * 2;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1);
-                            super.tileMap[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 4, 2, 0, -1, 1, 4);
-                            super.colBuffer = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
+                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + log2Distance(tripleGrid[0][0][0], tripleGrid[0][1][0]) * 2;
+                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
+                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 4, 2, 0, -1, 1, 4);
+                            super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                         case 3:
-                            super.hits = 0;
+                            super.finishedShots = 0;
                             tripleGrid[0][0][0] = 0;
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1);
+                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
                             tripleGrid[0][1][0] = 0;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1);
+                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
                             tripleGrid[1][0][0] = 0;
-                            tripleGrid[1][0][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1) + 15;
+                            tripleGrid[1][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + 15;
                             tripleGrid[1][1][0] = 0;
-                            tripleGrid[1][1][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1) + 15;
+                            tripleGrid[1][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + 15;
                             tripleGrid[2][0][0] = 0;
-                            tripleGrid[2][0][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1) + 30;
+                            tripleGrid[2][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + 30;
                             tripleGrid[2][1][0] = 0;
-                            tripleGrid[2][1][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1) + 30;
+                            tripleGrid[2][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + 30;
                             for (int index = 0; index < 3; index++) {
-                                super.tileMap[index] = drawer.createSpriteSized(tripleGrid[index][0][0], tripleGrid[index][0][1], 20, 0, 1, 0, -1, 1, 4);
+                                super.bladeShots[index] = drawer.createSpriteSized(tripleGrid[index][0][0], tripleGrid[index][0][1], 20, 0, 1, 0, -1, 1, 4);
                             }
-                            super.colBuffer = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
+                            super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                         case 4:
                             tripleGrid[0][0][0] = super.screenWidth;
                             tripleGrid[0][1][0] = ConstantTables.pairScores[0];
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1) + log2Distance(tripleGrid[0][0][0], tripleGrid[0][1][0]) * 2;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.pauseTicks + 1);
-                            super.tileMap[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 9, 2, 0, -1, 1, 4);
-                            super.colBuffer = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
+                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + log2Distance(tripleGrid[0][0][0], tripleGrid[0][1][0]) * 2;
+                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
+                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 9, 2, 0, -1, 1, 4);
+                            super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                         case 5:
                             tripleGrid[0][0][0] = 0;
                             tripleGrid[0][1][0] = 0;
                             tripleGrid[0][0][1] = super.screenHeight;
                             tripleGrid[0][1][1] = 0;
-                            super.tileMap[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 1, 2, 0, -1, 1, 4);
-                            super.colBuffer = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
+                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 1, 2, 0, -1, 1, 4);
+                            super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                     }
                     break;
                 case 1:
-                    super.unlockCount = 0;
-                    super.pressed = true;
-                    super.colBuffer = drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 1);
-                    super.offsetX = 9 - super.pauseTicks;
-                    super.offsetY = 100 / (9 + super.pauseTicks);
+                    super.shownAim = 0;
+                    super.attacking = true;
+                    super.playerSprite = drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 1);
+                    super.offsetX = 9 - super.aim;
+                    super.offsetY = 100 / (9 + super.aim);
                     switch (slot) {
                         case 0:
                         case 4:
                         case 1:
                         case 3: {
-                            short[] base = drawer.getFrame(9, 1, super.pauseTicks, 4);
+                            short[] base = drawer.getFrame(9, 1, super.aim, 4);
                             corners[0][0] = base[1];
                             corners[0][1] = base[2];
-                            short[] delta = drawer.getFrame(9, 1, super.pauseTicks, 2);
+                            short[] delta = drawer.getFrame(9, 1, super.aim, 2);
                             corners[0][0] += delta[6];
                             corners[0][1] -= delta[7];
-                            switch (super.pauseTicks) {
+                            switch (super.aim) {
                                 case 0:
                                     corners[1][1] = ConstantTables.fourSlots[1] / 2;
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.pauseTicks);
+                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
                                     chargeLevel = 0;
                                     cursorX = 1;
                                     break;
                                 case 1:
                                 case 2:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.pauseTicks);
+                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.pauseTicks);
+                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
                                     chargeLevel = 0;
                                     cursorX = 1;
                                     break;
                                 case 3:
                                 case 4:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.pauseTicks);
+                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
@@ -4786,90 +4786,90 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 case 7:
                                 case 8:
                                 case 9:
-                                    corners[1][1] = 0 - super.pauseTicks * delta[7];
+                                    corners[1][1] = 0 - super.aim * delta[7];
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = 0;
-                                    int x = (super.screenWidth - delta[6]) / 5 * super.pauseTicks;
+                                    int x = (super.screenWidth - delta[6]) / 5 * super.aim;
                                     corners[2][0] = searchStart(x);
                                     chargeLevel = 0;
                                     cursorX = 1;
                                     break;
                             }
-                            super.mapRow = drawer.createSpriteSized(corners[0][0], corners[0][1], 9, 7, 1, 0, -1, 1, 4);
+                            super.arrowSprite = drawer.createSpriteSized(corners[0][0], corners[0][1], 9, 7, 1, 0, -1, 1, 4);
                             corners[1][0] = ConstantTables.pairScores[0];
                             frameDelays[0] = 0;
                             frameX[0] = 0;
                         }
                         break;
                         case 2: {
-                            short[] base = drawer.getFrame(9, 1, super.pauseTicks, 4);
+                            short[] base = drawer.getFrame(9, 1, super.aim, 4);
                             corners[0][0] = base[1];
                             corners[0][1] = base[2];
                             cornersPrev[0][0] = (base[1]);
                             cornersPrev[0][1] = base[2];
                             cornersNext[0][0] = base[1];
                             cornersNext[0][1] = base[2];
-                            short[] delta = drawer.getFrame(9, 1, super.pauseTicks, 2);
+                            short[] delta = drawer.getFrame(9, 1, super.aim, 2);
                             corners[0][0] += delta[6];
                             corners[0][1] -= delta[7];
                             cornersPrev[0][0] += delta[6];
                             cornersPrev[0][1] -= delta[7];
                             cornersNext[0][0] += delta[6];
                             cornersNext[0][1] -= delta[7];
-                            switch (super.pauseTicks) {
+                            switch (super.aim) {
                                 case 0:
                                     corners[1][1] = ConstantTables.fourSlots[1] / 2;
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.pauseTicks);
+                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
                                     cornersPrev[1][1] = ConstantTables.fourSlots[1] / 2;
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersPrev[2][1] = cornersPrev[0][1] - (cornersPrev[0][1] - cornersPrev[1][1]) / 4 * 3;
-                                    cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * super.pauseTicks + 5);
+                                    cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * super.aim + 5);
                                     cornersNext[1][1] = ConstantTables.fourSlots[1] / 2;
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersNext[2][1] = cornersNext[0][1] - (cornersPrev[0][1] - cornersNext[1][1]) / 4 * 3;
-                                    cornersNext[2][0] = searchStart(cornersNext[0][0] + delta[6] * super.pauseTicks - 5);
+                                    cornersNext[2][0] = searchStart(cornersNext[0][0] + delta[6] * super.aim - 5);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     break;
                                 case 1:
                                 case 2:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.pauseTicks);
+                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.pauseTicks);
-                                    cornersPrev[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.pauseTicks);
+                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
+                                    cornersPrev[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersPrev[2][1] = cornersPrev[0][1] - (cornersPrev[0][1] - cornersPrev[1][1]) / 4 * 3;
-                                    cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * super.pauseTicks + 20);
-                                    cornersNext[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.pauseTicks);
+                                    cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * super.aim + 20);
+                                    cornersNext[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersNext[2][1] = cornersNext[0][1] - (cornersNext[0][1] - cornersNext[1][1]) / 4 * 3;
-                                    cornersNext[2][0] = searchStart(cornersNext[0][0] + delta[6] * super.pauseTicks - 20);
+                                    cornersNext[2][0] = searchStart(cornersNext[0][0] + delta[6] * super.aim - 20);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     break;
                                 case 3:
                                 case 4:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.pauseTicks);
+                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
                                     corners[2][0] = searchStart(corners[0][0] + delta[6] * 2);
-                                    cornersPrev[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.pauseTicks);
+                                    cornersPrev[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersPrev[2][1] = cornersPrev[0][1] - (cornersPrev[0][1] - cornersPrev[1][1]) / 4 * 3;
                                     cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * 2 + 20);
-                                    cornersNext[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.pauseTicks);
+                                    cornersNext[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersNext[2][1] = cornersNext[0][1] - (cornersNext[0][1] - cornersNext[1][1]) / 4 * 3;
@@ -4882,31 +4882,31 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 case 7:
                                 case 8:
                                 case 9:
-                                    corners[1][1] = 0 - super.pauseTicks * delta[7];
+                                    corners[1][1] = 0 - super.aim * delta[7];
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = 0;
-                                    int x = (super.screenWidth - delta[6]) / 5 * super.pauseTicks;
+                                    int x = (super.screenWidth - delta[6]) / 5 * super.aim;
                                     corners[2][0] = searchStart(x);
-                                    cornersPrev[1][1] = 0 - super.pauseTicks * delta[7];
+                                    cornersPrev[1][1] = 0 - super.aim * delta[7];
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersPrev[2][1] = 0;
-                                    int y = (super.screenWidth - delta[6]) / 5 * super.pauseTicks;
+                                    int y = (super.screenWidth - delta[6]) / 5 * super.aim;
                                     cornersPrev[2][0] = searchStart(y + 20);
-                                    cornersNext[1][1] = 0 - super.pauseTicks * delta[7];
+                                    cornersNext[1][1] = 0 - super.aim * delta[7];
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersNext[2][1] = 0;
-                                    int z = (super.screenWidth - delta[6]) / 5 * super.pauseTicks;
+                                    int z = (super.screenWidth - delta[6]) / 5 * super.aim;
                                     cornersNext[2][0] = searchStart(z - 20);
                                     chargeLevel = 0;
                                     cursorX = 5;
                                     break;
                             }
-                            super.mapRow = drawer.createSpriteSized(corners[0][0], corners[0][1], 9, 7, 1, 0, -1, 1, 4);
-                            super.mapCol = drawer.createSpriteSized(cornersPrev[0][0], cornersPrev[0][1], 9, 7, 1, 0, -1, 1, 4);
-                            super.mapData = drawer.createSpriteSized(cornersNext[0][0], cornersNext[0][1], 9, 7, 1, 0, -1, 1, 4);
+                            super.arrowSprite = drawer.createSpriteSized(corners[0][0], corners[0][1], 9, 7, 1, 0, -1, 1, 4);
+                            super.secondArrowSprite = drawer.createSpriteSized(cornersPrev[0][0], cornersPrev[0][1], 9, 7, 1, 0, -1, 1, 4);
+                            super.thirdArrowSprite = drawer.createSpriteSized(cornersNext[0][0], cornersNext[0][1], 9, 7, 1, 0, -1, 1, 4);
                             corners[1][0] = ConstantTables.pairScores[0];
                             frameDelays[0] = 0;
                             frameX[0] = 0;
@@ -4914,26 +4914,26 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         break;
                         case 5: {
                             // Uses the layout of level 8 for now; the old value is restored at the end.
-                            this.counter = super.pauseTicks;
-                            super.pauseTicks = 9 - 1;
+                            this.counter = super.aim;
+                            super.aim = 9 - 1;
 
-                            short[] base = drawer.getFrame(9, 1, super.pauseTicks, 4);
+                            short[] base = drawer.getFrame(9, 1, super.aim, 4);
                             corners[0][0] = base[1];
                             corners[0][1] = base[2];
-                            short[] delta = drawer.getFrame(9, 1, super.pauseTicks, 2);
+                            short[] delta = drawer.getFrame(9, 1, super.aim, 2);
                             corners[0][0] += delta[6];
                             corners[0][1] -= delta[7];
-                            corners[1][1] = 0 - super.pauseTicks * delta[7];
+                            corners[1][1] = 0 - super.aim * delta[7];
                             chargeLevel = 0;
                             cursorX = 10;
                             corners[2][1] = 0;
-                            int x = (super.screenWidth - delta[6]) / 5 * super.pauseTicks;
+                            int x = (super.screenWidth - delta[6]) / 5 * super.aim;
                             corners[2][0] = searchStart(x);
                             chargeLevel = 0;
                             cursorX = 5;
 
-                            for (int tile = 0; tile < super.tileMapBack.length; tile++) {
-                                super.tileMapBack[tile] = drawer.createSpriteSized(ConstantTables.pairScores[0], 34 * tile, 20, 14, 1, 0, -1, 1, 4);
+                            for (int tile = 0; tile < super.rainArrows.length; tile++) {
+                                super.rainArrows[tile] = drawer.createSpriteSized(ConstantTables.pairScores[0], 34 * tile, 20, 14, 1, 0, -1, 1, 4);
                             }
                             corners[1][0] = ConstantTables.pairScores[0];
                             frameDelays[0] = 0;
@@ -4943,24 +4943,24 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                     break;
             }
-            super.doorX = super.pauseTicks;
-            if (super.idleTicks == 1 && slot == 5) {
-                super.pauseTicks = this.counter;
+            super.attackAim = super.aim;
+            if (super.character == 1 && slot == 5) {
+                super.aim = this.counter;
             }
         }
     }
 
 
     private void drawEffect(Graphics graphics, int side) {
-        super.flags[side] = true;
-        super.flagSet = true;
+        super.powerUpSeen[side] = true;
+        super.itemCardShown = true;
         drawer.drawSubSequence(graphics, null, 0, 0, 5, 13, 1);
-        drawer.drawSubSequence(graphics, null, super.menu.effectPos[0], super.menu.effectPos[1], 5, 4, 1 + side);
-        drawer.drawSubSequence(graphics, null, super.menu.effectPos[2], super.menu.effectPos[3], 5, 12, side);
+        drawer.drawSubSequence(graphics, null, super.layout.effectPos[0], super.layout.effectPos[1], 5, 4, 1 + side);
+        drawer.drawSubSequence(graphics, null, super.layout.effectPos[2], super.layout.effectPos[3], 5, 12, side);
 
         if (System.currentTimeMillis() - super.timers[2] >= 2000) {
             super.timers[3] += System.currentTimeMillis() - super.timers[2];
-            super.flagSet = false;
+            super.itemCardShown = false;
             drawer.unloadImage(211);
             drawer.unloadImage(205);
             drawer.unloadImage(206);
@@ -4969,10 +4969,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 
     private void playStageSounds() {
-        if (super.pressed) {
-            switch (super.idleTicks) {
+        if (super.attacking) {
+            switch (super.character) {
                 case 0:
-                    switch (super.doorY) {
+                    switch (super.attackSlot) {
                         case 1:
                             drawer.unloadImage(132);
                             break;
@@ -4990,7 +4990,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                     break;
                 case 1:
-                    switch (super.doorY) {
+                    switch (super.attackSlot) {
                         case 5:
                             drawer.unloadImage(188);
                             drawer.unloadImage(125);
@@ -5005,18 +5005,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     private void drawHud(Graphics graphics) {
         int base = 0;
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 0, 0, 1);
-        drawer.drawSubSequence(graphics, null, 0, 0, 5, 3, super.idleTicks);
-        drawer.drawSubSequence(graphics, null, 0, 0, 5, 4, super.flagIndex);
-        if (super.flagged) {
-            drawer.drawSpriteAt(graphics, super.records, super.coords[3][0], super.coords[3][1]);
+        drawer.drawSubSequence(graphics, null, 0, 0, 5, 3, super.character);
+        drawer.drawSubSequence(graphics, null, 0, 0, 5, 4, super.heldPowerUp);
+        if (super.itemFlying) {
+            drawer.drawSpriteAt(graphics, super.flyingItemSprite, super.itemFlightCurve[3][0], super.itemFlightCurve[3][1]);
         }
-        drawer.drawSubSequence(graphics, null, super.menu.listPos[0], super.menu.listPos[1] + ConstantTables.initialSlots[2] * super.menu.listPos[3], 5, 8, 0);
+        drawer.drawSubSequence(graphics, null, super.layout.listPos[0], super.layout.listPos[1] + ConstantTables.initialSlots[2] * super.layout.listPos[3], 5, 8, 0);
 
         for (int row = 0; row < 6; row++) {
             if (ConstantTables.twelveBuffer[row] == 0) {
-                drawer.drawSubSequence(graphics, null, super.menu.listPos[0], super.menu.listPos[1] + row * super.menu.listPos[3], 5, 8, 1);
-            } else if (!super.unlocked[row]) {
-                drawer.drawSubSequence(graphics, null, super.menu.listPos[0], super.menu.listPos[1] + row * super.menu.listPos[3], 5, 8, 2);
+                drawer.drawSubSequence(graphics, null, super.layout.listPos[0], super.layout.listPos[1] + row * super.layout.listPos[3], 5, 8, 1);
+            } else if (!super.skillAffordable[row]) {
+                drawer.drawSubSequence(graphics, null, super.layout.listPos[0], super.layout.listPos[1] + row * super.layout.listPos[3], 5, 8, 2);
             }
         }
         drawer.drawSubSequence(graphics, null, 0, 0, 5, 1, 3);
@@ -5026,17 +5026,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             drawer.useCanvasClip = false;
         }
         // Bars are clipped to the share of their current value.
-        graphics.setClip(0, super.menu.quadStarts[1], 240, super.menu.quadStarts[3] / 20 * (ConstantTables.initialSlots[1] / 5));
+        graphics.setClip(0, super.layout.quadStarts[1], 240, super.layout.quadStarts[3] / 20 * (ConstantTables.initialSlots[1] / 5));
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 2, 0, 1);
-        if (ConstantTables.initialSlots[0] < super.saveSlot) {
+        if (ConstantTables.initialSlots[0] < super.maxHealth) {
             drawer.useCanvasClip = false;
         }
-        graphics.setClip(0, super.menu.quadRates[1], 240, super.menu.quadRates[3] / 20 * (ConstantTables.initialSlots[0] / (super.saveSlot / 20)));
+        graphics.setClip(0, super.layout.quadRates[1], 240, super.layout.quadRates[3] / 20 * (ConstantTables.initialSlots[0] / (super.maxHealth / 20)));
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 2, 0, 3);
         drawer.useCanvasClip = true;
 
         int seconds;
-        if ((seconds = (int) (super.pointsGained - (System.currentTimeMillis() - super.timers[3]) / 1000)) < 0) {
+        if ((seconds = (int) (super.levelTime - (System.currentTimeMillis() - super.timers[3]) / 1000)) < 0) {
             seconds = 0;
         }
         String text;
@@ -5046,31 +5046,31 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
         for (int d = 0; d < digits.length; d++) {
             digits[d] -= 48;
-            drawer.drawSubSequence(graphics, null, super.menu.timerDigits[d + pad][0], super.menu.timerDigits[d + pad][1], 4, 4, digits[d]);
+            drawer.drawSubSequence(graphics, null, super.layout.timerDigits[d + pad][0], super.layout.timerDigits[d + pad][1], 4, 4, digits[d]);
         }
 
-        if (super.retries != 2) {
-            if (super.idleTicks == 1) {}
+        if (super.difficultyLevel != 2) {
+            if (super.character == 1) {}
             drawer.drawSubSequence(graphics, null, ConstantTables.pairScores[0], ConstantTables.pairLimits[1], 5, 6, 0);
         }
 
         String text1;
-        int len1 = (text1 = String.valueOf(super.tileY)).length();
+        int len1 = (text1 = String.valueOf(super.killCount)).length();
         byte[] digits1 = text1.getBytes();
         int pad1 = 3 - len1;
 
         for (int d1 = 0; d1 < digits1.length; d1++) {
             digits1[d1] -= 48;
-            drawer.drawSubSequence(graphics, null, super.menu.tileYDigits[d1 + pad1][0], super.menu.tileYDigits[d1 + pad1][1], 4, 5, digits1[d1]);
+            drawer.drawSubSequence(graphics, null, super.layout.tileYDigits[d1 + pad1][0], super.layout.tileYDigits[d1 + pad1][1], 4, 5, digits1[d1]);
         }
 
         String text2;
-        int len2 = (text2 = String.valueOf(super.tileX)).length();
+        int len2 = (text2 = String.valueOf(super.gold)).length();
         byte[] digits2 = text2.getBytes();
         int pad2 = 4 - len2;
         for (int d2 = 0; d2 < digits2.length; d2++) {
             digits2[d2] -= 48;
-            drawer.drawSubSequence(graphics, null, super.menu.tileXDigits[d2 + pad2][0], super.menu.tileXDigits[d2 + pad2][1], 4, 3, digits2[d2]);
+            drawer.drawSubSequence(graphics, null, super.layout.tileXDigits[d2 + pad2][0], super.layout.tileXDigits[d2 + pad2][1], 4, 3, digits2[d2]);
         }
     }
 
@@ -5079,58 +5079,58 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   {
     boolean bool = false;
     
-    if (sprites[paramInt].type == 7) {
-      if (sprites[paramInt].attackKind == 0)
+    if (enemies[paramInt].type == 7) {
+      if (enemies[paramInt].attackKind == 0)
       {
-        if ((sprites[paramInt].tailSprite != null) && (sprites[paramInt].sprite[3] == 1))
+        if ((enemies[paramInt].tailSprite != null) && (enemies[paramInt].sprite[3] == 1))
         {
-          computeBounds(sprites[paramInt].sprite, 1);
-          if (idleTicks == 1)
+          computeBounds(enemies[paramInt].sprite, 1);
+          if (character == 1)
           {
-            if (boundsOverlap(mapRow, sprites[paramInt].sprite))
+            if (boundsOverlap(arrowSprite, enemies[paramInt].sprite))
             {
-              sprites[paramInt].hurtFlag = true;
-              sprites[paramInt].tailSprite = null;
+              enemies[paramInt].hurtFlag = true;
+              enemies[paramInt].tailSprite = null;
               bool = true;
-              pressed = false;
+              attacking = false;
               clearMarks();
             }
           }
-          else if (idleTicks == 0)
+          else if (character == 0)
           {
-            if (boundsOverlap(tileMap[0], sprites[paramInt].sprite))
+            if (boundsOverlap(bladeShots[0], enemies[paramInt].sprite))
             {
-              sprites[paramInt].hurtFlag = true;
-              sprites[paramInt].tailSprite = null;
+              enemies[paramInt].hurtFlag = true;
+              enemies[paramInt].tailSprite = null;
               bool = true;
-              pressed = false;
+              attacking = false;
               clearMarks();
             }
           }
         }
       }
-      else if ((sprites[paramInt].attackKind == 1) && (sprites[paramInt].bodySprite != null) && ((sprites[paramInt].sprite[3] == 2) || (sprites[paramInt].sprite[3] == 3)))
+      else if ((enemies[paramInt].attackKind == 1) && (enemies[paramInt].bodySprite != null) && ((enemies[paramInt].sprite[3] == 2) || (enemies[paramInt].sprite[3] == 3)))
       {
-        computeBounds(sprites[paramInt].sprite, 1);
-        if (idleTicks == 1)
+        computeBounds(enemies[paramInt].sprite, 1);
+        if (character == 1)
         {
-          if (boundsOverlap(mapRow, sprites[paramInt].sprite))
+          if (boundsOverlap(arrowSprite, enemies[paramInt].sprite))
           {
-            sprites[paramInt].hurtFlag = true;
-            sprites[paramInt].bodySprite = null;
+            enemies[paramInt].hurtFlag = true;
+            enemies[paramInt].bodySprite = null;
             bool = true;
-            pressed = false;
+            attacking = false;
             clearMarks();
           }
         }
-        else if (idleTicks == 0)
+        else if (character == 0)
         {
-          if (boundsOverlap(tileMap[0], sprites[paramInt].sprite))
+          if (boundsOverlap(bladeShots[0], enemies[paramInt].sprite))
           {
-            sprites[paramInt].hurtFlag = true;
-            sprites[paramInt].bodySprite = null;
+            enemies[paramInt].hurtFlag = true;
+            enemies[paramInt].bodySprite = null;
             bool = true;
-            pressed = false;
+            attacking = false;
             clearMarks();
           }
         }
@@ -5142,46 +5142,46 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   private void recalcStats()
   {
     if (twelveBuffer[8] > 0) {
-      eightCounts[2] = (pairTable[idleTicks][2] + itemRecords[slotIndexStatic(8)][10]);
+      eightCounts[2] = (pairTable[character][2] + itemRecords[slotIndexStatic(8)][10]);
     } else {
-      eightCounts[2] = pairTable[idleTicks][2];
+      eightCounts[2] = pairTable[character][2];
     }
     if (twelveBuffer[9] > 0)
     {
-      eightCounts[4] = (pairTable[idleTicks][4] + itemRecords[slotIndexStatic(9)][9]);
+      eightCounts[4] = (pairTable[character][4] + itemRecords[slotIndexStatic(9)][9]);
       
-      eightCounts[4] += retries * 10;
+      eightCounts[4] += difficultyLevel * 10;
     }
     else
     {
-      eightCounts[4] = pairTable[idleTicks][4];
+      eightCounts[4] = pairTable[character][4];
     }
     if (twelveBuffer[11] > 0) {
-      eightCounts[3] = (pairTable[idleTicks][3] + itemRecords[slotIndexStatic(11)][8]);
+      eightCounts[3] = (pairTable[character][3] + itemRecords[slotIndexStatic(11)][8]);
     } else {
-      eightCounts[3] = pairTable[idleTicks][3];
+      eightCounts[3] = pairTable[character][3];
     }
     if (twelveBuffer[7] > 0) {
-      eightCounts[5] = (pairTable[idleTicks][5] + itemRecords[slotIndexStatic(7)][7]);
+      eightCounts[5] = (pairTable[character][5] + itemRecords[slotIndexStatic(7)][7]);
     } else {
-      eightCounts[5] = pairTable[idleTicks][5];
+      eightCounts[5] = pairTable[character][5];
     }
   }
   
   private void enterPhaseFour()
   {
-    soundOn = true;
+    unloadImagesPending = true;
     phase3 = 4;
-    menu.pairValues2[0] = screenWidth;
-    phase = 0;
-    modeIndex = 0;
+    layout.pairValues2[0] = screenWidth;
+    optionsArrowFrame = 0;
+    selectedRow = 0;
   }
   
   private void markUnitDead(int paramInt)
   {
-    sprites[paramInt].state = 3;
+    enemies[paramInt].state = 3;
     computeSpriteBox(paramInt);
-    if ((!flagged) && (flagIndex == 0) && (MobileUtil.randomInt(100) <= rewardTable[retries][sprites[paramInt].type][8])) {
+    if ((!itemFlying) && (heldPowerUp == 0) && (MobileUtil.randomInt(100) <= rewardTable[difficultyLevel][enemies[paramInt].type][8])) {
       startProjectile(paramInt);
     }
   }
@@ -5191,19 +5191,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     try
     {
       // index 8 picks one of the other actions at random
-      if (flagIndex == 8) {
-        flagIndex = (MobileUtil.randomInt(7) + 1);
+      if (heldPowerUp == 8) {
+        heldPowerUp = (MobileUtil.randomInt(7) + 1);
       }
       int j = 0;
       int i;
-      switch (flagIndex)
+      switch (heldPowerUp)
       {
       case 1: 
-        i = j = saveSlot / 2;
+        i = j = maxHealth / 2;
         initialSlots[0] += i;
         break;
       case 2: 
-        i = j = saveSlot * 8 / 10;
+        i = j = maxHealth * 8 / 10;
         initialSlots[0] += i;
         break;
       case 3: 
@@ -5221,7 +5221,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         timers[8] = System.currentTimeMillis();
         
         flagsCopy[0] = true;
-        combo = 2;
+        colorVariant = 2;
         
         break;
       case 6: 
@@ -5230,7 +5230,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         timers[8] = System.currentTimeMillis();
         flagsCopy[1] = true;
-        combo = 3;
+        colorVariant = 3;
         
         break;
       case 7: 
@@ -5239,23 +5239,23 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         timers[8] = System.currentTimeMillis();
         flagsCopy[2] = true;
-        combo = 1;
+        colorVariant = 1;
       }
-      if (initialSlots[0] > saveSlot) {
-        initialSlots[0] = saveSlot;
+      if (initialSlots[0] > maxHealth) {
+        initialSlots[0] = maxHealth;
       }
       if (initialSlots[1] > 100) {
         initialSlots[1] = 100;
       }
-      flagIndex = 0;
-      flagSet = false;
+      heldPowerUp = 0;
+      itemCardShown = false;
     }
     catch (Exception localException) {}
   }
   
   private void hitUnitPhysical(int paramInt)
   {
-    int i = eightCounts[3] * 3 + itemRecords[slotIndex(doorY)][2] - rewardTable[retries][sprites[paramInt].type][2];
+    int i = eightCounts[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - rewardTable[difficultyLevel][enemies[paramInt].type][2];
     
     int j;
     if (flagsCopy[1]) {
@@ -5270,19 +5270,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     if (i < 0) {
       i = 1;
     }
-    sprites[paramInt].health -= i;
-    sprites[paramInt].setOverlayFrame(i);
-    if ((!flagged) && (flagIndex == 0) && (sprites[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= rewardTable[retries][sprites[paramInt].type][8])) {
+    enemies[paramInt].health -= i;
+    enemies[paramInt].setOverlayFrame(i);
+    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= rewardTable[difficultyLevel][enemies[paramInt].type][8])) {
       startProjectile(paramInt);
     }
-    if (sprites[paramInt].health <= 0) {
+    if (enemies[paramInt].health <= 0) {
       markUnitDead(paramInt);
     }
   }
   
   private void hitUnitMagic(int paramInt)
   {
-    int i = eightCounts[3] * 3 + itemRecords[slotIndex(doorY)][2] - rewardTable[retries][sprites[paramInt].type][2];
+    int i = eightCounts[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - rewardTable[difficultyLevel][enemies[paramInt].type][2];
     
     if (flagsCopy[1]) {
       i = i * 3 / 2;
@@ -5292,12 +5292,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     if (i < 0) {
       i = 1;
     }
-    sprites[paramInt].health -= i;
-    sprites[paramInt].setOverlayFrames(i);
-    if ((!flagged) && (flagIndex == 0) && (sprites[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= rewardTable[retries][sprites[paramInt].type][8])) {
+    enemies[paramInt].health -= i;
+    enemies[paramInt].setOverlayFrames(i);
+    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= rewardTable[difficultyLevel][enemies[paramInt].type][8])) {
       startProjectile(paramInt);
     }
-    if (sprites[paramInt].health <= 0) {
+    if (enemies[paramInt].health <= 0) {
       markUnitDead(paramInt);
     }
   }
@@ -5314,9 +5314,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     int j = 0;
     drawer.drawSubSequence(paramGraphics, null, 0, 0, 1, 3, 0);
     int i;
-    if (recordX == 0)
+    if (editorPage == 0)
     {
-      drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks, 0, 4, 3, idleTicks);
+      drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep, 0, 4, 3, character);
       for (i = 0; i < pairTable[0].length; i++)
       {
         String str = String.valueOf(eightCounts[i]);
@@ -5330,29 +5330,29 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         for (int i1 = 0; i1 < arrayOfByte.length; i1++)
         {
           arrayOfByte[i1] = ((byte)(arrayOfByte[i1] - 48));
-          if ((recordY == 0) && (recordCount == i))
+          if ((editorRow == 0) && (editorColumn == i))
           {
-            if ((recordDirty) && (!needsRedraw)) {
+            if ((editorEditing) && (!blinkOn)) {
               continue;
             }
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - j * shakeTicks, (i * 4 + 2) * cameraY + (k + i1) * cameraY, 4, 5, arrayOfByte[i1]);
+            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * editorColumnStep, (i * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 5, arrayOfByte[i1]);
           }
           else
           {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - j * shakeTicks, (i * 4 + 2) * cameraY + (k + i1) * cameraY, 4, 3, arrayOfByte[i1]);
+            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * editorColumnStep, (i * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 3, arrayOfByte[i1]);
           }
         }
       }
       j++;
       for (i = 0; i < rewardTable[0].length; i++)
       {
-        drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - j * 2 * shakeTicks, 0, 4, 3, i);
+        drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, 0, 4, 3, i);
         for (int n = 0; n < pairTable[0].length; n++)
         {
           String str;
           if (n == 4)
           {
-            int i2 = rewardTable[retries][i][3] * 3 - eightCounts[2];
+            int i2 = rewardTable[difficultyLevel][i][3] * 3 - eightCounts[2];
             if (i2 <= 0) {
               i2 = 1;
             }
@@ -5360,7 +5360,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           }
           else
           {
-            str = String.valueOf(rewardTable[retries][i][n]);
+            str = String.valueOf(rewardTable[difficultyLevel][i][n]);
           }
           int m = str.length();
           
@@ -5370,43 +5370,43 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           for (int i1 = 0; i1 < arrayOfByte.length; i1++)
           {
             arrayOfByte[i1] = ((byte)(arrayOfByte[i1] - 48));
-            if ((recordY == i + 1) && (recordCount == n))
+            if ((editorRow == i + 1) && (editorColumn == n))
             {
-              if ((recordDirty) && (!needsRedraw)) {
+              if ((editorEditing) && (!blinkOn)) {
                 continue;
               }
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - j * 2 * shakeTicks, (n * 4 + 2) * cameraY + (k + i1) * cameraY, 4, 5, arrayOfByte[i1]);
+              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, (n * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 5, arrayOfByte[i1]);
             }
             else if (n == 4)
             {
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - j * 2 * shakeTicks, (n * 4 + 2) * cameraY + (k + i1) * cameraY, 4, 4, arrayOfByte[i1]);
+              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, (n * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 4, arrayOfByte[i1]);
             }
             else
             {
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - j * 2 * shakeTicks, (n * 4 + 2) * cameraY + (k + i1) * cameraY, 4, 3, arrayOfByte[i1]);
+              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, (n * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 3, arrayOfByte[i1]);
             }
           }
         }
         j++;
       }
     }
-    else if (recordX == 1)
+    else if (editorPage == 1)
     {
       for (i = 0; i < 6; i++)
       {
-        drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 0, 4, 3, i);
-        if ((recordY == i) && (recordCount == 0))
+        drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 0, 4, 3, i);
+        if ((editorRow == i) && (editorColumn == 0))
         {
-          if ((!recordDirty) || (needsRedraw)) {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 2 * shakeTicks, 4, 5, twelveBuffer[i]);
+          if ((!editorEditing) || (blinkOn)) {
+            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, twelveBuffer[i]);
           }
         }
         else
         {
-          drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 2 * shakeTicks, 4, 3, twelveBuffer[i]);
+          drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, twelveBuffer[i]);
         }
         int i3;
-        if (idleTicks == 0) {
+        if (character == 0) {
           i3 = 6;
         } else {
           i3 = 0;
@@ -5425,16 +5425,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         for (int i1 = 0; i1 < arrayOfByte.length; i1++)
         {
           arrayOfByte[i1] = ((byte)(arrayOfByte[i1] - 48));
-          if ((recordY == i) && (recordCount == 1))
+          if ((editorRow == i) && (editorColumn == 1))
           {
-            if ((recordDirty) && (!needsRedraw)) {
+            if ((editorEditing) && (!blinkOn)) {
               continue;
             }
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 4 * cameraY + (k + i1) * cameraY, 4, 5, arrayOfByte[i1]);
+            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing, 4, 5, arrayOfByte[i1]);
           }
           else
           {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 4 * cameraY + (k + i1) * cameraY, 4, 3, arrayOfByte[i1]);
+            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing, 4, 3, arrayOfByte[i1]);
           }
         }
         for (int n = 0; n < 8; n++)
@@ -5444,7 +5444,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             i4 = itemRecords[((i3 + i) * 3 + (twelveBuffer[i] - 1))][2];
           }
           int i2;
-          if ((i2 = eightCounts[3] * 3 + i4 - rewardTable[retries][n][2]) < 0) {
+          if ((i2 = eightCounts[3] * 3 + i4 - rewardTable[difficultyLevel][n][2]) < 0) {
             i2 = 0;
           }
           String str = String.valueOf(i2);
@@ -5456,22 +5456,22 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           for (int i5 = 0; i5 < arrayOfByte.length; i5++)
           {
             arrayOfByte[i5] = ((byte)(arrayOfByte[i5] - 48));
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 8 * cameraY + n * 3 * cameraY + (k + i5) * cameraY, 4, 4, arrayOfByte[i5]);
+            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 8 * digitSpacing + n * 3 * digitSpacing + (k + i5) * digitSpacing, 4, 4, arrayOfByte[i5]);
           }
         }
       }
       for (i = 6; i < 12; i++)
       {
-        drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 0, 4, 3, i - 6);
-        if ((recordY == i) && (recordCount == 0))
+        drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 0, 4, 3, i - 6);
+        if ((editorRow == i) && (editorColumn == 0))
         {
-          if ((!recordDirty) || (needsRedraw)) {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 2 * shakeTicks, 4, 5, twelveBuffer[i]);
+          if ((!editorEditing) || (blinkOn)) {
+            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, twelveBuffer[i]);
           }
         }
         else
         {
-          drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 2 * shakeTicks, 4, 3, twelveBuffer[i]);
+          drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, twelveBuffer[i]);
         }
         for (int n = 0; n < 5; n++)
         {
@@ -5489,16 +5489,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           for (int i1 = 0; i1 < arrayOfByte.length; i1++)
           {
             arrayOfByte[i1] = ((byte)(arrayOfByte[i1] - 48));
-            if ((recordY == i) && (recordCount == 1 + n))
+            if ((editorRow == i) && (editorColumn == 1 + n))
             {
-              if ((recordDirty) && (!needsRedraw)) {
+              if ((editorEditing) && (!blinkOn)) {
                 continue;
               }
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 4 * cameraY + (k + i1) * cameraY + n * 3 * cameraY, 4, 5, arrayOfByte[i1]);
+              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing + n * 3 * digitSpacing, 4, 5, arrayOfByte[i1]);
             }
             else
             {
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - shakeTicks - i * shakeTicks * 2, 4 * cameraY + (k + i1) * cameraY + n * 3 * cameraY, 4, 3, arrayOfByte[i1]);
+              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing + n * 3 * digitSpacing, 4, 3, arrayOfByte[i1]);
             }
           }
         }
@@ -5517,161 +5517,161 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     int i;
     if ((paramInt == 50) || (paramInt2 == 1))
     {
-      if (recordX == 0)
+      if (editorPage == 0)
       {
-        if (!recordDirty)
+        if (!editorEditing)
         {
-          if (recordY > 0) {
-            recordY -= 1;
+          if (editorRow > 0) {
+            editorRow -= 1;
           }
         }
-        else if (recordY == 0)
+        else if (editorRow == 0)
         {
-          if (eightCounts[recordCount] < 999) {
-            eightCounts[recordCount] += 1;
+          if (eightCounts[editorColumn] < 999) {
+            eightCounts[editorColumn] += 1;
           }
         }
-        else if (rewardTable[retries][(recordY - 1)][recordCount] < 999) {
-          rewardTable[retries][(recordY - 1)][recordCount] += 1;
+        else if (rewardTable[difficultyLevel][(editorRow - 1)][editorColumn] < 999) {
+          rewardTable[difficultyLevel][(editorRow - 1)][editorColumn] += 1;
         }
       }
-      else if (recordX == 1)
+      else if (editorPage == 1)
       {
-        if (!recordDirty)
+        if (!editorEditing)
         {
-          if (recordY > 0) {
-            recordY -= 1;
+          if (editorRow > 0) {
+            editorRow -= 1;
           }
         }
         else
         {
-          switch (recordCount)
+          switch (editorColumn)
           {
           case 0: 
-            if (twelveBuffer[recordY] < 3)
+            if (twelveBuffer[editorRow] < 3)
             {
-              twelveBuffer[recordY] += 1;
+              twelveBuffer[editorRow] += 1;
               recalcStats();
             }
             break;
           case 1: 
-            recordIndex = 1;
+            editorHeldAdjust = 1;
           }
-          if (recordY >= 6) {
-            recordIndex = 1;
+          if (editorRow >= 6) {
+            editorHeldAdjust = 1;
           }
         }
       }
     }
     else if ((paramInt == 56) || (paramInt2 == 6))
     {
-      if (recordX == 0)
+      if (editorPage == 0)
       {
-        if (!recordDirty)
+        if (!editorEditing)
         {
-          if (recordY < 8) {
-            recordY += 1;
+          if (editorRow < 8) {
+            editorRow += 1;
           }
         }
-        else if (recordY == 0)
+        else if (editorRow == 0)
         {
-          if (eightCounts[recordCount] > 0) {
-            eightCounts[recordCount] -= 1;
+          if (eightCounts[editorColumn] > 0) {
+            eightCounts[editorColumn] -= 1;
           }
         }
-        else if (rewardTable[retries][(recordY - 1)][recordCount] > 0) {
-          rewardTable[retries][(recordY - 1)][recordCount] -= 1;
+        else if (rewardTable[difficultyLevel][(editorRow - 1)][editorColumn] > 0) {
+          rewardTable[difficultyLevel][(editorRow - 1)][editorColumn] -= 1;
         }
       }
-      else if (recordX == 1)
+      else if (editorPage == 1)
       {
-        if (!recordDirty)
+        if (!editorEditing)
         {
-          if (recordY < 11) {
-            recordY += 1;
+          if (editorRow < 11) {
+            editorRow += 1;
           }
         }
         else
         {
-          switch (recordCount)
+          switch (editorColumn)
           {
           case 0: 
-            if (twelveBuffer[recordY] > (recordY == 0 ? 1 : 0))
+            if (twelveBuffer[editorRow] > (editorRow == 0 ? 1 : 0))
             {
-              twelveBuffer[recordY] -= 1;
+              twelveBuffer[editorRow] -= 1;
               recalcStats();
             }
             break;
           case 1: 
-            recordIndex = 2;
+            editorHeldAdjust = 2;
           }
-          if (recordY >= 6) {
-            recordIndex = 2;
+          if (editorRow >= 6) {
+            editorHeldAdjust = 2;
           }
         }
       }
     }
     else if ((paramInt == 52) || (paramInt2 == 2))
     {
-      if (!recordDirty)
+      if (!editorEditing)
       {
-        if (recordX == 0)
+        if (editorPage == 0)
         {
-          if (recordCount > 0) {
-            recordCount -= 1;
+          if (editorColumn > 0) {
+            editorColumn -= 1;
           }
         }
-        else if ((recordX == 1) && 
-          (recordCount > 0)) {
-          recordCount -= 1;
+        else if ((editorPage == 1) && 
+          (editorColumn > 0)) {
+          editorColumn -= 1;
         }
       }
     }
     else if ((paramInt == 54) || (paramInt2 == 5))
     {
-      if (!recordDirty)
+      if (!editorEditing)
       {
-        if (recordX == 0)
+        if (editorPage == 0)
         {
-          if (recordCount < 8) {
-            recordCount += 1;
+          if (editorColumn < 8) {
+            editorColumn += 1;
           }
         }
-        else if (recordX == 1) {
-          if (recordY < 6)
+        else if (editorPage == 1) {
+          if (editorRow < 6)
           {
-            if (recordCount < 1) {
-              recordCount += 1;
+            if (editorColumn < 1) {
+              editorColumn += 1;
             }
           }
-          else if (recordCount < 5) {
-            recordCount += 1;
+          else if (editorColumn < 5) {
+            editorColumn += 1;
           }
         }
       }
     }
     else if ((paramInt == 53) || (paramInt2 == 8))
     {
-      if ((recordX == 0) && (recordCount == 4)) {
+      if ((editorPage == 0) && (editorColumn == 4)) {
         return;
       }
-      recordDirty = (!recordDirty);
+      editorEditing = (!editorEditing);
       return;
     }
     else if (paramInt == 48)
     {
-      if (recordX == 0) {
+      if (editorPage == 0) {
         i = 1;
       } else {
         i = 0;
       }
-      recordX = i;
-      recordY = (recordCount = 0);
+      editorPage = i;
+      editorRow = (editorColumn = 0);
       return;
     }
     else if (paramInt == 57)
     {
-      initialSlots[0] = pairTable[idleTicks][0];
+      initialSlots[0] = pairTable[character][0];
       if (twelveBuffer[6] > 0) {
         initialSlots[0] += itemRecords[slotIndexStatic(6)][6];
       }
@@ -5681,7 +5681,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
       if (twelveBuffer[10] > 0) {
         initialSlots[0] += itemRecords[slotIndexStatic(10)][6];
       }
-      saveSlot = initialSlots[0];
+      maxHealth = initialSlots[0];
       
       timers[3] += System.currentTimeMillis() - timers[2];
       phase3 = 5;
@@ -5691,45 +5691,45 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   
   private void applyHeldAdjust()
   {
-    if ((recordDirty) && (recordX == 1)) {
-      if (recordY < 6)
+    if ((editorEditing) && (editorPage == 1)) {
+      if (editorRow < 6)
       {
-        if (recordIndex == 1)
+        if (editorHeldAdjust == 1)
         {
           int i;
-          if (idleTicks == 0) {
+          if (character == 0) {
             i = 6;
           } else {
             i = 0;
           }
-          if (itemRecords[((i + recordY) * 3 + (twelveBuffer[recordY] - 1))][2] <= 100) {
-            itemRecords[((i + recordY) * 3 + (twelveBuffer[recordY] - 1))][2] += 1;
+          if (itemRecords[((i + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][2] <= 100) {
+            itemRecords[((i + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][2] += 1;
           }
         }
-        else if (recordIndex == 2)
+        else if (editorHeldAdjust == 2)
         {
           int i;
-          if (idleTicks == 0) {
+          if (character == 0) {
             i = 6;
           } else {
             i = 0;
           }
-          if (itemRecords[((i + recordY) * 3 + (twelveBuffer[recordY] - 1))][2] > 0) {
-            itemRecords[((i + recordY) * 3 + (twelveBuffer[recordY] - 1))][2] -= 1;
+          if (itemRecords[((i + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][2] > 0) {
+            itemRecords[((i + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][2] -= 1;
           }
         }
       }
-      else if (recordIndex == 1)
+      else if (editorHeldAdjust == 1)
       {
-        if (itemRecords[((6 + recordY) * 3 + (twelveBuffer[recordY] - 1))][(6 + (recordCount - 1))] < 999) {
-          itemRecords[((6 + recordY) * 3 + (twelveBuffer[recordY] - 1))][(6 + (recordCount - 1))] += 1;
+        if (itemRecords[((6 + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][(6 + (editorColumn - 1))] < 999) {
+          itemRecords[((6 + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][(6 + (editorColumn - 1))] += 1;
         }
         recalcStats();
       }
-      else if (recordIndex == 2)
+      else if (editorHeldAdjust == 2)
       {
-        if (itemRecords[((6 + recordY) * 3 + (twelveBuffer[recordY] - 1))][(6 + (recordCount - 1))] > 0) {
-          itemRecords[((6 + recordY) * 3 + (twelveBuffer[recordY] - 1))][(6 + (recordCount - 1))] -= 1;
+        if (itemRecords[((6 + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][(6 + (editorColumn - 1))] > 0) {
+          itemRecords[((6 + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][(6 + (editorColumn - 1))] -= 1;
         }
         recalcStats();
       }
@@ -5738,15 +5738,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   
   private void startProjectile(int paramInt)
   {
-    flagged = true;
-    coords[0][0] = sprites[paramInt].posY;
-    coords[0][1] = sprites[paramInt].posX;
-    coords[1][0] = menu.extent[0];
-    coords[1][1] = menu.extent[1];
-    coords[2][0] = ((coords[1][0] - coords[0][0]) / 2);
-    coords[2][1] = ((coords[1][1] - coords[0][1]) / 2);
-    coordX = 0;
-    coordY = 5;
-    records = drawer.createSprite(0, 0, 20, 9, 2, 0, -1, 0);
+    itemFlying = true;
+    itemFlightCurve[0][0] = enemies[paramInt].posY;
+    itemFlightCurve[0][1] = enemies[paramInt].posX;
+    itemFlightCurve[1][0] = layout.extent[0];
+    itemFlightCurve[1][1] = layout.extent[1];
+    itemFlightCurve[2][0] = ((itemFlightCurve[1][0] - itemFlightCurve[0][0]) / 2);
+    itemFlightCurve[2][1] = ((itemFlightCurve[1][1] - itemFlightCurve[0][1]) / 2);
+    itemFlightProgress = 0;
+    itemFlightStep = 5;
+    flyingItemSprite = drawer.createSprite(0, 0, 20, 9, 2, 0, -1, 0);
   }
 }

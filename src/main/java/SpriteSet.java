@@ -275,21 +275,21 @@ public final class SpriteSet
         {
             g.clipRect(x, y, width, height);  // area для отрисовки
 
-            if (host.combo == 0) // обычный вариант
+            if (host.colorVariant == 0) // обычный вариант
             {  
                 g.drawImage(images[frameIdx], x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
             }
 
-            else if (host.combo == 1) // цветовой вариант 1
+            else if (host.colorVariant == 1) // цветовой вариант 1
             {
                 g.drawImage(images[host.imageCount + (frameIdx - 45)], x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
             }
             
-            else if (host.combo == 2) // цветовой вариант 2
+            else if (host.colorVariant == 2) // цветовой вариант 2
             {   
                 g.drawImage(images[host.imageCount + (frameIdx - 45) + 6], x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
             }
-            else if (host.combo == 3) // цветовой вариант 3
+            else if (host.colorVariant == 3) // цветовой вариант 3
             {
                 g.drawImage(images[host.imageCount + (frameIdx - 45) + 12], x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
             }

@@ -12,13 +12,13 @@ public class ExtendedGameTest {
 
     static void slashWave(Phone.Condition after) throws InterruptedException {
         GameScreen s = ShopAndEndJobsTest.s;
-        Enemy[] e = GameEngine.sprites;
+        Enemy[] e = GameEngine.enemies;
         Phone.waitFor("the wave slashed", () -> {
             for (int i = 0; i < 3; i++) {
                 if (e[i].state != 0 && e[i].state != 3) {
-                    if (!s.pressed && e[i].posX > -20) {
+                    if (!s.attacking && e[i].posX > -20) {
                         e[i].health = 1;
-                        s.pauseTicks = Math.min(9, Math.max(0, (e[i].posX + 24) / 23 - 1));
+                        s.aim = Math.min(9, Math.max(0, (e[i].posX + 24) / 23 - 1));
                         Phone.press(50);
                     }
                     return false;
@@ -32,18 +32,18 @@ public class ExtendedGameTest {
     @Test
     public void extendedGameRunsSevenLevelsFromTheShopToTheEndScreen() throws Exception {
         GameScreen s = shopFirst();
-        assertTrue(s.loading);
-        assertEquals(2000, s.tileX);
+        assertTrue(s.extendedMode);
+        assertEquals(2000, s.gold);
         for (int level = 0; level < 7; level++) {
             ShopAndEndJobsTest.keys(52, 52, 53);
             ShopAndEndJobsTest.play();
             assertEquals(level, GameEngine.level);
-            assertEquals(ConstantTables.charStatBase[0][level], s.pointsGained);
+            assertEquals(ConstantTables.charStatBase[0][level], s.levelTime);
             if (level < 6) {
                 ShopAndEndJobsTest.toShop(25);
             }
         }
-        Phone.waitFor("the wave", () -> s.lastKey == 3);
+        Phone.waitFor("the wave", () -> s.liveEnemyCount == 3);
         slashWave(() -> s.state == 1);
         s.timers[4] -= 4000;
         Phone.waitFor("the game-complete screen", () -> s.state == 20);
@@ -61,17 +61,17 @@ public class ExtendedGameTest {
         Phone.waitFor("the stage card", () -> s.state == 4);
         GameEngine.level = 6;
         ShopAndEndJobsTest.play();
-        Phone.waitFor("the wave", () -> s.lastKey == 3);
-        assertEquals(0, s.streak);
-        Enemy[] e = GameEngine.sprites;
+        Phone.waitFor("the wave", () -> s.liveEnemyCount == 3);
+        assertEquals(0, s.bossesLeft);
+        Enemy[] e = GameEngine.enemies;
         assertArrayEquals(new int[] {5, 6, 7}, new int[] {e[0].type, e[1].type, e[2].type});
         s.timers[3] -= 999000;
         Thread.sleep(300);
         assertEquals("no win and no time-out", 0, s.state);
-        s.streak = 3;
-        slashWave(() -> s.streak == 0);
+        s.bossesLeft = 3;
+        slashWave(() -> s.bossesLeft == 0);
         assertEquals(0, s.state);
-        assertEquals(3, s.lastKey);
+        assertEquals(3, s.liveEnemyCount);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class ExtendedGameTest {
         assertEquals("skill 0 stays owned", 1, ConstantTables.twelveBuffer[0]);
         assertEquals(5, s.phase3);
         assertEquals(ConstantTables.pairTable[0][3] + 10, ec[3]);
-        assertEquals(s.saveSlot, ConstantTables.initialSlots[0]);
+        assertEquals(s.maxHealth, ConstantTables.initialSlots[0]);
         s.cheatActive = false;
         assertEquals("", Phone.gameThreadErrors.toString());
     }

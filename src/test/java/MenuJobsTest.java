@@ -89,7 +89,7 @@ public class MenuJobsTest {
         Phone.press(53);
         Phone.waitFor("the character select", () -> s.state == 21);
         Phone.press(53);
-        Phone.waitFor("the stage card", () -> s.state == 4 && s.menu.slideOffset[0] == 0);
+        Phone.waitFor("the stage card", () -> s.state == 4 && s.layout.slideOffset[0] == 0);
         Phone.press(53);
         Phone.waitFor("play", () -> s.state == 0);
     }
@@ -116,12 +116,12 @@ public class MenuJobsTest {
         assertEquals(4, s.phase3);
         Phone.press(56);
         Phone.press(56);
-        assertEquals(2, s.retries);
+        assertEquals(2, s.difficultyLevel);
         Phone.press(52);
         Phone.press(52);
         Phone.press(53);
         newGame();
-        assertEquals(ConstantTables.pairTable[s.idleTicks][4] + 20, ConstantTables.eightCounts[4]);
+        assertEquals(ConstantTables.pairTable[s.character][4] + 20, ConstantTables.eightCounts[4]);
         Phone.press(Phone.LSK);
         menu();
     }
@@ -150,11 +150,11 @@ public class MenuJobsTest {
     @Test
     public void j4AGameOverSavesTheScoreAndTheTableShowsItBlinking() throws Exception {
         newGame();
-        s.loadProgress = 4321;
+        s.totalScore = 4321;
         ConstantTables.initialSlots[0] = 0;
         Phone.waitFor("the level lost", () -> s.state == 2);
         s.timers[3] -= 2000;
-        Phone.waitFor("the continue prompt", () -> s.vibrate);
+        Phone.waitFor("the continue prompt", () -> s.retryPromptShown);
         Phone.press(56);
         Phone.press(53);
         assertEquals(34, s.state);
@@ -172,7 +172,7 @@ public class MenuJobsTest {
     @Test
     public void j5ScoresAndVibrationOffLastWhenTheMidletIsStartedAgain() throws Exception {
         menu();
-        s.idleTicks = 0;
+        s.character = 0;
         saveScore(5432);
         open(6);
         assertTrue(frame().contains("Vibration Off"));

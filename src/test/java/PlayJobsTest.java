@@ -22,18 +22,18 @@ public class PlayJobsTest implements ConstantTables {
         Phone.press(49);
         Phone.waitFor("character select", () -> s.state == 21);
         Phone.press(52);
-        assertEquals(1, s.idleTicks);
+        assertEquals(1, s.character);
         Phone.press(54);
-        assertEquals(0, s.idleTicks);
+        assertEquals(0, s.character);
         Phone.press(53);
         assertEquals(4, s.state);
         Phone.press(53);
-        assertFalse("a key while the card comes", s.exitFound);
+        assertFalse("a key while the card comes", s.stageCardLeaving);
         fromCard();
     }
 
     static void fromCard() throws Exception {
-        Phone.waitFor("the card", () -> s.state == 4 && s.menu.slideOffset[0] == 0);
+        Phone.waitFor("the card", () -> s.state == 4 && s.layout.slideOffset[0] == 0);
         played = now();
         Phone.press(50);
         Phone.waitFor("play", () -> s.state == 0);
@@ -41,7 +41,7 @@ public class PlayJobsTest implements ConstantTables {
 
     static void inPlay() throws Exception {
         s = Phone.start();
-        if (s.phase3 != 5 || s.state != 0 || s.ready || s.flagSet) newGame();
+        if (s.phase3 != 5 || s.state != 0 || s.gamePaused || s.itemCardShown) newGame();
     }
 
     @After
@@ -51,7 +51,7 @@ public class PlayJobsTest implements ConstantTables {
 
     static void rsk() throws InterruptedException {
         Phone.press(Phone.RSK);
-        if (s.ready) Phone.frameEnd();
+        if (s.gamePaused) Phone.frameEnd();
     }
 
     static long now() {
@@ -61,7 +61,7 @@ public class PlayJobsTest implements ConstantTables {
     static Enemy live() throws Exception {
         Enemy[] e = new Enemy[1];
         Phone.waitFor("an enemy", () -> {
-            for (Enemy x : GameEngine.sprites)
+            for (Enemy x : GameEngine.enemies)
                 if ((x.state == 1 || x.state == 2 || x.state == 5) && x.type != 1) e[0] = x;
             return e[0] != null;
         });
@@ -69,7 +69,7 @@ public class PlayJobsTest implements ConstantTables {
     }
 
     static void skill(int key) throws Exception {
-        Phone.waitFor("the attack to end", () -> !s.pressed);
+        Phone.waitFor("the attack to end", () -> !s.attacking);
         P[1] = 100;
         s.timers[6] = now();
         Phone.press(key);
@@ -77,9 +77,9 @@ public class PlayJobsTest implements ConstantTables {
 
     static void timeUp(int kills) throws InterruptedException {
         rsk();
-        s.tileY = kills;
+        s.killCount = kills;
         s.timers[0] = now();
-        s.timers[3] -= s.pointsGained * 1000L;
+        s.timers[3] -= s.levelTime * 1000L;
         rsk();
     }
 
@@ -91,15 +91,15 @@ public class PlayJobsTest implements ConstantTables {
 
     static void kill(Enemy e) throws Exception {
         int i = 0;
-        while (GameEngine.sprites[i] != e) i++;
+        while (GameEngine.enemies[i] != e) i++;
         e.health = 1;
         hitUnit(i);
     }
 
     static int hit(int type, int attack, int crit, boolean power) throws Exception {
         int i = 0;
-        while (GameEngine.sprites[i].state != 0) i++;
-        Enemy e = GameEngine.sprites[i];
+        while (GameEngine.enemies[i].state != 0) i++;
+        Enemy e = GameEngine.enemies[i];
         e.type = type;
         e.health = 1000;
         ST[3] = attack;
@@ -114,9 +114,9 @@ public class PlayJobsTest implements ConstantTables {
     public void t01_newGameLeadsThroughStoryAndCharacterSelectToPlay() throws Exception {
         newGame();
         assertEquals(0, GameEngine.level);
-        assertTrue(P[0] == s.saveSlot && s.saveSlot == pairTable[0][0] && P[1] == 100);
-        assertEquals(pairTable[0][4] + s.retries * 10, ST[4]);
-        assertEquals(charLevelStats[s.retries][0], s.pointsGained);
+        assertTrue(P[0] == s.maxHealth && s.maxHealth == pairTable[0][0] && P[1] == 100);
+        assertEquals(pairTable[0][4] + s.difficultyLevel * 10, ST[4]);
+        assertEquals(charLevelStats[s.difficultyLevel][0], s.levelTime);
         assertTrue(s.timers[3] >= played);
     }
 
@@ -124,33 +124,33 @@ public class PlayJobsTest implements ConstantTables {
     public void t02_enemiesComeAndSkillKeysUseOwnedAffordableSkills() throws Exception {
         inPlay();
         Enemy e = live();
-        assertTrue(spawnWeights[s.retries][GameEngine.level][e.type] > 0);
+        assertTrue(spawnWeights[s.difficultyLevel][GameEngine.level][e.type] > 0);
         int y = e.posX;
         Phone.waitFor("advance", () -> e.posX > y);
         Phone.press(Phone.DOWN);
-        assertEquals(1, s.pauseTicks);
+        assertEquals(1, s.aim);
         Phone.press(Phone.UP);
-        assertEquals(0, s.pauseTicks);
+        assertEquals(0, s.aim);
         OWN[1] = 0;
         skill(53);
-        assertFalse("skill 1 is not owned", s.pressed);
+        assertFalse("skill 1 is not owned", s.attacking);
         int[] keys = {50, 53, 56, 49, 52, 55};
         for (int k = 0; k < 6; k++) {
             OWN[k] = 1;
             skill(keys[k]);
-            assertTrue(s.pressed && s.doorY == k && s.tileMap[0] != null);
+            assertTrue(s.attacking && s.attackSlot == k && s.bladeShots[0] != null);
             assertEquals(100 - itemRecords[(k + 6) * 3][4], P[1]);
-            s.pressed = false;
+            s.attacking = false;
         }
         s.timers[6] = now();
         P[1] = itemRecords[33][4] - 1;
         Phone.press(55);
-        assertFalse("too dear", s.pressed);
+        assertFalse("too dear", s.attacking);
         Phone.press(Phone.LEFT);
         assertEquals(1, P[2]);
         skill(Phone.FIRE);
-        assertTrue(s.pressed && s.doorY == 1);
-        s.pressed = false;
+        assertTrue(s.attacking && s.attackSlot == 1);
+        s.attacking = false;
         P[1] = 10;
         long set = s.timers[6] = now() - 2800;
         Phone.waitFor("energy", () -> P[1] != 10);
@@ -161,12 +161,12 @@ public class PlayJobsTest implements ConstantTables {
     @Test
     public void t03_aDropFliesToTheHudAndShowsItsCard() throws Exception {
         inPlay();
-        Phone.waitFor("no drop", () -> !s.flagged);
-        s.flagIndex = 0;
-        java.util.Arrays.fill(s.flags, false);
+        Phone.waitFor("no drop", () -> !s.itemFlying);
+        s.heldPowerUp = 0;
+        java.util.Arrays.fill(s.powerUpSeen, false);
         Enemy e = live();
         rsk();
-        int[] kind = rewardTable[s.retries][e.type];
+        int[] kind = rewardTable[s.difficultyLevel][e.type];
         int odds = kind[8];
         try {
             kind[8] = 100;
@@ -175,19 +175,19 @@ public class PlayJobsTest implements ConstantTables {
             kind[8] = odds;
             rsk();
         }
-        assertTrue("a drop", s.flagged);
-        Phone.waitFor("the item card", () -> s.flagSet);
+        assertTrue("a drop", s.itemFlying);
+        Phone.waitFor("the item card", () -> s.itemCardShown);
         long clock = s.timers[3], shown = s.timers[2];
-        assertArrayEquals(s.menu.extent, s.coords[3]);
-        assertTrue(s.flagIndex > 0 && s.flagIndex < 9);
+        assertArrayEquals(s.layout.extent, s.itemFlightCurve[3]);
+        assertTrue(s.heldPowerUp > 0 && s.heldPowerUp < 9);
         P[1] = 0;
         s.timers[6] = 0;
         Thread.sleep(300);
         assertEquals("frozen", 0, P[1]);
-        Phone.waitFor("the end", () -> !s.flagSet);
+        Phone.waitFor("the end", () -> !s.itemCardShown);
         long frozen = s.timers[3] - clock;
         assertTrue(frozen + " ms", frozen >= 2000 && frozen < 2500 && frozen <= now() - shown);
-        assertTrue(s.flags[s.flagIndex - 1]);
+        assertTrue(s.powerUpSeen[s.heldPowerUp - 1]);
     }
 
     @Test
@@ -195,10 +195,10 @@ public class PlayJobsTest implements ConstantTables {
         inPlay();
         int attack = ST[3], crit = ST[4];
         rsk();
-        s.flagIndex = 8;
+        s.heldPowerUp = 8;
         try {
-            int[][] def = rewardTable[s.retries];
-            s.doorY = 0;
+            int[][] def = rewardTable[s.difficultyLevel];
+            s.attackSlot = 0;
             int power = itemRecords[18][2];
             assertEquals(power - def[3][2], hit(3, 0, 0, false));
             assertEquals(6 + power - def[7][2], hit(7, 2, 0, false));
@@ -206,14 +206,14 @@ public class PlayJobsTest implements ConstantTables {
             assertEquals((power - def[3][2]) * 3 / 2, hit(3, 0, 0, true));
             assertEquals(1, hit(7, 0, 0, false));
             OWN[5] = 2;
-            s.doorY = 5;
+            s.attackSlot = 5;
             int d = itemRecords[34][2] - def[7][2], got = hit(7, 0, 0, false);
             assertTrue(got + " of " + d, got >= d - d / 5 && got < d - d / 5 + 2 * d / 5);
         } finally {
             ST[3] = attack;
             ST[4] = crit;
             flagsCopy[1] = false;
-            s.flagIndex = 0;
+            s.heldPowerUp = 0;
             rsk();
         }
     }
@@ -223,16 +223,16 @@ public class PlayJobsTest implements ConstantTables {
         inPlay();
         Enemy e = live();
         rsk();
-        int gold = s.tileX, kills = s.tileY, type = e.type;
-        s.flagIndex = 8;
+        int gold = s.gold, kills = s.killCount, type = e.type;
+        s.heldPowerUp = 8;
         kill(e);
-        s.flagIndex = 0;
+        s.heldPowerUp = 0;
         assertEquals(3, e.state);
-        assertEquals(kills, s.tileY);
+        assertEquals(kills, s.killCount);
         rsk();
         Phone.waitFor("the kill", () -> e.state != 3);
         rsk();
-        int runnersPast = s.tileY - kills - 1, r = s.retries, paid = s.tileX;
+        int runnersPast = s.killCount - kills - 1, r = s.difficultyLevel, paid = s.gold;
         rsk();
         assertEquals(gold + rewardTable[r][type][7] + runnersPast * rewardTable[r][1][7], paid);
     }
@@ -244,7 +244,7 @@ public class PlayJobsTest implements ConstantTables {
         rsk();
         flagsCopy[2] = false;
         try {
-            int r = s.retries;
+            int r = s.difficultyLevel;
             Enemy e = new Enemy();
             e.spawn(0, 0, r, true, 1);
             e.posX = fourSlots[1] - 1;
@@ -272,9 +272,9 @@ public class PlayJobsTest implements ConstantTables {
 
     static int use(int kind, int slot) {
         s.timers[6] = now();
-        s.flagIndex = kind;
+        s.heldPowerUp = kind;
         Phone.press(51);
-        assertEquals(0, s.flagIndex);
+        assertEquals(0, s.heldPowerUp);
         return P[slot];
     }
 
@@ -282,7 +282,7 @@ public class PlayJobsTest implements ConstantTables {
     public void t07_powerUpsWorkWithinTheirCaps() throws Exception {
         inPlay();
         boolean[] f = flagsCopy;
-        int max = s.saveSlot;
+        int max = s.maxHealth;
         use(7, 0);
         assertTrue(f[2] && !f[0] && !f[1]);
         P[0] = 10;
@@ -300,10 +300,10 @@ public class PlayJobsTest implements ConstantTables {
         use(5, 0);
         assertTrue(f[0] && !f[1]);
         OWN[5] = 1;
-        Phone.waitFor("the attack to end", () -> !s.pressed);
+        Phone.waitFor("the attack to end", () -> !s.attacking);
         P[1] = 0;
         Phone.press(55);
-        assertTrue("free skill", s.pressed);
+        assertTrue("free skill", s.attacking);
         assertEquals(0, P[1]);
         f[0] = false;
         P[0] = max / 2;
@@ -316,7 +316,7 @@ public class PlayJobsTest implements ConstantTables {
     static void retryAtLevel(int level) throws Exception {
         Phone.waitFor("lost", () -> s.state == 2);
         s.timers[3] -= 2000;
-        Phone.waitFor("the prompt", () -> s.vibrate);
+        Phone.waitFor("the prompt", () -> s.retryPromptShown);
         GameEngine.level = level;
         Phone.press(53);
         fromCard();
@@ -325,15 +325,15 @@ public class PlayJobsTest implements ConstantTables {
     @Test
     public void t08_levelsAreLostAtNoHpTooFewKillsOrBossAlive() throws Exception {
         inPlay();
-        int r = s.retries;
-        s.tileY = costTable[r][0] + 1;
+        int r = s.difficultyLevel;
+        s.killCount = costTable[r][0] + 1;
         P[0] = 0;
         retryAtLevel(1);
         timeUp(0);
         Phone.waitFor("lost", () -> s.state == 2);
-        assertTrue("the boss came", s.hasKey);
+        assertTrue("the boss came", s.bossSpawned);
         retryAtLevel(0);
-        assertFalse(s.hasKey);
+        assertFalse(s.bossSpawned);
         timeUp(costTable[r][0]);
         retryAtLevel(0);
     }
@@ -341,12 +341,12 @@ public class PlayJobsTest implements ConstantTables {
     @Test
     public void t09_levelsAreWonByKillsOrTheBossThenTheShopOpens() throws Exception {
         inPlay();
-        if (s.lastKey > 0 || GameEngine.level != 0) newGame();
-        int r = s.retries, score = s.loadProgress;
+        if (s.liveEnemyCount > 0 || GameEngine.level != 0) newGame();
+        int r = s.difficultyLevel, score = s.totalScore;
         timeUp(costTable[r][0] + 1);
         Phone.waitFor("the banner", () -> s.state == 1);
-        assertTrue(s.doorOpen);
-        assertEquals(score + costTable[r][0] + 1, s.loadProgress);
+        assertTrue(s.timeOver);
+        assertEquals(score + costTable[r][0] + 1, s.totalScore);
         s.timers[4] -= 4000;
         Phone.waitFor("the card", () -> s.state == 9);
         Phone.waitFor("the shop", () -> s.state == 6);
@@ -356,15 +356,15 @@ public class PlayJobsTest implements ConstantTables {
         Phone.press(53);
         fromCard();
         assertEquals(1, GameEngine.level);
-        assertTrue(s.tileY == 0 && !s.doorOpen && !s.hasKey && s.lastKey == 0);
-        assertEquals(charLevelStats[r][1], s.pointsGained);
-        s.timers[3] -= s.pointsGained / 2 * 1000L;
-        Phone.waitFor("the boss", () -> s.hasKey);
-        Enemy boss = GameEngine.sprites[s.keysFound];
+        assertTrue(s.killCount == 0 && !s.timeOver && !s.bossSpawned && s.liveEnemyCount == 0);
+        assertEquals(charLevelStats[r][1], s.levelTime);
+        s.timers[3] -= s.levelTime / 2 * 1000L;
+        Phone.waitFor("the boss", () -> s.bossSpawned);
+        Enemy boss = GameEngine.enemies[s.bossSlot];
         assertEquals(5, boss.type);
         boss.health = 1;
         Phone.waitFor("the kill", () -> {
-            if (!s.pressed) Phone.press(50);
+            if (!s.attacking) Phone.press(50);
             return s.state == 1;
         });
     }
@@ -373,7 +373,7 @@ public class PlayJobsTest implements ConstantTables {
     public void t10_softKeysPauseResumeAndLeaveToTheMenu() throws Exception {
         inPlay();
         rsk();
-        assertTrue(s.ready);
+        assertTrue(s.gamePaused);
         long clock = s.timers[3], paused = s.timers[2];
         P[1] = 0;
         s.timers[6] = 0;
@@ -381,19 +381,19 @@ public class PlayJobsTest implements ConstantTables {
         assertEquals("frozen", 0, P[1]);
         assertEquals("the pause picture", 0x203050, Phone.pixel(45, 185));
         Phone.press(42);
-        assertTrue(s.ready && s.state == 0);
+        assertTrue(s.gamePaused && s.state == 0);
         long resumed = now();
         rsk();
-        assertFalse(s.ready);
+        assertFalse(s.gamePaused);
         long frozen = s.timers[3] - clock;
         assertTrue(frozen >= resumed - paused && frozen <= now() - paused);
         Phone.press(35);
-        assertTrue(s.ready);
+        assertTrue(s.gamePaused);
         rsk();
-        assertFalse(s.ready);
+        assertFalse(s.gamePaused);
         long left = now();
         Phone.press(42);
-        assertTrue(s.state == 9 && s.timerTicks == -1);
+        assertTrue(s.state == 9 && s.nextState == -1);
         Phone.waitFor("the main menu", () -> s.phase3 == 1);
         assertTrue(now() - left >= 900);
     }
@@ -402,12 +402,12 @@ public class PlayJobsTest implements ConstantTables {
     public void t11_theMenuKeyDuringAnItemCardLeavesToTheMenu() throws Exception {
         inPlay();
         rsk();
-        s.flagIndex = 1;
-        s.flags[0] = false;
+        s.heldPowerUp = 1;
+        s.powerUpSeen[0] = false;
         s.timers[2] = now();
-        s.flagSet = true;
+        s.itemCardShown = true;
         rsk();
-        Phone.waitFor("the item card", () -> s.flags[0]);
+        Phone.waitFor("the item card", () -> s.powerUpSeen[0]);
         Phone.press(42);
         Phone.waitFor("the main menu", () -> s.phase3 == 1);
     }
@@ -415,7 +415,7 @@ public class PlayJobsTest implements ConstantTables {
     @Test
     public void t12_theAllyPlaysItsAttackAtItsStopLine() throws Exception {
         inPlay();
-        Enemy ally = GameEngine.sprite;
+        Enemy ally = GameEngine.ally;
         Phone.waitFor("the ally", () -> ally.state == 1);
         rsk();
         ally.posX = screenSize[0] / 2 + 1;

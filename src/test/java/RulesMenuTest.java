@@ -18,13 +18,13 @@ public class RulesMenuTest {
 
     @Test
     public void saveScoreKeepsEachCharactersTopFiveInOrderAndMarksTheNewEntry() throws Exception {
-        s.idleTicks = 1;
+        s.character = 1;
         int[][] entries = {{300, 0}, {100, 1}, {200, 1}, {500, 0}, {50, 4}, {10, -1}, {200, 2}};
         for (int[] e : entries) {
             MenuJobsTest.saveScore(e[0]);
             assertEquals("entry " + e[0], e[1], s.lastItemIndex);
         }
-        s.idleTicks = 0;
+        s.character = 0;
         MenuJobsTest.saveScore(70);
         assertEquals(5, s.lastItemIndex);
         Preferences p = MenuJobsTest.stored();
@@ -37,14 +37,14 @@ public class RulesMenuTest {
 
     @Test
     public void optionsKeysAreTurnedAQuarterAndStayOnTheRowsEvenAfterTheShop() throws Exception {
-        s.modeIndex = 12;
+        s.selectedRow = 12;
         MenuJobsTest.open(2);
         int[][] steps = {{50, 0, 0}, {56, 0, 1}, {Phone.DOWN, 0, 2}, {56, 0, 2}, {Phone.UP, 0, 1}, {54, 0, 1},
             {52, 1, 1}, {Phone.LEFT, 2, 1}, {52, 2, 1}, {Phone.RIGHT, 1, 1}, {54, 0, 1}, {53, 0, 1}, {42, 0, 1}};
         for (int[] k : steps) {
             Phone.press(k[0]);
-            assertEquals("row after " + k[0], k[1], s.modeIndex);
-            assertEquals("difficulty after " + k[0], k[2], s.retries);
+            assertEquals("row after " + k[0], k[1], s.selectedRow);
+            assertEquals("difficulty after " + k[0], k[2], s.difficultyLevel);
         }
         assertEquals(4, s.phase3);
         Phone.press(52);
@@ -59,7 +59,7 @@ public class RulesMenuTest {
         Phone.press(52);
         Player[] players = (Player[]) MenuJobsTest.field(GameEngine.soundManager, "players");
         Phone.press(50);
-        assertEquals(0, GameEngine.stage);
+        assertEquals(0, GameEngine.volumeLevel);
         assertFalse(GameEngine.soundManager.isEnabled());
         Phone.waitFor("the music to stop", () -> players[1].getState() != Player.STARTED);
         int[] up = {20, 40, 60, 80, 100, 100};
@@ -69,7 +69,7 @@ public class RulesMenuTest {
             assertTrue(GameEngine.soundManager.isEnabled());
         }
         Phone.waitFor("the store tune", () -> players[1].getState() == Player.STARTED);
-        assertEquals(5, GameEngine.stage);
+        assertEquals(5, GameEngine.volumeLevel);
         for (int v = 80; v >= 0; v -= 20) {
             Phone.press(50);
             assertEquals(v, MenuJobsTest.field(GameEngine.soundManager, "volume"));

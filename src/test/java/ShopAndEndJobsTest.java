@@ -38,17 +38,17 @@ public class ShopAndEndJobsTest {
 
     static void play() throws InterruptedException {
         Phone.waitFor("the stage card", () -> s.state == 4);
-        s.menu.slideOffset[0] = 0;
-        Phone.waitFor("the stage card in place", () -> s.menu.slideOffset[0] == 0);
+        s.layout.slideOffset[0] = 0;
+        Phone.waitFor("the stage card in place", () -> s.layout.slideOffset[0] == 0);
         Phone.press(53);
-        s.menu.slideOffset[0] = 64;
+        s.layout.slideOffset[0] = 64;
         Phone.waitFor("play", () -> s.state == 0);
     }
 
     static void clearLevel(int kills) throws InterruptedException {
-        s.tileY = kills;
-        s.hasKey = true;
-        s.keysFound = 9;
+        s.killCount = kills;
+        s.bossSpawned = true;
+        s.bossSlot = 9;
         if (GameEngine.level % 2 == 0) {
             s.timers[3] -= 999000;
         }
@@ -72,32 +72,32 @@ public class ShopAndEndJobsTest {
         newGame(0, 54);
         play();
         Phone.press(53);
-        assertFalse("Frost is not owned yet", s.pressed);
+        assertFalse("Frost is not owned yet", s.attacking);
         toShop(13);
-        s.tileX = 450;
+        s.gold = 450;
         int[] moves = {56, 50, 50, 52, 56, 54, 52, 52, 56, 54, 54}, at = {1, 0, 0, 6, 7, 1, 7, 12, 12, 6, 0};
         for (int i = 0; i < moves.length; i++) {
             Phone.press(moves[i]);
-            assertEquals(at[i], s.modeIndex);
+            assertEquals(at[i], s.selectedRow);
         }
         keys(56, 53);
-        assertEquals(450 - IR[21][1], s.tileX);
+        assertEquals(450 - IR[21][1], s.gold);
         assertEquals(1, LV[1]);
         keys(52, 56, 56, 56, 56, 53);
-        assertEquals(11, s.modeIndex);
-        assertEquals(450 - IR[21][1] - IR[51][1], s.tileX);
+        assertEquals(11, s.selectedRow);
+        assertEquals(450 - IR[21][1] - IR[51][1], s.gold);
         Phone.press(53);
-        assertEquals("too little gold", 450 - IR[21][1] - IR[51][1], s.tileX);
+        assertEquals("too little gold", 450 - IR[21][1] - IR[51][1], s.gold);
         assertEquals(1, LV[11]);
         keys(52, 53);
         assertEquals(4, s.state);
         assertEquals(ConstantTables.pairTable[0][3] + IR[51][8], EC[3]);
         play();
         assertEquals(1, GameEngine.level);
-        assertEquals(ConstantTables.pairTable[0][0] + IR[51][6], s.saveSlot);
+        assertEquals(ConstantTables.pairTable[0][0] + IR[51][6], s.maxHealth);
         Phone.press(53);
-        assertTrue(s.pressed);
-        assertEquals(1, s.doorY);
+        assertTrue(s.attacking);
+        assertEquals(1, s.attackSlot);
         assertEquals(100 - IR[21][4], IS[1]);
         assertEquals("", Phone.gameThreadErrors.toString());
     }
@@ -108,7 +108,7 @@ public class ShopAndEndJobsTest {
         s.cheatActive = false;
         play();
         toShop(13);
-        s.tileX = 500;
+        s.gold = 500;
         keys(53, 52, 52, 53);
         play();
         toShop(4);
@@ -117,12 +117,12 @@ public class ShopAndEndJobsTest {
         lose();
         Phone.press(53);
         assertEquals("no prompt during the animation", 2, s.state);
-        Phone.waitFor("the prompt", () -> s.vibrate);
+        Phone.waitFor("the prompt", () -> s.retryPromptShown);
         assertTrue(System.currentTimeMillis() - s.timers[3] >= 2000);
         keys(56, 50, 53);
         assertEquals(4, s.state);
         assertEquals(2, GameEngine.level);
-        assertEquals(500 - IR[1][1], s.tileX);
+        assertEquals(500 - IR[1][1], s.gold);
         assertEquals(2, LV[0]);
         assertEquals("", Phone.gameThreadErrors.toString());
     }
@@ -136,11 +136,11 @@ public class ShopAndEndJobsTest {
         clearLevel(7);
         Phone.waitFor("the finale", () -> s.state == 16);
         Phone.press(53);
-        assertEquals(0, s.elapsed);
+        assertEquals(0, s.finaleStep);
         s.timers[3] -= 3000;
-        Phone.waitFor("the finale text", () -> s.elapsed == 1);
+        Phone.waitFor("the finale text", () -> s.finaleStep == 1);
         Phone.press(53);
-        Phone.waitFor("the end of the finale", () -> s.elapsed == 4);
+        Phone.waitFor("the end of the finale", () -> s.finaleStep == 4);
         Phone.press(53);
         assertEquals(34, s.state);
         assertEquals(7, s.scores[s.lastItemIndex]);
@@ -153,16 +153,16 @@ public class ShopAndEndJobsTest {
         play();
         toShop(13);
         keys(56, 56);
-        s.tileX = IR[6][1] + IR[7][1] + IR[8][1] - 1;
+        s.gold = IR[6][1] + IR[7][1] + IR[8][1] - 1;
         int[] gold = {IR[7][1] + IR[8][1] - 1, IR[8][1] - 1, 0, 9999}, level = {1, 2, 3, 3};
         for (int i = 0; i < 4; i++) {
             if (i == 2) {
-                s.tileX = IR[8][1];
+                s.gold = IR[8][1];
             } else if (i == 3) {
-                s.tileX = 9999;
+                s.gold = 9999;
             }
             Phone.press(53);
-            assertEquals(gold[i], s.tileX);
+            assertEquals(gold[i], s.gold);
             assertEquals(level[i], LV[2]);
         }
     }
@@ -174,14 +174,14 @@ public class ShopAndEndJobsTest {
         toShop(13);
         int[] b = ConstantTables.pairTable[0];
         try {
-            s.retries = 2;
+            s.difficultyLevel = 2;
             LV[7] = 2;
             LV[9] = 3;
             LV[10] = 1;
             keys(52, 52, 53);
             assertArrayEquals(new int[] {b[2], b[3], b[4] + IR[47][9] + 20, b[5] + IR[40][7]}, new int[] {EC[2], EC[3], EC[4], EC[5]});
             play();
-            assertEquals(b[0] + IR[48][6], s.saveSlot);
+            assertEquals(b[0] + IR[48][6], s.maxHealth);
             toShop(13);
             LV[6] = 1;
             LV[8] = 2;
@@ -189,9 +189,9 @@ public class ShopAndEndJobsTest {
             keys(52, 52, 53);
             assertArrayEquals(new int[] {b[2] + IR[43][10], b[3], b[4], b[5]}, new int[] {EC[2], EC[3], EC[4], EC[5]});
             play();
-            assertEquals(b[0] + IR[36][6], s.saveSlot);
+            assertEquals(b[0] + IR[36][6], s.maxHealth);
         } finally {
-            s.retries = 0;
+            s.difficultyLevel = 0;
         }
     }
 }
