@@ -9,31 +9,31 @@ public interface ConstantTables {
     // ---- state ----
 
     // player: [0] HP, [1] energy 0..100, [2] selected slot 0..5, [3] last damage (negative = new)
-    int[] initialSlots = new int[4];
+    int[] playerStatus = new int[4];
     // player stats: [2] defence, [3] attack, [4] crit %, [5] energy per 3 s
-    int[] eightCounts = new int[9];
+    int[] playerStats = new int[9];
     // item level 0..3 per shop entry: 0..5 skills, 6..11 items
-    int[] twelveBuffer = new int[12];
+    int[] itemLevels = new int[12];
     // power-ups: [0] free skills, [1] x1.5 damage, [2] invulnerable
-    boolean[] flagsCopy = new boolean[3];
+    boolean[] powerUpActive = new boolean[3];
     // cleared at level start
     boolean[] previewSaved = new boolean[3];
     // damage-taken popup: [0] x, [1] y, [2] target x
-    int[] bonusTextPos = new int[3];
+    int[] damagePopupPos = new int[3];
     // ally: [0] 0 spawn / 1 alive / -1 dead, [1] posX or 999
-    int[] pairValues = {0, 999};
+    int[] allyState = {0, 999};
     // live enemies per type
-    int[] eightSlots = new int[8];
+    int[] enemyCountByType = new int[8];
     // live enemy indices by posY, -999 = empty
-    int[] wideBuffer = {-999, -999, -999, -999, -999, -999, -999, -999, -999, -999};
+    int[] enemiesByPosY = {-999, -999, -999, -999, -999, -999, -999, -999, -999, -999};
     // live enemy indices by posX
-    int[] nineBuffer = new int[10];
+    int[] enemiesByPosX = new int[10];
     // char-0 shots: [shot][0 current, 1 target][x, y]
-    int[][][] tripleGrid = new int[3][2][2];
+    int[][][] bladeShotPositions = new int[3][2][2];
     // type-5 beam: [0], [1] origin, [2], [3] tip
     int[] beamLine = {60, 60, 0, 0};
     // aim marker: [1] y, -10 = hidden
-    int[] pairLimits = {0, -10};
+    int[] aimMarker = {0, -10};
     // cleared at level start
     int[] gameSlots = new int[9];
 
@@ -42,22 +42,22 @@ public interface ConstantTables {
     // {screenHeight, screenWidth}
     int[] screenSize = new int[2];
     // player box {x, y, w, h}
-    int[] fourSlots = new int[4];
+    int[] playerBox = new int[4];
     // [0] player column x
-    int[] fourCounts = new int[2];
+    int[] aimColumn = new int[2];
     // type-5 falling piece {dx, dy, w, h}
     int[] pieceSize = new int[4];
     int[] quadBuffer = new int[4];
     int[] pairSizes = new int[2];
     // [0] player column x
-    int[] pairScores = new int[1];
+    int[] aimColumnX = new int[1];
     // enemy {w, h} per type
-    int[][] slotPairs = new int[8][2];
+    int[][] enemySizes = new int[8][2];
 
     // ---- balance ----
 
     // [difficultyLevel][type][HP, -, defence, attack, -, -, speed, gold, drop %]
-    int[][][] rewardTable = {
+    int[][][] enemyStats = {
         {
             {30, 0, 0, 3, 0, 0, 2, 5, 2},
             {12, 0, 0, 4, 0, 0, 5, 3, 2},
@@ -91,7 +91,7 @@ public interface ConstantTables {
     };
 
     // [character][max HP, -, defence, attack, crit %, energy per 3 s, -, -, -]
-    int[][] pairTable = {
+    int[][] characterStats = {
         {120, 0, 4, 5, 5, 5, 0, 0, 0},
         {100, 0, 2, 4, 10, 6, 0, 0, 0}
     };
@@ -189,84 +189,84 @@ public interface ConstantTables {
     };
 
     // [0][level 0..5] seconds between spawns
-    int[][] levelTable = {
+    int[][] spawnIntervals = {
         {4, 4, 3, 3, 2, 2}
     };
 
     // [difficultyLevel][level] kills to beat on levels 0, 2, 4 (win needs more)
-    int[][] costTable = {
+    int[][] killTargets = {
         {12, 0, 16, 0, 22},
         {14, 0, 18, 0, 25},
         {15, 0, 20, 0, 28}
     };
 
     // [difficultyLevel][level] level time in s, normal game
-    int[][] charLevelStats = {
+    int[][] levelTimes = {
         {70, 120, 90, 140, 100, 160, 180},
         {70, 120, 90, 140, 100, 160, 180},
         {70, 115, 90, 135, 100, 155, 180}
     };
 
     // [difficultyLevel][level] level time in s, extended game
-    int[][] charStatBase = {
+    int[][] extendedLevelTimes = {
         {60, 110, 80, 130, 90, 150, 180},
         {60, 110, 80, 130, 90, 150, 180},
         {60, 105, 80, 125, 90, 145, 180}
     };
 
     // [difficultyLevel][level] bosses on level 6, three per wave
-    int[][] stateDurations = {
+    int[][] bossCounts = {
         {0, 0, 0, 0, 0, 0, 3},
         {0, 0, 0, 0, 0, 0, 3},
         {0, 0, 0, 0, 0, 0, 6}
     };
 
     // [difficultyLevel][level] stage card time, normal game
-    int[][] stageScores = {
+    int[][] cardTimes = {
         {70, 120, 90, 140, 100, 160, 180},
         {70, 120, 90, 140, 100, 160, 180},
         {70, 115, 90, 135, 100, 155, 180}
     };
 
     // [difficultyLevel][level] stage card kills needed, 1 = not shown
-    int[][] stageRecords = {
+    int[][] cardKillTargets = {
         {13, 1, 17, 1, 23, 1, 1},
         {15, 1, 19, 1, 26, 1, 1},
         {16, 1, 21, 1, 29, 1, 1}
     };
 
     // [difficultyLevel][level] stage card time, extended game
-    int[][] bossScores = {
+    int[][] extendedCardTimes = {
         {60, 110, 80, 130, 90, 150, 180},
         {60, 110, 80, 130, 90, 150, 180},
         {60, 105, 80, 125, 90, 145, 180}
     };
 
     // [difficultyLevel][level] extended game: 1 = kills not shown
-    int[][] bossFlags = {
+    int[][] extendedCardKillFlags = {
         {0, 1, 0, 1, 0, 1, 1},
         {0, 1, 0, 1, 0, 1, 1},
         {0, 1, 0, 1, 0, 1, 1}
     };
 
     // shake steps {x, y}, times strength
-    int[][] moveDeltas = {
+    int[][] shakeSteps = {
         {2, -2}, {-2, 2}, {2, 2}, {-2, -2}
     };
 
     // pulse steps {x, y}, times strength
-    int[][] unitDeltas = {
+    int[][] pulseSteps = {
         {0, 2}, {0, -2}
     };
 
     // first shot tip x, 0 = none
-    int[] baseFrameDelays = {0};
+    int[] initialArrowTipX = {0};
 
     // hit jolt y offset: [0] hit frame, [1] after
-    int[] scrollOffsets = {3, 0};
+    int[] hitJoltOffsets = {3, 0};
 
     // [slot][0] enemies drawn from this posY on
-    int[][] patternBounds = {
+    int[][] drawMinPosY = {
         {0}, {0}, {0}, {0}, {0}, {0}
     };
 

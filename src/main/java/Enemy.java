@@ -67,8 +67,8 @@ public final class Enemy implements ConstantTables {
         {
             if (!isActive) {
                 this.type = 0;
-                this.moveSpeed = rewardTable[stageIdx][this.type][6];
-                this.health = rewardTable[stageIdx][this.type][0];
+                this.moveSpeed = enemyStats[stageIdx][this.type][6];
+                this.health = enemyStats[stageIdx][this.type][0];
                 this.state = 1;
                 this.posY = spawnOrigin[0];
                 return 0;
@@ -101,7 +101,7 @@ public final class Enemy implements ConstantTables {
                 this.type = forcedType;
                 typeAssigned      = true;
             } else {
-                if (eightSlots[4] >= 2 && this.type == 4) {
+                if (enemyCountByType[4] >= 2 && this.type == 4) {
                     continue;
                 } else {
                     typeAssigned = true;
@@ -111,9 +111,9 @@ public final class Enemy implements ConstantTables {
         if (this.flagS) {
             this.moveSpeed = initSpeed;
         } else {
-            this.moveSpeed = rewardTable[stageIdx][this.type][6];
+            this.moveSpeed = enemyStats[stageIdx][this.type][6];
         }
-        this.health = rewardTable[stageIdx][this.type][0];
+        this.health = enemyStats[stageIdx][this.type][0];
         this.state     = 1;
         this.posY   = spawnOrigin[0];
         return this.type;
@@ -210,8 +210,8 @@ public final class Enemy implements ConstantTables {
                         this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
                         this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
 
-                        if (this.posX >= fourSlots[1] &&
-                                this.posX < fourSlots[1] + this.moveSpeed) {
+                        if (this.posX >= playerBox[1] &&
+                                this.posX < playerBox[1] + this.moveSpeed) {
                             // Crossing the player's position: deal damage once
                             damage(computeScore(stageIdx));
                         }
@@ -249,12 +249,12 @@ public final class Enemy implements ConstantTables {
                         if (this.sprite != null) {
                             if (this.phase == 0) {
                                 // Phase 0: approach the player's centre
-                                int h = fourSlots[0] + fourSlots[2] / 2;
+                                int h = playerBox[0] + playerBox[2] / 2;
 
                                 if (this.posY > h + 1) {
                                     this.posY = this.posY - (this.posY - h) / 2;
 
-                                    if (this.posX < fourSlots[1])
+                                    if (this.posX < playerBox[1])
                                         this.posX = this.posX + this.moveSpeed;
                                 } else {
                                     this.phase   = 1;
@@ -329,7 +329,7 @@ public final class Enemy implements ConstantTables {
                                         spriteSet.createSprite(0, 0, 20, 0, 1, 0, -1, 1);
                                 this.stateTimer = 0L;
                                 this.pathX = 0;
-                                this.pathY = fourSlots[1] - 20;
+                                this.pathY = playerBox[1] - 20;
                             }
                         }
                     } else if (this.state == 3) {
@@ -369,26 +369,26 @@ public final class Enemy implements ConstantTables {
                                         if (this.bodySprite != null) {
                                             // Drift sideways back and forth while moving down
                                             if (this.movingRight) {
-                                                if (this.pathX >= fourSlots[0])
+                                                if (this.pathX >= playerBox[0])
                                                     this.movingRight = false;
-                                            } else if (this.pathX <= fourSlots[0] - pieceSize[2])
+                                            } else if (this.pathX <= playerBox[0] - pieceSize[2])
                                                 this.movingRight = true;
 
                                             if (this.movingRight) {
                                                 this.pathX = this.pathX + 3;
 
-                                                if (this.pathX > fourSlots[0])
-                                                    this.pathX = fourSlots[0];
+                                                if (this.pathX > playerBox[0])
+                                                    this.pathX = playerBox[0];
                                             } else {
                                                 this.pathX = this.pathX - 3;
 
-                                                if (this.pathX < fourSlots[0] - pieceSize[2])
-                                                    this.pathX = fourSlots[0] - pieceSize[2];
+                                                if (this.pathX < playerBox[0] - pieceSize[2])
+                                                    this.pathX = playerBox[0] - pieceSize[2];
                                             }
 
                                             this.pathY = this.pathY + 3;
 
-                                            if (this.bodySprite[18] > fourSlots[1])
+                                            if (this.bodySprite[18] > playerBox[1])
                                                 this.bodySprite = null;
                                         }
 
@@ -415,7 +415,7 @@ public final class Enemy implements ConstantTables {
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 20, 16, 2, 0, -1, 1, 4);
                                         this.stateTimer = 0L;
-                                        this.pathX     = fourSlots[0] - pieceSize[2];
+                                        this.pathX     = playerBox[0] - pieceSize[2];
                                         this.pathY     = this.posX +
                                                 this.width - pieceSize[1];
                                         this.hurtFlag     = false;
@@ -455,7 +455,7 @@ public final class Enemy implements ConstantTables {
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 20, 17, 2, 0, -1, 1, 4);
                                         this.stateTimer = 0L;
-                                        this.pathX     = fourSlots[0];
+                                        this.pathX     = playerBox[0];
                                         this.pathY     = this.posX +
                                                 this.width;
                                         this.hurtFlag     = false;
@@ -471,7 +471,7 @@ public final class Enemy implements ConstantTables {
                                         if (this.bodySprite != null) {
                                             beamLine[3] = beamLine[3] + 3;
 
-                                            if (beamLine[3] >= fourSlots[1])
+                                            if (beamLine[3] >= playerBox[1])
                                                 this.bodySprite = null;
                                         }
 
@@ -499,7 +499,7 @@ public final class Enemy implements ConstantTables {
                                         this.stateTimer = 0L;
                                         this.pathX     = beamLine[0];
                                         this.pathY     = beamLine[1];
-                                        beamLine[2] = fourSlots[0];
+                                        beamLine[2] = playerBox[0];
                                         beamLine[3] = this.posX + this.width;
                                         this.hurtFlag     = false;
                                     }
@@ -704,7 +704,7 @@ public final class Enemy implements ConstantTables {
                                     } else if (System.currentTimeMillis() - this.stateTimer > 3000L) {
                                         // Aim at the player's position
                                         this.savedY     = spawnOrigin[0] + targetOffset[0];
-                                        this.savedX   = fourSlots[1] + targetOffset[1];
+                                        this.savedX   = playerBox[1] + targetOffset[1];
                                         this.setIdleSprites(this.attackKind, spriteSet);
                                         this.stateTimer     = 0L;
                                         this.sprite =
@@ -804,15 +804,15 @@ public final class Enemy implements ConstantTables {
     }
 
     public static void damage(int damage) {
-        if (!ConstantTables.flagsCopy[2]) {
+        if (!ConstantTables.powerUpActive[2]) {
             if (damage <= 0) damage = 1;
-            initialSlots[0] = initialSlots[0] - damage;
-            initialSlots[3] = -damage;
-            bonusTextPos[0] = ConstantTables.fourSlots[0] + ConstantTables.fourSlots[2];
-            bonusTextPos[1] = ConstantTables.fourSlots[1];
-            bonusTextPos[2] = bonusTextPos[0] + 30;
-            if (initialSlots[0] < 0)
-                initialSlots[0] = 0;
+            playerStatus[0] = playerStatus[0] - damage;
+            playerStatus[3] = -damage;
+            damagePopupPos[0] = ConstantTables.playerBox[0] + ConstantTables.playerBox[2];
+            damagePopupPos[1] = ConstantTables.playerBox[1];
+            damagePopupPos[2] = damagePopupPos[0] + 30;
+            if (playerStatus[0] < 0)
+                playerStatus[0] = 0;
         }
     }
 
@@ -879,7 +879,7 @@ public final class Enemy implements ConstantTables {
 
     public final int computeScore(int level) {
         int score = 0;
-        if ((score = ConstantTables.rewardTable[level][type][3] * 3 - ConstantTables.eightCounts[2]) < 0)
+        if ((score = ConstantTables.enemyStats[level][type][3] * 3 - ConstantTables.playerStats[2]) < 0)
             score = 0;
         return score;
     }

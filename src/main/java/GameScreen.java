@@ -47,14 +47,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     flagCh = false;
                 if (!super.attacking) {
                     for (int k = 0; k < 6; k++)
-                        if (initialSlots[1] >= itemRecords[slotIndex(k)][4] || flagsCopy[0])
+                        if (playerStatus[1] >= itemRecords[slotIndex(k)][4] || powerUpActive[0])
                             super.skillAffordable[k] = true;
                         else
                             super.skillAffordable[k] = false;
 
                 }
-                if (!super.skillAffordable[initialSlots[2]])
-                    initialSlots[2] = 0;
+                if (!super.skillAffordable[playerStatus[2]])
+                    playerStatus[2] = 0;
                 if (super.itemFlying) {
                     CurveDrawer.evaluate(super.itemFlightCurve, super.itemFlightProgress);
                     if (super.itemFlightProgress < 100)
@@ -68,22 +68,22 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
                     }
                 }
-                if (flagsCopy[0] || flagsCopy[1] || flagsCopy[2]) {
-                    if (flagsCopy[2] && (System.currentTimeMillis() - super.timers[8]) % 500 > 250)
+                if (powerUpActive[0] || powerUpActive[1] || powerUpActive[2]) {
+                    if (powerUpActive[2] && (System.currentTimeMillis() - super.timers[8]) % 500 > 250)
                         super.colorVariant = super.colorVariant == 0 ? 1 : 0;
                     else
-                    if (flagsCopy[1] && (System.currentTimeMillis() - super.timers[8]) % 500 > 250)
+                    if (powerUpActive[1] && (System.currentTimeMillis() - super.timers[8]) % 500 > 250)
                         super.colorVariant = super.colorVariant == 0 ? 3 : 0;
                     if (System.currentTimeMillis() - super.timers[8] > 30000L) {
                         for (int l = 0; l < 3; l++)
-                            flagsCopy[l] = false;
+                            powerUpActive[l] = false;
 
                         super.colorVariant = 0;
                     }
                 }
                 if (System.currentTimeMillis() - super.timers[6] > 3000L) {
-                    initialSlots[1] += eightCounts[5];
-                    initialSlots[1] = initialSlots[1] > 100 ? 100 : initialSlots[1];
+                    playerStatus[1] += playerStats[5];
+                    playerStatus[1] = playerStatus[1] > 100 ? 100 : playerStatus[1];
                     super.timers[6] = System.currentTimeMillis();
                 }
                 if (super.shaking)
@@ -152,10 +152,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                             }
 
                                     }
-                                    if (tripleGrid[0][0][0] == tripleGrid[0][1][0]) {
+                                    if (bladeShotPositions[0][0][0] == bladeShotPositions[0][1][0]) {
                                         super.impactBurstShown = true;
                                         super.bladeShots[0] = null;
-                                        spawnSprite(11, 45, 33, tripleGrid[0][1][0], tripleGrid[0][1][1], 10, 1);
+                                        spawnSprite(11, 45, 33, bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 10, 1);
                                         clearMarks();
                                         super.attacking = false;
                                         playStageSounds();
@@ -179,10 +179,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                             }
 
                                     }
-                                    if (tripleGrid[0][0][0] == tripleGrid[0][1][0]) {
+                                    if (bladeShotPositions[0][0][0] == bladeShotPositions[0][1][0]) {
                                         super.impactBurstShown = true;
-                                        super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][1][0], tripleGrid[0][1][1], 20, 7, 1, 0, -1, 1, 4);
-                                        spawnSprite(11, 45, 33, tripleGrid[0][1][0], tripleGrid[0][1][1], 10, 1);
+                                        super.bladeShots[0] = drawer.createSpriteSized(bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 20, 7, 1, 0, -1, 1, 4);
+                                        spawnSprite(11, 45, 33, bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 10, 1);
                                         clearMarks();
                                         super.attacking = false;
                                         playStageSounds();
@@ -219,10 +219,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     }
                                     break;
                                 case 4:
-                                    if (tripleGrid[0][0][0] == tripleGrid[0][1][0]) {
+                                    if (bladeShotPositions[0][0][0] == bladeShotPositions[0][1][0]) {
                                         if (super.bladeShots[0][3] != 10) {
                                             startShake(3);
-                                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 10, 2, 0, -1, 1, 4);
+                                            super.bladeShots[0] = drawer.createSpriteSized(bladeShotPositions[0][0][0], bladeShotPositions[0][0][1], 20, 10, 2, 0, -1, 1, 4);
                                         } else
                                         if (computeBounds(super.bladeShots[0], 1)) {
                                             for (int i = 0; i < super.maxEnemies && super.attacking; i++)
@@ -243,7 +243,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                         if (SpriteSet.isSpriteFinished(super.bladeShots[0])) {
                                             super.attacking = false;
                                             playStageSounds();
-                                            spawnSprite(11, 45, 33, tripleGrid[0][1][0], tripleGrid[0][1][1], 10, 1);
+                                            spawnSprite(11, 45, 33, bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 10, 1);
                                             super.impactBurstTicks = super.framesPerSecond / 2;
                                             super.impactBurstShown = true;
                                             clearMarks();
@@ -267,7 +267,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                             }
 
                                     }
-                                    if (tripleGrid[0][0][1] <= tripleGrid[0][1][1]) {
+                                    if (bladeShotPositions[0][0][1] <= bladeShotPositions[0][1][1]) {
                                         super.bladeShots[0] = null;
                                         clearMarks();
                                         super.attacking = false;
@@ -710,11 +710,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     cursorX = 10;
                 super.wave = 0;
                 for (int i = 0; i < 8; i++)
-                    eightSlots[i] = 0;
+                    enemyCountByType[i] = 0;
 
                 for (int i = 0; i < super.maxEnemies; i++)
                     if (enemies[i].state != 0)
-                        eightSlots[enemies[i].type]++;
+                        enemyCountByType[enemies[i].type]++;
 
                 if (GameEngine.level == 6) {
                     if (super.liveEnemyCount == 0 && super.bossesLeft > 0 && !super.timeOver) {
@@ -722,7 +722,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             super.bossesLeft--;
                             int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, i + 5);
                             short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
-                            enemies[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
+                            enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
                             enemies[i].bodySprite = null;
                             insertRank(i);
                         }
@@ -731,13 +731,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 } else
                 if (GameEngine.level % 2 == 1) {
                     if ((System.currentTimeMillis() - super.timers[3]) / 1000L < super.levelTime / 2) {
-                        if (((System.currentTimeMillis() - super.timers[0] > levelTable[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < 9) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
+                        if (((System.currentTimeMillis() - super.timers[0] > spawnIntervals[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < 9) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
                             boolean spawned = false;
                             for (int i = 0; i < super.maxEnemies && !spawned; i++)
                                 if (enemies[i].state == 0) {
                                     int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, -1);
                                     short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
-                                    enemies[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
+                                    enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
                                     enemies[i].bodySprite = null;
                                     insertRank(i);
                                     spawned = true;
@@ -752,7 +752,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             if (enemies[i].state == 0) {
                                 int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, GameEngine.level / 2 + 5);
                                 short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
-                                enemies[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
+                                enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
                                 enemies[i].bodySprite = null;
                                 insertRank(i);
                                 super.bossSpawned = true;
@@ -762,13 +762,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                     }
                 } else
-                if (((System.currentTimeMillis() - super.timers[0] > levelTable[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < 9) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
+                if (((System.currentTimeMillis() - super.timers[0] > spawnIntervals[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < 9) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
                     boolean spawned = false;
                     for (int i = 0; i < super.maxEnemies && !spawned; i++)
                         if (enemies[i].state == 0) {
                             int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, -1);
                             short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
-                            enemies[i].setup(body, slotPairs[kind][1], slotPairs[kind][0], super.screenHeight);
+                            enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
                             enemies[i].bodySprite = null;
                             insertRank(i);
                             spawned = true;
@@ -776,27 +776,27 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                     super.timers[0] = System.currentTimeMillis();
                 }
-                if (pairValues[0] == 0) {
+                if (allyState[0] == 0) {
                     ally.spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, false, -1);
                     short[] body = drawer.createSpriteSized(0, 0, 11, 0, 1, 0, -1, 1, 4);
-                    ally.setup(body, slotPairs[0][1], slotPairs[0][0], super.screenHeight);
+                    ally.setup(body, enemySizes[0][1], enemySizes[0][0], super.screenHeight);
                     ally.bodySprite = null;
-                    pairValues[0] = 1;
-                    pairValues[1] = ally.posX;
+                    allyState[0] = 1;
+                    allyState[1] = ally.posX;
                 }
                 for (int i = 0; i < super.maxEnemies; i++) {
-                    enemies[i].update(drawer, pairValues[1], super.difficultyLevel);
-                    if (enemies[i].state == 5 && pairValues[0] != -1 && enemies[i].sprite != null && SpriteSet.isSpriteFinished(enemies[i].sprite))
+                    enemies[i].update(drawer, allyState[1], super.difficultyLevel);
+                    if (enemies[i].state == 5 && allyState[0] != -1 && enemies[i].sprite != null && SpriteSet.isSpriteFinished(enemies[i].sprite))
                         if (enemies[i].stateTimer == 0L) {
-                            int hit = rewardTable[super.difficultyLevel][enemies[i].type][3] * 3 - rewardTable[super.difficultyLevel][ally.type][2];
+                            int hit = enemyStats[super.difficultyLevel][enemies[i].type][3] * 3 - enemyStats[super.difficultyLevel][ally.type][2];
                             ally.health -= hit;
                             ally.damage(hit);
                             enemies[i].stateTimer = System.currentTimeMillis();
                             if (ally.health < 0) {
                                 ally.health = 0;
                                 ally.state = 3;
-                                pairValues[0] = -1;
-                                pairValues[1] = 999;
+                                allyState[0] = -1;
+                                allyState[1] = 999;
                                 for (int j = 0; j < super.maxEnemies; j++)
                                     if (enemies[j].state == 5) {
                                         enemies[j].sprite = drawer.createSpriteSized(enemies[j].posY, enemies[j].posX, 12 + enemies[j].type, 0, 1, 0, -1, 1, 4);
@@ -816,17 +816,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     int target = -1;
                     boolean found = false;
                     for (int i = 0; i < super.liveEnemyCount && !found; i++)
-                        if (enemies[nineBuffer[i]].type == 0 || enemies[nineBuffer[i]].type == 3) {
+                        if (enemies[enemiesByPosX[i]].type == 0 || enemies[enemiesByPosX[i]].type == 3) {
                             target = i;
                             found = true;
                         }
 
                     if (target == -1) {
                         ally.updateFalling(drawer, screenSize[0] / 2);
-                        pairValues[1] = ally.posX;
+                        allyState[1] = ally.posX;
                     } else {
-                        ally.updateFalling(drawer, enemies[nineBuffer[target]].posX + enemies[nineBuffer[target]].width);
-                        pairValues[1] = ally.posX;
+                        ally.updateFalling(drawer, enemies[enemiesByPosX[target]].posX + enemies[enemiesByPosX[target]].width);
+                        allyState[1] = ally.posX;
                     }
                 }
                 if (GameEngine.level == 6) {
@@ -837,7 +837,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     if (super.levelTime - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L) {
                         super.timeOver = true;
                         if (super.liveEnemyCount == 0)
-                            if (super.killCount > costTable[super.difficultyLevel][GameEngine.level])
+                            if (super.killCount > killTargets[super.difficultyLevel][GameEngine.level])
                                 beginPlay();
                             else
                                 startReturn();
@@ -850,7 +850,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 {
                     startReturn();
                 }
-                if (initialSlots[0] <= 0 && !cheatActive) {
+                if (playerStatus[0] <= 0 && !cheatActive) {
                     startReturn();
                     boolean lost = false;
                 }
@@ -932,10 +932,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
     private void resetState() {
         super.timeOver = false;
-        ConstantTables.pairValues[1] = 999;
+        ConstantTables.allyState[1] = 999;
         super.bossSpawned = false;
         super.saveTimerActive = false;
-        ConstantTables.pairValues[0] = 0;
+        ConstantTables.allyState[0] = 0;
         super.killCount = 0;
         for (int i = 0; i < 3; i++) {
             ConstantTables.previewSaved[i] = false;
@@ -944,34 +944,34 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.itemCardShown = false;
         super.liveEnemyCount = 0;
         // base value of the chosen character plus the bonus of owned items 6, 11 and 10
-        ConstantTables.initialSlots[0] = ConstantTables.pairTable[super.character][0];
-        if (ConstantTables.twelveBuffer[6] > 0) {
-            ConstantTables.initialSlots[0] += ConstantTables.itemRecords[slotIndexStatic(6)][6];
+        ConstantTables.playerStatus[0] = ConstantTables.characterStats[super.character][0];
+        if (ConstantTables.itemLevels[6] > 0) {
+            ConstantTables.playerStatus[0] += ConstantTables.itemRecords[slotIndexStatic(6)][6];
         }
-        if (ConstantTables.twelveBuffer[11] > 0) {
-            ConstantTables.initialSlots[0] += ConstantTables.itemRecords[slotIndexStatic(11)][6];
+        if (ConstantTables.itemLevels[11] > 0) {
+            ConstantTables.playerStatus[0] += ConstantTables.itemRecords[slotIndexStatic(11)][6];
         }
-        if (ConstantTables.twelveBuffer[10] > 0) {
-            ConstantTables.initialSlots[0] += ConstantTables.itemRecords[slotIndexStatic(10)][6];
+        if (ConstantTables.itemLevels[10] > 0) {
+            ConstantTables.playerStatus[0] += ConstantTables.itemRecords[slotIndexStatic(10)][6];
         }
-        super.maxHealth = ConstantTables.initialSlots[0];
-        ConstantTables.initialSlots[1] = 100;
+        super.maxHealth = ConstantTables.playerStatus[0];
+        ConstantTables.playerStatus[1] = 100;
         super.hitJoltStep = -1;
         if (super.extendedMode) {
-            super.levelTime = ConstantTables.charStatBase[super.difficultyLevel][GameEngine.level];
+            super.levelTime = ConstantTables.extendedLevelTimes[super.difficultyLevel][GameEngine.level];
         } else {
-            super.levelTime = ConstantTables.charLevelStats[super.difficultyLevel][GameEngine.level];
+            super.levelTime = ConstantTables.levelTimes[super.difficultyLevel][GameEngine.level];
         }
         super.aim = 0;
         super.shownAim = 0;
         Object o = null;
-        frameDelays[0] = ConstantTables.baseFrameDelays[0];
+        frameDelays[0] = ConstantTables.initialArrowTipX[0];
         if (super.aim < 5) {
             frameX[0] = 140;
         } else {
             frameX[0] = 28 * (10 - super.aim);
         }
-        ConstantTables.initialSlots[2] = 0;
+        ConstantTables.playerStatus[2] = 0;
         super.animCounter = 0;
         for (int i = 0; i < 9; i++) {
             ConstantTables.gameSlots[i] = -1;
@@ -980,7 +980,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.gamePaused = false;
         super.attacking = false;
         super.stateTimerTicks = 0;
-        super.bossesLeft = ConstantTables.stateDurations[super.difficultyLevel][GameEngine.level];
+        super.bossesLeft = ConstantTables.bossCounts[super.difficultyLevel][GameEngine.level];
         super.tipPage = 0;
         super.animPhase = 0;
         super.gameDiff = 0;
@@ -1002,14 +1002,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.col1Obj = drawer.createSprite(0, 0, 4, 7, 1, 0, -1, 0);
         super.playerSprite = drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 0);
         for (int i = 0; i < 3; i++) {
-            ConstantTables.flagsCopy[i] = false;
+            ConstantTables.powerUpActive[i] = false;
             super.board[i] = null;
         }
         for (int i = 0; i < super.maxEnemies; i++) {
             GameEngine.enemies[i].reset();
         }
-        for (int i = 0; i < ConstantTables.wideBuffer.length; i++) {
-            ConstantTables.wideBuffer[i] = -999;
+        for (int i = 0; i < ConstantTables.enemiesByPosY.length; i++) {
+            ConstantTables.enemiesByPosY[i] = -999;
         }
         for (int i = 0; i < 9; i++) {
             super.hitCounts[i] = -1;
@@ -1109,7 +1109,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         return;
                     }
                     if (gameAction == 8) {
-                        activate(ConstantTables.initialSlots[2]);
+                        activate(ConstantTables.playerStatus[2]);
                         return;
                     }
                     if (gameAction == 5) {
@@ -1120,16 +1120,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             }
                             // select the previous usable slot, wrapping around
                             int found = 0;
-                            for (int slot = ConstantTables.initialSlots[2] - 1; slot >= 0 && found == 0; slot--) {
-                                if (ConstantTables.twelveBuffer[slot] != 0 && super.skillAffordable[slot]) {
-                                    ConstantTables.initialSlots[2] = slot;
+                            for (int slot = ConstantTables.playerStatus[2] - 1; slot >= 0 && found == 0; slot--) {
+                                if (ConstantTables.itemLevels[slot] != 0 && super.skillAffordable[slot]) {
+                                    ConstantTables.playerStatus[2] = slot;
                                     found = 1;
                                 }
                             }
                             if (found == 0) {
-                                for (int slot = 5; slot > ConstantTables.initialSlots[2] && found == 0; slot--) {
-                                    if (ConstantTables.twelveBuffer[slot] != 0 && super.skillAffordable[slot]) {
-                                        ConstantTables.initialSlots[2] = slot;
+                                for (int slot = 5; slot > ConstantTables.playerStatus[2] && found == 0; slot--) {
+                                    if (ConstantTables.itemLevels[slot] != 0 && super.skillAffordable[slot]) {
+                                        ConstantTables.playerStatus[2] = slot;
                                         found = 1;
                                     }
                                 }
@@ -1141,16 +1141,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         if (!super.attacking) {
                             // select the next usable slot, wrapping around
                             int found = 0;
-                            for (int slot = ConstantTables.initialSlots[2] + 1; slot < 6 && found == 0; slot++) {
-                                if (ConstantTables.twelveBuffer[slot] != 0 && super.skillAffordable[slot]) {
-                                    ConstantTables.initialSlots[2] = slot;
+                            for (int slot = ConstantTables.playerStatus[2] + 1; slot < 6 && found == 0; slot++) {
+                                if (ConstantTables.itemLevels[slot] != 0 && super.skillAffordable[slot]) {
+                                    ConstantTables.playerStatus[2] = slot;
                                     found = 1;
                                 }
                             }
                             if (found == 0) {
-                                for (int slot = 0; slot < ConstantTables.initialSlots[2] && found == 0; slot++) {
-                                    if (ConstantTables.twelveBuffer[slot] != 0 && super.skillAffordable[slot]) {
-                                        ConstantTables.initialSlots[2] = slot;
+                                for (int slot = 0; slot < ConstantTables.playerStatus[2] && found == 0; slot++) {
+                                    if (ConstantTables.itemLevels[slot] != 0 && super.skillAffordable[slot]) {
+                                        ConstantTables.playerStatus[2] = slot;
                                         found = 1;
                                     }
                                 }
@@ -1278,9 +1278,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                         startPlay();
                                         return;
                                     }
-                                    if (ConstantTables.twelveBuffer[super.selectedRow] < 3 && super.gold >= ConstantTables.itemRecords[currentSlot()][1]) {
+                                    if (ConstantTables.itemLevels[super.selectedRow] < 3 && super.gold >= ConstantTables.itemRecords[currentSlot()][1]) {
                                         super.gold -= ConstantTables.itemRecords[currentSlot()][1];
-                                        ConstantTables.twelveBuffer[super.selectedRow]++;
+                                        ConstantTables.itemLevels[super.selectedRow]++;
                                         return;
                                     }
                                     break;
@@ -1356,8 +1356,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             if (key != 53 && gameAction != 8) {
                                 break;
                             }
-                            System.arraycopy(ConstantTables.pairTable[super.character], 0, ConstantTables.eightCounts, 0, 8);
-                            ConstantTables.eightCounts[4] += super.difficultyLevel * 10;
+                            System.arraycopy(ConstantTables.characterStats[super.character], 0, ConstantTables.playerStats, 0, 8);
+                            ConstantTables.playerStats[4] += super.difficultyLevel * 10;
                             if (super.extendedMode) {
                                 showMenu();
                                 return;
@@ -1366,11 +1366,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             return;
                         }
                         super.character = 0;
-                        super.textScroll = super.layout.creditsClip[2];
+                        super.textScroll = super.layout.characterTextClip[2];
                         return;
                     }
                     super.character = 1;
-                    super.textScroll = super.layout.creditsClip[2];
+                    super.textScroll = super.layout.characterTextClip[2];
                     return;
                 case 32:
                     handleFireKey(key, gameAction);
@@ -1430,11 +1430,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               recordTotal = 99;
 
 
-            if(initialSlots[3] < 0)
+            if(playerStatus[3] < 0)
             {
-              initialSlots[3] *= -1;
+              playerStatus[3] *= -1;
               hitJoltStep = 0;
-              if(flagsCopy[0] || flagsCopy[1] || flagsCopy[2]) savedColorVariant = colorVariant;
+              if(powerUpActive[0] || powerUpActive[1] || powerUpActive[2]) savedColorVariant = colorVariant;
               else
                 colorVariant = 1;
             }
@@ -1448,7 +1448,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               }
               else if(hitJoltStep == 1)
               {
-                if(flagsCopy[0] || flagsCopy[1] || flagsCopy[2])
+                if(powerUpActive[0] || powerUpActive[1] || powerUpActive[2])
                   colorVariant = savedColorVariant;
                 else
                   colorVariant = 0;
@@ -1465,12 +1465,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             for(int k = 0; k < maxEnemies; k++)
             {
-              if((wideBuffer[k] >= 0) && (wideBuffer[k] < 9))
+              if((enemiesByPosY[k] >= 0) && (enemiesByPosY[k] < 9))
               {
-                int j = wideBuffer[k];
+                int j = enemiesByPosY[k];
                 if((enemies[j].state != 0) &&
                    (enemies[j].sprite[0] + ((enemies[j].offsetX / 3) * 2) >=
-                      (patternBounds[attackSlot][0] + touchY)) &&
+                      (drawMinPosY[attackSlot][0] + touchY)) &&
                    (enemies[j].sprite != null))
                 {
                     if(SpriteSet.isSpriteFinished(enemies[j].sprite) &&
@@ -1580,8 +1580,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                 }
 
-                if(initialSlots[0] < 0)
-                  initialSlots[0] = 0;
+                if(playerStatus[0] < 0)
+                  playerStatus[0] = 0;
               }
             }
 
@@ -1618,7 +1618,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                   {
                   case 0:
                     drawer.drawSpriteAt(g, playerSprite, 0,
-                           (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
+                           (hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1]));
 
                     int intDelay = itemRecords[slotIndex(attackSlot)][3] * 100;
 
@@ -1636,7 +1636,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                   case 1:
                   case 2:
                     drawer.drawSpriteAt(g, playerSprite, 0,
-                          (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
+                          (hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1]));
 
                     int intDelay2 = itemRecords[slotIndex(attackSlot)][3] * 100;
 
@@ -1649,18 +1649,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                     else if(playerSprite[3] == 2)
                     {
-                      tripleGrid[0][0][0] = stepToward(tripleGrid[0][0][0],
-                                    tripleGrid[0][1][0]);
-                      tripleGrid[0][0][1] = offsetToward(tripleGrid[0][0][1],
-                                    tripleGrid[0][1][1], 2);
-                      bladeShots[0][0] = (short)tripleGrid[0][0][0];
-                      bladeShots[0][1] = (short)tripleGrid[0][0][1];
+                      bladeShotPositions[0][0][0] = stepToward(bladeShotPositions[0][0][0],
+                                    bladeShotPositions[0][1][0]);
+                      bladeShotPositions[0][0][1] = offsetToward(bladeShotPositions[0][0][1],
+                                    bladeShotPositions[0][1][1], 2);
+                      bladeShots[0][0] = (short)bladeShotPositions[0][0][0];
+                      bladeShots[0][1] = (short)bladeShotPositions[0][0][1];
                       drawer.drawSprite(g, bladeShots[0]);
                     }
                     break;
                   case 3:
                     drawer.drawSpriteAt(g, playerSprite, 0,
-                          (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
+                          (hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1]));
 
                     int intDelay3 = itemRecords[slotIndex(attackSlot)][3] * 100;
 
@@ -1698,7 +1698,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     break;
                   case 4:
                     drawer.drawSpriteAt(g, playerSprite, 0,
-                          (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
+                          (hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1]));
 
                     int intDelay4 = itemRecords[slotIndex(attackSlot)][3] * 100;
 
@@ -1710,12 +1710,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                     else if(playerSprite[3] == 2)
                     {
-                      tripleGrid[0][0][0] = stepToward(tripleGrid[0][0][0],
-                                    tripleGrid[0][1][0]);
-                      tripleGrid[0][0][1] = offsetToward(tripleGrid[0][0][1],
-                                    tripleGrid[0][1][1], 2);
-                      bladeShots[0][0] = (short)tripleGrid[0][0][0];
-                      bladeShots[0][1] = (short)tripleGrid[0][0][1];
+                      bladeShotPositions[0][0][0] = stepToward(bladeShotPositions[0][0][0],
+                                    bladeShotPositions[0][1][0]);
+                      bladeShotPositions[0][0][1] = offsetToward(bladeShotPositions[0][0][1],
+                                    bladeShotPositions[0][1][1], 2);
+                      bladeShots[0][0] = (short)bladeShotPositions[0][0][0];
+                      bladeShots[0][1] = (short)bladeShotPositions[0][0][1];
                       drawer.drawSprite(g, bladeShots[0]);
                     }
                     break;
@@ -1723,7 +1723,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     drawer.drawSubSequence(g, null, 0, 0, 5, 9, 0);
 
                     drawer.drawSpriteAt(g, playerSprite, 0,
-                          (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
+                          (hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1]));
 
                     int intDelay5 = itemRecords[slotIndex(attackSlot)][3] * 100;
 
@@ -1739,10 +1739,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                     else if(playerSprite[3] == 2)
                     {
-                      tripleGrid[0][0][1] = offsetToward(tripleGrid[0][0][1],
-                                   tripleGrid[0][1][1], screenHeight /10);
-                      bladeShots[0][0] = (short)tripleGrid[0][0][0];
-                      bladeShots[0][1] = (short)tripleGrid[0][0][1];
+                      bladeShotPositions[0][0][1] = offsetToward(bladeShotPositions[0][0][1],
+                                   bladeShotPositions[0][1][1], screenHeight /10);
+                      bladeShots[0][0] = (short)bladeShotPositions[0][0][0];
+                      bladeShots[0][1] = (short)bladeShotPositions[0][0][1];
                       drawer.drawSprite(g, bladeShots[0]);
 
 
@@ -1754,7 +1754,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 else
                 {
                   drawer.drawSubSequence(g, null, 0,
-                              hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                              hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1],
                               10, 0, aim);
                 }
 
@@ -1766,7 +1766,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                   if(chargeLevel < 30)
                   {
                     drawer.drawSubSequence(g, null, 0,
-                                hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                                hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1],
                                 9, 6, 0);
                   }
                   else if(SpriteSet.isSpriteFinished(playerSprite))
@@ -1774,7 +1774,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     if(aim != shownAim)
                     {
                       drawer.drawSubSequence(g, null, 0,
-                                  hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                                  hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1],
                                   9, 1, shownAim);
                       if((aim - shownAim) > 3)
                         shownAim += 2;
@@ -1784,14 +1784,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     else
                     {
                       drawer.drawSubSequence(g, null, 0,
-                                  hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                                  hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1],
                                   9, 1, aim);
                     }
                   }
                   else
                   {
                     drawer.drawSpriteAt(g, playerSprite, 0,
-                                (hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]));
+                                (hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1]));
                   }
 
                   g.setClip(0, 0, screenWidth, screenHeight);
@@ -1896,7 +1896,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     if(aim != shownAim)
                     {
                       drawer.drawSubSequence(g, null, 0,
-                                    hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                                    hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1],
                                     9, 1, shownAim);
                       if((aim - shownAim) > 3)
                         shownAim += 2;
@@ -1906,17 +1906,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     else
                     {
                       drawer.drawSubSequence(g, null, 0,
-                                    hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1],
+                                    hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1],
                                     9, 1, aim);
                     }
                   }
                   else
                   {
                     drawer.drawSpriteAt(g, playerSprite, 0,
-                                  hitJoltStep < 0 ? 0 : scrollOffsets[hitJoltStep - 1]);
+                                  hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1]);
                   }
 
-                  drawer.drawSubSequence(g, null, fourCounts[0], pairLimits[1], 5, 6, 0);
+                  drawer.drawSubSequence(g, null, aimColumn[0], aimMarker[1], 5, 6, 0);
                 }
 
                 break;
@@ -1926,26 +1926,26 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             recordTotal = 5;
 
-            if(initialSlots[3] != 0)
+            if(playerStatus[3] != 0)
               damagePopupShown = true;
 
             if(damagePopupShown)
             {
-              if(bonusTextPos[0] == bonusTextPos[2])
+              if(damagePopupPos[0] == damagePopupPos[2])
               {
-                initialSlots[3] = 0;
+                playerStatus[3] = 0;
                 damagePopupShown = false;
               }
               else
               {
-                bonusTextPos[0] = midpoint(bonusTextPos[0], bonusTextPos[2]);
+                damagePopupPos[0] = midpoint(damagePopupPos[0], damagePopupPos[2]);
 
-                byte buf7[] = String.valueOf(initialSlots[3]).getBytes();
+                byte buf7[] = String.valueOf(playerStatus[3]).getBytes();
                 for(int nDrawX7 = 0; nDrawX7 < buf7.length; nDrawX7++)
                 {
                   buf7[nDrawX7] -= 48;
-                  drawer.drawSubSequence(g, null, bonusTextPos[0],
-                                    bonusTextPos[1] + (nDrawX7 * digitSpacing),
+                  drawer.drawSubSequence(g, null, damagePopupPos[0],
+                                    damagePopupPos[1] + (nDrawX7 * digitSpacing),
                                     4, 5, buf7[nDrawX7]);
                 }
 
@@ -1953,7 +1953,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               }
             }
             recordTotal = 6;
-            if((pairValues[0] != -1) && (ally.state != 0) && (ally.sprite != null))
+            if((allyState[0] != -1) && (ally.state != 0) && (ally.sprite != null))
             {
               if(SpriteSet.isSpriteFinished(ally.sprite) &&
                   (ally.state == 1))
@@ -2036,7 +2036,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                   }
                   else
                   {
-                    gold += rewardTable[difficultyLevel][enemies[m].type][7];
+                    gold += enemyStats[difficultyLevel][enemies[m].type][7];
                     enemies[m].state = 0;
                     killCount++;
                     removeRank(m);
@@ -2062,19 +2062,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             recordTotal = 10;
 
-            if((pairValues[0] == -1) &&
+            if((allyState[0] == -1) &&
                 (ally.state == 3))
             {
               ally.state = 0;
-              pairValues[0] = 0;
+              allyState[0] = 0;
             }
             recordTotal = 11;
 
             for(int nIdx = 0; nIdx < maxEnemies; nIdx++)
             {
-              if((wideBuffer[nIdx] >= 0) && (wideBuffer[nIdx] < 9))
+              if((enemiesByPosY[nIdx] >= 0) && (enemiesByPosY[nIdx] < 9))
               {
-                int nEntity = wideBuffer[nIdx];
+                int nEntity = enemiesByPosY[nIdx];
                 if(!enemies[nEntity].dying)
                 {
                   if((enemies[nEntity].type == 4) &&
@@ -2133,9 +2133,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cornerFrames[0][0][0] = enemies[nEntity].pathX;
                             cornerFrames[0][0][1] = 0;
 
-                            cornerFrames[0][1][0] = fourSlots[0];
-                            cornerFrames[0][1][1] = (fourSlots[1] +
-                                                         fourSlots[3]);
+                            cornerFrames[0][1][0] = playerBox[0];
+                            cornerFrames[0][1][1] = (playerBox[1] +
+                                                         playerBox[3]);
 
                             cornerFrames[0][2][0] =
                                    MobileUtil.randomInt(
@@ -2232,8 +2232,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                      enemies[nEntity].width / 2;
                             cornerFrames[0][0][1] =
                                                      enemies[nEntity].posX;
-                            cornerFrames[0][1][0] = fourSlots[0];
-                            cornerFrames[0][1][1] = fourSlots[1] + fourSlots[3];
+                            cornerFrames[0][1][0] = playerBox[0];
+                            cornerFrames[0][1][1] = playerBox[1] + playerBox[3];
                             cornerFrames[0][2][0] =
                                    ((cornerFrames[0][0][0] + cornerFrames[0][1][0]) / 2);
                             cornerFrames[0][2][1] =
@@ -2281,8 +2281,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                          enemies[nEntity].width / 2;
                             cornerFrames[0][0][1] =
                                       enemies[nEntity].posX;
-                            cornerFrames[0][1][0] = fourSlots[0];
-                            cornerFrames[0][1][1] = fourSlots[1] + fourSlots[3];
+                            cornerFrames[0][1][0] = playerBox[0];
+                            cornerFrames[0][1][1] = playerBox[1] + playerBox[3];
                             cornerFrames[0][2][0] =
                                      ((cornerFrames[0][0][0] +
                                          cornerFrames[0][1][0]) / 2);
@@ -2328,8 +2328,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cornerFrames[0][0][0] = enemies[nEntity].posY +
                                                     enemies[nEntity].width / 2;
                             cornerFrames[0][0][1] = enemies[nEntity].posX;
-                            cornerFrames[0][1][0] = fourSlots[0];
-                            cornerFrames[0][1][1] = fourSlots[1];
+                            cornerFrames[0][1][0] = playerBox[0];
+                            cornerFrames[0][1][1] = playerBox[1];
                             cornerFrames[0][2][0] = ((cornerFrames[0][0][0] +
                                         cornerFrames[0][1][0]) / 2);
                             cornerFrames[0][2][1] = ((cornerFrames[0][0][1] +
@@ -2416,9 +2416,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                               cornerFrames[0][0][0] = enemies[nEntity].posY + 0x1e;
                               cornerFrames[0][0][1] = enemies[nEntity].posX + 3;
 
-                              cornerFrames[0][1][0] = fourSlots[0];
-                              cornerFrames[0][1][1] = (fourSlots[1] +
-                                              fourSlots[3]);
+                              cornerFrames[0][1][0] = playerBox[0];
+                              cornerFrames[0][1][1] = (playerBox[1] +
+                                              playerBox[3]);
 
                               cornerFrames[0][2][0] =
                                           (cornerFrames[0][0][0] + cornerFrames[0][1][0]) / 2;
@@ -2428,9 +2428,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                               cornerFrames[1][0][0] = enemies[nEntity].posY + 0x1e;
                               cornerFrames[1][0][1] = enemies[nEntity].posX + 3;
 
-                              cornerFrames[1][1][0] = fourSlots[0];
-                              cornerFrames[1][1][1] = (fourSlots[1] +
-                                              fourSlots[3]);
+                              cornerFrames[1][1][0] = playerBox[0];
+                              cornerFrames[1][1][1] = (playerBox[1] +
+                                              playerBox[3]);
 
                               cornerFrames[1][2][0] =
                                           (cornerFrames[1][0][0] + cornerFrames[1][1][0]) / 2;
@@ -2440,8 +2440,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                               cornerFrames[2][0][0] = enemies[nEntity].posY + 0x1e;
                               cornerFrames[2][0][1] = enemies[nEntity].posX + 3;
 
-                              cornerFrames[2][1][0] = fourSlots[0];
-                              cornerFrames[2][1][1] = fourSlots[1] + fourSlots[3];
+                              cornerFrames[2][1][0] = playerBox[0];
+                              cornerFrames[2][1][1] = playerBox[1] + playerBox[3];
 
                               cornerFrames[2][2][0] =
                                           (cornerFrames[2][0][0] + cornerFrames[2][1][0]) / 2;
@@ -2546,8 +2546,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                   12 + enemies[nEntity].type,
                                   2, 1, 0, -1, 1, 4);
 
-                            enemies[nEntity].bodySprite[0] =  (short) fourCounts[0];
-                            enemies[nEntity].bodySprite[1] =  (short) fourSlots[1];
+                            enemies[nEntity].bodySprite[0] =  (short) aimColumn[0];
+                            enemies[nEntity].bodySprite[1] =  (short) playerBox[1];
                           }
                         }
                         else if(enemies[nEntity].sprite[3] == 2)
@@ -2585,8 +2585,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     enemies[nEntity].posY + enemies[nEntity].width / 2;
                             cornerFrames[0][0][1] =
                                     enemies[nEntity].posX;
-                            cornerFrames[0][1][0] = fourSlots[0];
-                            cornerFrames[0][1][1] = fourSlots[1];
+                            cornerFrames[0][1][0] = playerBox[0];
+                            cornerFrames[0][1][1] = playerBox[1];
                             cornerFrames[0][2][0] =
                                      ((cornerFrames[0][0][0] + cornerFrames[0][1][0]) / 2);
                             cornerFrames[0][2][1] =
@@ -2695,31 +2695,31 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               drawer.drawSubSequence(g, null, layout.slideOffset[0], 0, 4, 0, level);
               drawer.drawSubSequence(g, null, layout.slideOffset[0], 0, 4, 1, character);
 
-              byte buf10[] = String.valueOf(stageScores[difficultyLevel][level]).getBytes();
+              byte buf10[] = String.valueOf(cardTimes[difficultyLevel][level]).getBytes();
 
               int nDifDig = 3 - buf10.length;
 
               for(int nDrawX10 = 0; nDrawX10 < buf10.length; nDrawX10++)
               {
                 buf10[nDrawX10] -= 48;
-                drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.scoreDigits[nDrawX10 + nDifDig][0],
-                                  layout.scoreDigits[nDrawX10 + nDifDig][1],
+                drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.cardTimeDigits[nDrawX10 + nDifDig][0],
+                                  layout.cardTimeDigits[nDrawX10 + nDifDig][1],
                                   4, 4, buf10[nDrawX10]);
               }
 
 
-              if(stageRecords[difficultyLevel][level] != 1)
+              if(cardKillTargets[difficultyLevel][level] != 1)
               {
 
-                byte buf11[] = String.valueOf(stageRecords[difficultyLevel][level]).getBytes();
+                byte buf11[] = String.valueOf(cardKillTargets[difficultyLevel][level]).getBytes();
 
                 int nDifDig2 = 4 - buf11.length;
 
                 for(int nDrawX11 = 0; nDrawX11 < buf11.length; nDrawX11++)
                 {
                   buf11[nDrawX11] -= 48;
-                  drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.recordDigits[nDrawX11 + nDifDig2][0],
-                                    layout.recordDigits[nDrawX11 + nDifDig2][1],
+                  drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.cardKillDigits[nDrawX11 + nDifDig2][0],
+                                    layout.cardKillDigits[nDrawX11 + nDifDig2][1],
                                     4, 5,
                                     buf11[nDrawX11]);
                 }
@@ -2728,27 +2728,27 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               drawer.drawSubSequence(g, null, layout.slideOffset[0], 0, 4, 6, level);
               drawer.drawSubSequence(g, null, layout.slideOffset[0], 0, 4, 1, character);
 
-              byte buf12[] = String.valueOf(bossScores[difficultyLevel][level]).getBytes();
+              byte buf12[] = String.valueOf(extendedCardTimes[difficultyLevel][level]).getBytes();
               int nDifDig3 = 3 - buf12.length;
 
               for(int nDrawX12 = 0; nDrawX12 < buf12.length; nDrawX12++)
               {
                 buf12[nDrawX12] -= 48;
-                drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.scoreDigits[nDrawX12 + nDifDig3][0],
-                                  layout.scoreDigits[nDrawX12 + nDifDig3][1],
+                drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.cardTimeDigits[nDrawX12 + nDifDig3][0],
+                                  layout.cardTimeDigits[nDrawX12 + nDifDig3][1],
                                   4, 4,
                                   buf12[nDrawX12]);
               }
 
-              if(bossFlags[difficultyLevel][level] != 1)
+              if(extendedCardKillFlags[difficultyLevel][level] != 1)
               {
-                byte buf13[] = String.valueOf(stageRecords[difficultyLevel][level]).getBytes();
+                byte buf13[] = String.valueOf(cardKillTargets[difficultyLevel][level]).getBytes();
                 int nDifDig4 = 4 - buf13.length;
                 for(int nDrawX13 = 0; nDrawX13 < buf13.length; nDrawX13++)
                 {
                   buf13[nDrawX13] -= 48;
-                  drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.recordDigits[nDrawX13 + nDifDig4][0],
-                                    layout.recordDigits[nDrawX13 + nDifDig4][1],
+                  drawer.drawSubSequence(g, null, layout.slideOffset[0] + layout.cardKillDigits[nDrawX13 + nDifDig4][0],
+                                    layout.cardKillDigits[nDrawX13 + nDifDig4][1],
                                     4, 5, 
                                     buf13[nDrawX13]);
                 }
@@ -2780,8 +2780,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             for(int nDrawX1 = 0; nDrawX1 < buf1.length; nDrawX1++)
             {
               buf1[nDrawX1] -= 48;
-              drawer.drawSubSequence(g, null, layout.totalDigits[nDrawX1 + nDifDig1][0],
-                                layout.totalDigits[nDrawX1 + nDifDig1][1],
+              drawer.drawSubSequence(g, null, layout.shopGoldDigits[nDrawX1 + nDifDig1][0],
+                                layout.shopGoldDigits[nDrawX1 + nDifDig1][1],
                                 4, 3, 
                                 buf1[nDrawX1]);
             }
@@ -2794,52 +2794,52 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             if(selectedRow != 12)
             {
-              if(twelveBuffer[selectedRow] < 3)
+              if(itemLevels[selectedRow] < 3)
               {
                 byte buf5[] = String.valueOf(itemRecords[currentSlot()][1]).getBytes();
                 int nDifDig5 = 4 - buf5.length;
                 for(int nDrawX5 = 0; nDrawX5 < buf5.length; nDrawX5++)
                 {
                   buf5[nDrawX5] -= 48;
-                  drawer.drawSubSequence(g, null, layout.bonusDigits[nDrawX5 + nDifDig5][0],
-                                    layout.bonusDigits[nDrawX5 + nDifDig5][1],
+                  drawer.drawSubSequence(g, null, layout.priceDigits[nDrawX5 + nDifDig5][0],
+                                    layout.priceDigits[nDrawX5 + nDifDig5][1],
                                     4, 4, buf5[nDrawX5]);
                 }
               }
 
-              if(twelveBuffer[selectedRow] != 0)
+              if(itemLevels[selectedRow] != 0)
               {
-                drawer.drawSubSequence(g, null, 0, 0, 6, 5, twelveBuffer[selectedRow] - 1);
+                drawer.drawSubSequence(g, null, 0, 0, 6, 5, itemLevels[selectedRow] - 1);
               }
             }
 
             for(int nCounter = 0; nCounter < 12; nCounter++)
             {
-              if(twelveBuffer[nCounter] == 0)
+              if(itemLevels[nCounter] == 0)
               {
                 if(nCounter < 6)
-                  drawer.drawSubSequence(g, null, layout.levelGrid[0], layout.levelGrid[1] +
-                           (nCounter * layout.levelGrid[2]),
+                  drawer.drawSubSequence(g, null, layout.shopGrid[0], layout.shopGrid[1] +
+                           (nCounter * layout.shopGrid[2]),
                            5, 8, 1);
                 else
-                  drawer.drawSubSequence(g, null, layout.levelGrid[0] + layout.levelGrid[3],
-                           layout.levelGrid[1] + ((nCounter - 6) * layout.levelGrid[2]),
+                  drawer.drawSubSequence(g, null, layout.shopGrid[0] + layout.shopGrid[3],
+                           layout.shopGrid[1] + ((nCounter - 6) * layout.shopGrid[2]),
                            5, 8, 1);
               }
             }
 
             if(selectedRow <= 5)
             {
-              drawer.drawSubSequence(g, null, layout.levelGrid[0], layout.levelGrid[1] + 
-                       (selectedRow * layout.levelGrid[2]),
+              drawer.drawSubSequence(g, null, layout.shopGrid[0], layout.shopGrid[1] + 
+                       (selectedRow * layout.shopGrid[2]),
                        6, 
                        11, 0);
               return;
             }
             else if(selectedRow <= 11)
             {
-              drawer.drawSubSequence(g, null, layout.levelGrid[0] + layout.levelGrid[3],
-                       layout.levelGrid[1] + ((selectedRow - 6) * layout.levelGrid[2]),
+              drawer.drawSubSequence(g, null, layout.shopGrid[0] + layout.shopGrid[3],
+                       layout.shopGrid[1] + ((selectedRow - 6) * layout.shopGrid[2]),
                        6, 11, 0);
               return;
             }
@@ -2856,7 +2856,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 
             drawer.useCanvasClip = false;
-            g.setClip(layout.scrollClip[0], layout.scrollClip[1], layout.scrollClip[2], layout.scrollClip[3]);
+            g.setClip(layout.storyClip[0], layout.storyClip[1], layout.storyClip[2], layout.storyClip[3]);
 
             drawer.drawNestedFrame(g, null, -textScroll, 0, 21, 0, 0, 3);
 
@@ -2864,7 +2864,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             textScroll -= 5;
 
-            if(textScroll <= -layout.scrollClip[2])
+            if(textScroll <= -layout.storyClip[2])
             {
               if(!animating)
               {
@@ -2947,13 +2947,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     cursorX = 5;
 
                     for(int nIndex = 0; nIndex < rainArrows.length; nIndex++) {
-                        rainArrows[nIndex] = drawer.createSpriteSized(fourCounts[0],
+                        rainArrows[nIndex] = drawer.createSpriteSized(aimColumn[0],
                                 34 * nIndex, 20,
                                 14, 1,
                                 0, -1, 1, 4);
                     }
 
-                    corners[1][0] = fourCounts[0];
+                    corners[1][0] = aimColumn[0];
                     frameDelays[0] = 0;
                     frameX[0] = 0;
                     finaleStep = 3;
@@ -2981,13 +2981,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                   cursorX = 5;
 
                   for(int nIndex2 = 0; nIndex2 < rainArrows.length; nIndex2++) {
-                      rainArrows[nIndex2] = drawer.createSpriteSized(fourCounts[0],
+                      rainArrows[nIndex2] = drawer.createSpriteSized(aimColumn[0],
                                                    34 * nIndex2, 20,
                                                    14, 1, 0,
                                                    -1, 1, 4);
                   }
 
-                  corners[0][0] = fourCounts[0];
+                  corners[0][0] = aimColumn[0];
                   frameDelays[0] = 0;
                   frameX[0] = 0;
                   finaleStep = 3;
@@ -3060,13 +3060,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               else
               {
                 drawer.useCanvasClip = false;
-                g.setClip(layout.creditsClip[0], layout.creditsClip[1], layout.creditsClip[2], layout.creditsClip[3]);
+                g.setClip(layout.characterTextClip[0], layout.characterTextClip[1], layout.characterTextClip[2], layout.characterTextClip[3]);
                 drawer.drawNestedFrame(g, null, -textScroll, 0, 3, 0, 
                           character, nLayerAgain);
                 drawer.useCanvasClip = true;
                 textScroll -= 2;
-                if(textScroll < -layout.creditsClip[2])
-                  textScroll = layout.creditsClip[2];
+                if(textScroll < -layout.characterTextClip[2])
+                  textScroll = layout.characterTextClip[2];
               }
 
             }
@@ -3170,8 +3170,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 this.loadSpriteData();
             }
             else if (i == 80) {
-                this.drawer.stringTables[1] = this.wrapText(this.font, this.drawer.stringTables[1], super.layout.shortBuffer[3]);
-                this.drawer.stringTables[5] = this.wrapText(this.font, this.drawer.stringTables[5], super.layout.shortBuffer[3]);
+                this.drawer.stringTables[1] = this.wrapText(this.font, this.drawer.stringTables[1], super.layout.textBoxPart[3]);
+                this.drawer.stringTables[5] = this.wrapText(this.font, this.drawer.stringTables[5], super.layout.textBoxPart[3]);
             }
         }
         while (deadline > System.currentTimeMillis()) {}
@@ -3479,7 +3479,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void loadSpriteData() {
-        super.layout.shortBuffer = this.drawer.getFrame(1, 3, 0, 1);
+        super.layout.textBoxPart = this.drawer.getFrame(1, 3, 0, 1);
         ConstantTables.screenSize[0] = super.screenHeight;
         ConstantTables.screenSize[1] = super.screenWidth;
         final short[] frame = this.drawer.getFrame(5, 3, 2, 0);
@@ -3489,18 +3489,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.layout.listPos[2] = frame2[2] - frame[2];
         super.layout.listPos[3] = frame2[3] - frame[3];
         short[] array = this.drawer.getFrame(5, 0, 0, 0);
-        ConstantTables.pairScores[0] = array[2];
+        ConstantTables.aimColumnX[0] = array[2];
         for (int i = 0; i < 4; ++i) {
             array = this.drawer.getFrame(5, 1, 1, i);
-            super.layout.tileYDigits[i][0] = array[2];
-            super.layout.tileYDigits[i][1] = array[3];
+            super.layout.killDigits[i][0] = array[2];
+            super.layout.killDigits[i][1] = array[3];
         }
         super.digitSpacing = array[7];
         super.editorColumnStep = array[6];
         for (int n = 0; n < 4; ++n) {
             final short[] frame3 = this.drawer.getFrame(5, 1, 2, n);
-            super.layout.tileXDigits[n][0] = frame3[2];
-            super.layout.tileXDigits[n][1] = frame3[3];
+            super.layout.goldDigits[n][0] = frame3[2];
+            super.layout.goldDigits[n][1] = frame3[3];
         }
         for (int n2 = 0; n2 < 3; ++n2) {
             final short[] frame4 = this.drawer.getFrame(5, 1, 0, n2);
@@ -3508,60 +3508,60 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             super.layout.timerDigits[n2][1] = frame4[3];
         }
         final short[] frame5 = this.drawer.getFrame(9, 6, 0, 0);
-        ConstantTables.fourSlots[0] = frame5[2];
-        ConstantTables.fourSlots[1] = frame5[3];
-        ConstantTables.fourSlots[2] = frame5[6];
-        ConstantTables.fourSlots[3] = frame5[7];
+        ConstantTables.playerBox[0] = frame5[2];
+        ConstantTables.playerBox[1] = frame5[3];
+        ConstantTables.playerBox[2] = frame5[6];
+        ConstantTables.playerBox[3] = frame5[7];
         final short[] frame6 = this.drawer.getFrame(5, 2, 0, 1);
-        super.layout.quadStarts[0] = frame6[2];
-        super.layout.quadStarts[1] = frame6[3];
-        super.layout.quadStarts[2] = frame6[6];
-        super.layout.quadStarts[3] = frame6[7];
+        super.layout.energyBar[0] = frame6[2];
+        super.layout.energyBar[1] = frame6[3];
+        super.layout.energyBar[2] = frame6[6];
+        super.layout.energyBar[3] = frame6[7];
         final short[] frame7 = this.drawer.getFrame(5, 2, 0, 3);
-        super.layout.quadRates[0] = frame7[2];
-        super.layout.quadRates[1] = frame7[3];
-        super.layout.quadRates[2] = frame7[6];
-        super.layout.quadRates[3] = frame7[7];
+        super.layout.healthBar[0] = frame7[2];
+        super.layout.healthBar[1] = frame7[3];
+        super.layout.healthBar[2] = frame7[6];
+        super.layout.healthBar[3] = frame7[7];
         final short[] frame8 = this.drawer.getFrame(20, 16, 0, 9);
         ConstantTables.pieceSize[0] = frame8[1];
         ConstantTables.pieceSize[1] = frame8[2];
         ConstantTables.pieceSize[2] = frame8[3];
         ConstantTables.pieceSize[3] = frame8[4];
         final short[] frame9 = this.drawer.getFrame(17, 3, 7, 2);
-        ConstantTables.fourCounts[0] = frame9[1] + ConstantTables.fourSlots[0];
-        ConstantTables.fourCounts[1] = frame9[2];
+        ConstantTables.aimColumn[0] = frame9[1] + ConstantTables.playerBox[0];
+        ConstantTables.aimColumn[1] = frame9[2];
         for (int n3 = 0; n3 < 3; ++n3) {
             final short[] frame10 = this.drawer.getFrame(4, 2, 0, n3);
-            super.layout.scoreDigits[n3][0] = frame10[2];
-            super.layout.scoreDigits[n3][1] = frame10[3];
+            super.layout.cardTimeDigits[n3][0] = frame10[2];
+            super.layout.cardTimeDigits[n3][1] = frame10[3];
         }
         for (int n4 = 0; n4 < 4; ++n4) {
             final short[] frame11 = this.drawer.getFrame(4, 2, 1, n4);
-            super.layout.recordDigits[n4][0] = frame11[2];
-            super.layout.recordDigits[n4][1] = frame11[3];
+            super.layout.cardKillDigits[n4][0] = frame11[2];
+            super.layout.cardKillDigits[n4][1] = frame11[3];
         }
         final short[] frame12 = this.drawer.getFrame(21, 0, 0, 3);
-        super.layout.scrollClip[0] = frame12[2];
-        super.layout.scrollClip[1] = frame12[3];
-        super.layout.scrollClip[2] = frame12[6];
-        super.layout.scrollClip[3] = frame12[7];
+        super.layout.storyClip[0] = frame12[2];
+        super.layout.storyClip[1] = frame12[3];
+        super.layout.storyClip[2] = frame12[6];
+        super.layout.storyClip[3] = frame12[7];
         final short[] frame13 = this.drawer.getFrame(3, 0, 0, 5);
-        super.layout.creditsClip[0] = frame13[2];
-        super.layout.creditsClip[1] = frame13[3];
-        super.layout.creditsClip[2] = frame13[6];
-        super.layout.creditsClip[3] = frame13[7];
+        super.layout.characterTextClip[0] = frame13[2];
+        super.layout.characterTextClip[1] = frame13[3];
+        super.layout.characterTextClip[2] = frame13[6];
+        super.layout.characterTextClip[3] = frame13[7];
         for (int n5 = 0; n5 < 4; ++n5) {
             final short[] frame14 = this.drawer.getFrame(6, 4, 0, n5);
-            super.layout.totalDigits[n5][0] = frame14[2];
-            super.layout.totalDigits[n5][1] = frame14[3];
+            super.layout.shopGoldDigits[n5][0] = frame14[2];
+            super.layout.shopGoldDigits[n5][1] = frame14[3];
         }
         final short[] frame15 = this.drawer.getFrame(6, 10, 0, 0);
         final short[] frame16 = this.drawer.getFrame(6, 10, 0, 1);
         final short[] frame17 = this.drawer.getFrame(6, 10, 0, 2);
-        super.layout.levelGrid[0] = frame15[2];
-        super.layout.levelGrid[1] = frame15[3];
-        super.layout.levelGrid[2] = frame16[3] - frame15[3];
-        super.layout.levelGrid[3] = frame17[2] - frame15[2];
+        super.layout.shopGrid[0] = frame15[2];
+        super.layout.shopGrid[1] = frame15[3];
+        super.layout.shopGrid[2] = frame16[3] - frame15[3];
+        super.layout.shopGrid[3] = frame17[2] - frame15[2];
         final short[] frame18 = this.drawer.getFrame(8, 0, 0, 4);
         final short[] frame19 = this.drawer.getFrame(8, 0, 0, 5);
         final short[] frame20 = this.drawer.getFrame(8, 0, 0, 6);
@@ -3573,8 +3573,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.layout.hiScoreGrid[4] = frame21[3] - frame18[3];
         for (int n6 = 0; n6 < 8; ++n6) {
             final short[] frame22 = this.drawer.getFrame(12 + n6, 0, 0, 0);
-            ConstantTables.slotPairs[n6][0] = frame22[6];
-            ConstantTables.slotPairs[n6][1] = frame22[7];
+            ConstantTables.enemySizes[n6][0] = frame22[6];
+            ConstantTables.enemySizes[n6][1] = frame22[7];
         }
         final short[] frame23 = this.drawer.getFrame(9, 8, 0, 0);
         ConstantTables.quadBuffer[0] = frame23[1];
@@ -3582,17 +3582,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         ConstantTables.quadBuffer[2] = frame23[3];
         ConstantTables.quadBuffer[3] = frame23[4];
         final short[] frame24 = this.drawer.getFrame(5, 4, 0, 0);
-        super.layout.extent[0] = frame24[2];
-        super.layout.extent[1] = frame24[3];
+        super.layout.heldItemPos[0] = frame24[2];
+        super.layout.heldItemPos[1] = frame24[3];
         final short[] frame25 = this.drawer.getFrame(19, 6, 0, 3);
         ConstantTables.pairSizes[0] = frame25[1];
         ConstantTables.pairSizes[1] = frame25[2];
         final short[] frame26 = this.drawer.getFrame(5, 13, 0, 1);
-        super.layout.effectPos[0] = frame26[1];
-        super.layout.effectPos[1] = frame26[2];
+        super.layout.itemCardPos[0] = frame26[1];
+        super.layout.itemCardPos[1] = frame26[2];
         final short[] frame27 = this.drawer.getFrame(5, 13, 0, 3);
-        super.layout.effectPos[2] = frame27[2];
-        super.layout.effectPos[3] = frame27[3];
+        super.layout.itemCardPos[2] = frame27[2];
+        super.layout.itemCardPos[3] = frame27[3];
     }
 
     // Splits each string into lines no wider than the given pixel width.
@@ -3657,28 +3657,28 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     private void paintMenu(final Graphics graphics) {
         this.drawer.drawNestedFrame(graphics, null, 0, 0, 2, 0, 0, 0);
         for (int i = 1; i <= 4; ++i) {
-            this.drawer.drawNestedFrame(graphics, null, super.layout.pairValues2[0], 0, 2, 0, 0, i);
+            this.drawer.drawNestedFrame(graphics, null, super.layout.optionsSlide[0], 0, 2, 0, 0, i);
         }
         if (super.selectedRow < 2) {
-            this.drawer.drawSubSequence(graphics, null, super.layout.pairValues2[0], 0, 2, super.selectedRow + 1, super.optionsArrowFrame);
+            this.drawer.drawSubSequence(graphics, null, super.layout.optionsSlide[0], 0, 2, super.selectedRow + 1, super.optionsArrowFrame);
         }
         else {
-            this.drawer.drawSubSequence(graphics, null, super.layout.pairValues2[0], 0, 2, 5, 0);
+            this.drawer.drawSubSequence(graphics, null, super.layout.optionsSlide[0], 0, 2, 5, 0);
         }
-        this.drawer.drawSubSequence(graphics, null, super.layout.pairValues2[0], 0, 2, 3, super.difficultyLevel);
-        this.drawer.drawSubSequence(graphics, null, super.layout.pairValues2[0], 0, 2, 6, 0);
+        this.drawer.drawSubSequence(graphics, null, super.layout.optionsSlide[0], 0, 2, 3, super.difficultyLevel);
+        this.drawer.drawSubSequence(graphics, null, super.layout.optionsSlide[0], 0, 2, 6, 0);
         for (int n = 0; n < GameEngine.volumeLevel; ++n) {
-            this.drawer.drawNestedFrame(graphics, null, super.layout.pairValues2[0], 0, 2, 6, 1, n);
+            this.drawer.drawNestedFrame(graphics, null, super.layout.optionsSlide[0], 0, 2, 6, 1, n);
         }
-        this.drawer.drawSpriteAt(graphics, super.menuDecorations[0], super.layout.pairValues2[0], 0);
-        final int[] array = super.layout.pairValues2;
+        this.drawer.drawSpriteAt(graphics, super.menuDecorations[0], super.layout.optionsSlide[0], 0);
+        final int[] array = super.layout.optionsSlide;
         final int n2 = 0;
         array[n2] /= 2;
-        if (super.layout.pairValues2[0] == 1) {
-            super.layout.pairValues2[0] = -4;
+        if (super.layout.optionsSlide[0] == 1) {
+            super.layout.optionsSlide[0] = -4;
         }
-        else if (super.layout.pairValues2[0] == -1) {
-            super.layout.pairValues2[0] = 0;
+        else if (super.layout.optionsSlide[0] == -1) {
+            super.layout.optionsSlide[0] = 0;
         }
     }
 
@@ -3900,7 +3900,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void startTransition() {
-        super.textScroll = super.layout.scrollClip[2];
+        super.textScroll = super.layout.storyClip[2];
         this.animating = false;
         this.animDone = false;
         super.state = 8;
@@ -4119,34 +4119,34 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	}
 
 	private void insertRank(int spriteIndex) {
-		if (super.liveEnemyCount == 0 || ConstantTables.wideBuffer[0] < 0) {
-			ConstantTables.wideBuffer[0] = spriteIndex;
+		if (super.liveEnemyCount == 0 || ConstantTables.enemiesByPosY[0] < 0) {
+			ConstantTables.enemiesByPosY[0] = spriteIndex;
 		} else {
 			boolean placed = false;
 			for (int j = 0; j < super.liveEnemyCount && !placed; j += 1) {
-				if (GameEngine.enemies[spriteIndex].posY > GameEngine.enemies[ConstantTables.wideBuffer[j]].posY) {
+				if (GameEngine.enemies[spriteIndex].posY > GameEngine.enemies[ConstantTables.enemiesByPosY[j]].posY) {
 					for (int k = super.liveEnemyCount - 1; k >= j; k -= 1) {
-						swap(ConstantTables.wideBuffer, k, k + 1);
+						swap(ConstantTables.enemiesByPosY, k, k + 1);
 					}
-					ConstantTables.wideBuffer[j] = spriteIndex;
+					ConstantTables.enemiesByPosY[j] = spriteIndex;
 					placed = true;
 				}
 			}
 			if (!placed) {
-				ConstantTables.wideBuffer[super.liveEnemyCount] = spriteIndex;
+				ConstantTables.enemiesByPosY[super.liveEnemyCount] = spriteIndex;
 			}
 		}
 		super.liveEnemyCount += 1;
 	}
 
 	private void sortRanking() {
-		System.arraycopy(ConstantTables.wideBuffer, 0, ConstantTables.nineBuffer, 0, super.liveEnemyCount);
+		System.arraycopy(ConstantTables.enemiesByPosY, 0, ConstantTables.enemiesByPosX, 0, super.liveEnemyCount);
 		for (int outer = 0; outer < super.liveEnemyCount; outer += 1) {
 			for (int inner = 0; inner < super.liveEnemyCount; inner += 1) {
 				if (outer != inner) {
-					if (GameEngine.enemies[ConstantTables.nineBuffer[outer]].posX >
-							GameEngine.enemies[ConstantTables.nineBuffer[inner]].posX) {
-						swap(ConstantTables.nineBuffer, outer, inner);
+					if (GameEngine.enemies[ConstantTables.enemiesByPosX[outer]].posX >
+							GameEngine.enemies[ConstantTables.enemiesByPosX[inner]].posX) {
+						swap(ConstantTables.enemiesByPosX, outer, inner);
 					}
 				}
 			}
@@ -4155,19 +4155,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 	private void removeRank(int spriteIndex) {
 		if (super.liveEnemyCount == 1) {
-			ConstantTables.wideBuffer[0] = -999;
+			ConstantTables.enemiesByPosY[0] = -999;
 			super.liveEnemyCount = 0;
 		} else {
 			boolean found = false;
 			for (int j = 0; j < super.liveEnemyCount - 1 && !found; j += 1) {
-				if (ConstantTables.wideBuffer[j] == spriteIndex) {
+				if (ConstantTables.enemiesByPosY[j] == spriteIndex) {
 					for (int k = j; k < super.liveEnemyCount - 1; k += 1) {
-						swap(ConstantTables.wideBuffer, k + 1, k);
+						swap(ConstantTables.enemiesByPosY, k + 1, k);
 					}
 					found = true;
 				}
 			}
-			ConstantTables.wideBuffer[super.liveEnemyCount - 1] = -999;
+			ConstantTables.enemiesByPosY[super.liveEnemyCount - 1] = -999;
 			super.liveEnemyCount -= 1;
 		}
 		super.ammo += 1;
@@ -4204,16 +4204,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		super.totalScore = 0;
 		super.gold = 0;
 		for (int i = 0; i < 12; i++) {
-			ConstantTables.twelveBuffer[i] = 0;
+			ConstantTables.itemLevels[i] = 0;
 		}
-		ConstantTables.twelveBuffer[0] = 1;
+		ConstantTables.itemLevels[0] = 1;
 		super.playerSprite = drawer.createSprite(0, 0, 9, 0, 1, 0, -1, 1);
 		super.character = 1;
-		ConstantTables.initialSlots[2] = 0;
+		ConstantTables.playerStatus[2] = 0;
 		busy = true;
 		new String("\u9078\u55ae");
 		int delay = 100;
-		ConstantTables.initialSlots[1] = delay;
+		ConstantTables.playerStatus[1] = delay;
 		super.unloadImagesPending = true;
 		busy = false;
 		for (int i = 0; i < 3; i++) {
@@ -4247,7 +4247,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		super.layout.slideOffset[0] = super.screenWidth;
 		int delay = 100;
 		super.maxHealth = delay;
-		ConstantTables.initialSlots[1] = delay;
+		ConstantTables.playerStatus[1] = delay;
 	}
 
 	private void startTimer() {
@@ -4384,24 +4384,24 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	private void updateLayout() {
 		switch (super.character) {
 			case 0: {
-				ConstantTables.pairLimits[1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
+				ConstantTables.aimMarker[1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1);
 				break;
 			}
 			case 1: {
 				switch (super.aim) {
 					case 0: {
-						ConstantTables.pairLimits[1] = ConstantTables.fourSlots[1] / 2;
+						ConstantTables.aimMarker[1] = ConstantTables.playerBox[1] / 2;
 						break;
 					}
 					case 1:
 					case 2: {
-						ConstantTables.pairLimits[1] = ConstantTables.fourSlots[1] / 2 / 5
+						ConstantTables.aimMarker[1] = ConstantTables.playerBox[1] / 2 / 5
 								* (5 - super.aim);
 						break;
 					}
 					case 3:
 					case 4: {
-						ConstantTables.pairLimits[1] = ConstantTables.fourSlots[1] / 2 / 5
+						ConstantTables.aimMarker[1] = ConstantTables.playerBox[1] / 2 / 5
 								* (5 - super.aim);
 						break;
 					}
@@ -4410,7 +4410,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 					case 7:
 					case 8:
 					case 9: {
-						ConstantTables.pairLimits[1] = -10;
+						ConstantTables.aimMarker[1] = -10;
 						break;
 					}
 				}
@@ -4424,16 +4424,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		super.unloadImagesPending = true;
 		setScreen(21);
 		super.character = 0;
-		super.textScroll = super.layout.creditsClip[2];
+		super.textScroll = super.layout.characterTextClip[2];
 	}
 
 	private int slotIndex(int slot) {
 		boolean isBonus = false;
 		int index;
 		if (super.character == 0) {
-			index = (slot + 6) * 3 + ConstantTables.twelveBuffer[slot] - 1;
+			index = (slot + 6) * 3 + ConstantTables.itemLevels[slot] - 1;
 		} else {
-			index = slot * 3 + ConstantTables.twelveBuffer[slot] - 1;
+			index = slot * 3 + ConstantTables.itemLevels[slot] - 1;
 		}
 		return index;
 	}
@@ -4441,7 +4441,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	private static int slotIndexStatic(int slot) {
 		boolean isBonus = false;
 		int index;
-		index = (slot + 6) * 3 + ConstantTables.twelveBuffer[slot] - 1;
+		index = (slot + 6) * 3 + ConstantTables.itemLevels[slot] - 1;
 		return index;
 	}
 
@@ -4449,12 +4449,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		int slot = 0;
 		if (super.selectedRow <= 5) {
 			if (super.character == 0) {
-				slot = (super.selectedRow + 6) * 3 + ConstantTables.twelveBuffer[super.selectedRow];
+				slot = (super.selectedRow + 6) * 3 + ConstantTables.itemLevels[super.selectedRow];
 			} else {
-				slot = super.selectedRow * 3 + ConstantTables.twelveBuffer[super.selectedRow];
+				slot = super.selectedRow * 3 + ConstantTables.itemLevels[super.selectedRow];
 			}
 		} else if (super.selectedRow <= 11) {
-			slot = (super.selectedRow + 6) * 3 + ConstantTables.twelveBuffer[super.selectedRow];
+			slot = (super.selectedRow + 6) * 3 + ConstantTables.itemLevels[super.selectedRow];
 		}
 		return slot;
 	}
@@ -4468,8 +4468,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	private void stepShake() {
 		if (super.shakeStep < 4) {
 			delay(200);
-			drawer.px = ConstantTables.moveDeltas[super.shakeStep][0] * super.shakeStrength;
-			drawer.py = ConstantTables.moveDeltas[super.shakeStep][1] * super.shakeStrength;
+			drawer.px = ConstantTables.shakeSteps[super.shakeStep][0] * super.shakeStrength;
+			drawer.py = ConstantTables.shakeSteps[super.shakeStep][1] * super.shakeStrength;
 			super.shakeStep += 1;
 		} else {
 			super.shaking = false;
@@ -4489,8 +4489,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 			if (super.shakeStep == 0) {
 				delay(100);
 			}
-			drawer.px = ConstantTables.unitDeltas[super.shakeStep][0] * super.shakeStrength;
-			drawer.py = ConstantTables.unitDeltas[super.shakeStep][1] * super.shakeStrength;
+			drawer.px = ConstantTables.pulseSteps[super.shakeStep][0] * super.shakeStrength;
+			drawer.py = ConstantTables.pulseSteps[super.shakeStep][1] * super.shakeStrength;
 			super.shakeStep += 1;
 		} else {
 			super.pulsing = false;
@@ -4662,10 +4662,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
     private void activate(int slot) {
         if ((SpriteSet.isSpriteFinished(super.playerSprite) && super.shownAim == super.aim || super.character == 0) && !super.attacking && super.keyState == 0
-                && ConstantTables.twelveBuffer[slot] != 0 && (ConstantTables.initialSlots[1] >= ConstantTables.itemRecords[slotIndex(slot)][4] || flagsCopy[0])) {
+                && ConstantTables.itemLevels[slot] != 0 && (ConstantTables.playerStatus[1] >= ConstantTables.itemRecords[slotIndex(slot)][4] || powerUpActive[0])) {
             super.attackSlot = slot;
-            if (!flagsCopy[0]) {
-                ConstantTables.initialSlots[1] -= ConstantTables.itemRecords[slotIndex(slot)][4];
+            if (!powerUpActive[0]) {
+                ConstantTables.playerStatus[1] -= ConstantTables.itemRecords[slotIndex(slot)][4];
             }
             switch (super.character) {
                 case 0:
@@ -4674,62 +4674,62 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     phase2 = 2;
                     switch (slot) {
                         case 0:
-                            tripleGrid[0][0][0] = 0;
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
-                            tripleGrid[0][1][0] = 0;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
-                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 0, 1, 0, -1, 1, 4);
+                            bladeShotPositions[0][0][0] = 0;
+                            bladeShotPositions[0][0][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1);
+                            bladeShotPositions[0][1][0] = 0;
+                            bladeShotPositions[0][1][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1);
+                            super.bladeShots[0] = drawer.createSpriteSized(bladeShotPositions[0][0][0], bladeShotPositions[0][0][1], 20, 0, 1, 0, -1, 1, 4);
                             super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 0);
                             break;
                         case 1:
-                            tripleGrid[0][0][0] = super.screenWidth;
-                            tripleGrid[0][1][0] = ConstantTables.pairScores[0];
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + log2Distance(tripleGrid[0][0][0], tripleGrid[0][1][0]) * 2;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
-                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 6, 2, 0, -1, 1, 4);
+                            bladeShotPositions[0][0][0] = super.screenWidth;
+                            bladeShotPositions[0][1][0] = ConstantTables.aimColumnX[0];
+                            bladeShotPositions[0][0][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1) + log2Distance(bladeShotPositions[0][0][0], bladeShotPositions[0][1][0]) * 2;
+                            bladeShotPositions[0][1][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1);
+                            super.bladeShots[0] = drawer.createSpriteSized(bladeShotPositions[0][0][0], bladeShotPositions[0][0][1], 20, 6, 2, 0, -1, 1, 4);
                             super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                         case 2:
-                            tripleGrid[0][0][0] = super.screenWidth;
-                            tripleGrid[0][1][0] = ConstantTables.pairScores[0];
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + log2Distance(tripleGrid[0][0][0], tripleGrid[0][1][0]) * 2;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
-                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 4, 2, 0, -1, 1, 4);
+                            bladeShotPositions[0][0][0] = super.screenWidth;
+                            bladeShotPositions[0][1][0] = ConstantTables.aimColumnX[0];
+                            bladeShotPositions[0][0][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1) + log2Distance(bladeShotPositions[0][0][0], bladeShotPositions[0][1][0]) * 2;
+                            bladeShotPositions[0][1][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1);
+                            super.bladeShots[0] = drawer.createSpriteSized(bladeShotPositions[0][0][0], bladeShotPositions[0][0][1], 20, 4, 2, 0, -1, 1, 4);
                             super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                         case 3:
                             super.finishedShots = 0;
-                            tripleGrid[0][0][0] = 0;
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
-                            tripleGrid[0][1][0] = 0;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
-                            tripleGrid[1][0][0] = 0;
-                            tripleGrid[1][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + 15;
-                            tripleGrid[1][1][0] = 0;
-                            tripleGrid[1][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + 15;
-                            tripleGrid[2][0][0] = 0;
-                            tripleGrid[2][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + 30;
-                            tripleGrid[2][1][0] = 0;
-                            tripleGrid[2][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + 30;
+                            bladeShotPositions[0][0][0] = 0;
+                            bladeShotPositions[0][0][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1);
+                            bladeShotPositions[0][1][0] = 0;
+                            bladeShotPositions[0][1][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1);
+                            bladeShotPositions[1][0][0] = 0;
+                            bladeShotPositions[1][0][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1) + 15;
+                            bladeShotPositions[1][1][0] = 0;
+                            bladeShotPositions[1][1][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1) + 15;
+                            bladeShotPositions[2][0][0] = 0;
+                            bladeShotPositions[2][0][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1) + 30;
+                            bladeShotPositions[2][1][0] = 0;
+                            bladeShotPositions[2][1][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1) + 30;
                             for (int index = 0; index < 3; index++) {
-                                super.bladeShots[index] = drawer.createSpriteSized(tripleGrid[index][0][0], tripleGrid[index][0][1], 20, 0, 1, 0, -1, 1, 4);
+                                super.bladeShots[index] = drawer.createSpriteSized(bladeShotPositions[index][0][0], bladeShotPositions[index][0][1], 20, 0, 1, 0, -1, 1, 4);
                             }
                             super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                         case 4:
-                            tripleGrid[0][0][0] = super.screenWidth;
-                            tripleGrid[0][1][0] = ConstantTables.pairScores[0];
-                            tripleGrid[0][0][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1) + log2Distance(tripleGrid[0][0][0], tripleGrid[0][1][0]) * 2;
-                            tripleGrid[0][1][1] = ConstantTables.fourSlots[1] / 11 * (super.aim + 1);
-                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 9, 2, 0, -1, 1, 4);
+                            bladeShotPositions[0][0][0] = super.screenWidth;
+                            bladeShotPositions[0][1][0] = ConstantTables.aimColumnX[0];
+                            bladeShotPositions[0][0][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1) + log2Distance(bladeShotPositions[0][0][0], bladeShotPositions[0][1][0]) * 2;
+                            bladeShotPositions[0][1][1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1);
+                            super.bladeShots[0] = drawer.createSpriteSized(bladeShotPositions[0][0][0], bladeShotPositions[0][0][1], 20, 9, 2, 0, -1, 1, 4);
                             super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                         case 5:
-                            tripleGrid[0][0][0] = 0;
-                            tripleGrid[0][1][0] = 0;
-                            tripleGrid[0][0][1] = super.screenHeight;
-                            tripleGrid[0][1][1] = 0;
-                            super.bladeShots[0] = drawer.createSpriteSized(tripleGrid[0][0][0], tripleGrid[0][0][1], 20, 1, 2, 0, -1, 1, 4);
+                            bladeShotPositions[0][0][0] = 0;
+                            bladeShotPositions[0][1][0] = 0;
+                            bladeShotPositions[0][0][1] = super.screenHeight;
+                            bladeShotPositions[0][1][1] = 0;
+                            super.bladeShots[0] = drawer.createSpriteSized(bladeShotPositions[0][0][0], bladeShotPositions[0][0][1], 20, 1, 2, 0, -1, 1, 4);
                             super.playerSprite = drawer.createSprite(0, 0, 10, 1, 2, 0, -1, 1);
                             break;
                     }
@@ -4753,7 +4753,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             corners[0][1] -= delta[7];
                             switch (super.aim) {
                                 case 0:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2;
+                                    corners[1][1] = ConstantTables.playerBox[1] / 2;
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
@@ -4763,7 +4763,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     break;
                                 case 1:
                                 case 2:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
+                                    corners[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
@@ -4773,7 +4773,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     break;
                                 case 3:
                                 case 4:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
+                                    corners[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
@@ -4797,7 +4797,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     break;
                             }
                             super.arrowSprite = drawer.createSpriteSized(corners[0][0], corners[0][1], 9, 7, 1, 0, -1, 1, 4);
-                            corners[1][0] = ConstantTables.pairScores[0];
+                            corners[1][0] = ConstantTables.aimColumnX[0];
                             frameDelays[0] = 0;
                             frameX[0] = 0;
                         }
@@ -4819,17 +4819,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cornersNext[0][1] -= delta[7];
                             switch (super.aim) {
                                 case 0:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2;
+                                    corners[1][1] = ConstantTables.playerBox[1] / 2;
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
                                     corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
-                                    cornersPrev[1][1] = ConstantTables.fourSlots[1] / 2;
+                                    cornersPrev[1][1] = ConstantTables.playerBox[1] / 2;
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersPrev[2][1] = cornersPrev[0][1] - (cornersPrev[0][1] - cornersPrev[1][1]) / 4 * 3;
                                     cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * super.aim + 5);
-                                    cornersNext[1][1] = ConstantTables.fourSlots[1] / 2;
+                                    cornersNext[1][1] = ConstantTables.playerBox[1] / 2;
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersNext[2][1] = cornersNext[0][1] - (cornersPrev[0][1] - cornersNext[1][1]) / 4 * 3;
@@ -4839,17 +4839,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     break;
                                 case 1:
                                 case 2:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
+                                    corners[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
                                     corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
-                                    cornersPrev[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
+                                    cornersPrev[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersPrev[2][1] = cornersPrev[0][1] - (cornersPrev[0][1] - cornersPrev[1][1]) / 4 * 3;
                                     cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * super.aim + 20);
-                                    cornersNext[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
+                                    cornersNext[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersNext[2][1] = cornersNext[0][1] - (cornersNext[0][1] - cornersNext[1][1]) / 4 * 3;
@@ -4859,17 +4859,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     break;
                                 case 3:
                                 case 4:
-                                    corners[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
+                                    corners[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
                                     corners[2][0] = searchStart(corners[0][0] + delta[6] * 2);
-                                    cornersPrev[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
+                                    cornersPrev[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersPrev[2][1] = cornersPrev[0][1] - (cornersPrev[0][1] - cornersPrev[1][1]) / 4 * 3;
                                     cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * 2 + 20);
-                                    cornersNext[1][1] = ConstantTables.fourSlots[1] / 2 / 5 * (5 - super.aim);
+                                    cornersNext[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
                                     chargeLevel = 0;
                                     cursorX = 10;
                                     cornersNext[2][1] = cornersNext[0][1] - (cornersNext[0][1] - cornersNext[1][1]) / 4 * 3;
@@ -4907,7 +4907,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             super.arrowSprite = drawer.createSpriteSized(corners[0][0], corners[0][1], 9, 7, 1, 0, -1, 1, 4);
                             super.secondArrowSprite = drawer.createSpriteSized(cornersPrev[0][0], cornersPrev[0][1], 9, 7, 1, 0, -1, 1, 4);
                             super.thirdArrowSprite = drawer.createSpriteSized(cornersNext[0][0], cornersNext[0][1], 9, 7, 1, 0, -1, 1, 4);
-                            corners[1][0] = ConstantTables.pairScores[0];
+                            corners[1][0] = ConstantTables.aimColumnX[0];
                             frameDelays[0] = 0;
                             frameX[0] = 0;
                         }
@@ -4933,9 +4933,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cursorX = 5;
 
                             for (int tile = 0; tile < super.rainArrows.length; tile++) {
-                                super.rainArrows[tile] = drawer.createSpriteSized(ConstantTables.pairScores[0], 34 * tile, 20, 14, 1, 0, -1, 1, 4);
+                                super.rainArrows[tile] = drawer.createSpriteSized(ConstantTables.aimColumnX[0], 34 * tile, 20, 14, 1, 0, -1, 1, 4);
                             }
-                            corners[1][0] = ConstantTables.pairScores[0];
+                            corners[1][0] = ConstantTables.aimColumnX[0];
                             frameDelays[0] = 0;
                             frameX[0] = 0;
                         }
@@ -4955,8 +4955,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.powerUpSeen[side] = true;
         super.itemCardShown = true;
         drawer.drawSubSequence(graphics, null, 0, 0, 5, 13, 1);
-        drawer.drawSubSequence(graphics, null, super.layout.effectPos[0], super.layout.effectPos[1], 5, 4, 1 + side);
-        drawer.drawSubSequence(graphics, null, super.layout.effectPos[2], super.layout.effectPos[3], 5, 12, side);
+        drawer.drawSubSequence(graphics, null, super.layout.itemCardPos[0], super.layout.itemCardPos[1], 5, 4, 1 + side);
+        drawer.drawSubSequence(graphics, null, super.layout.itemCardPos[2], super.layout.itemCardPos[3], 5, 12, side);
 
         if (System.currentTimeMillis() - super.timers[2] >= 2000) {
             super.timers[3] += System.currentTimeMillis() - super.timers[2];
@@ -5010,10 +5010,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         if (super.itemFlying) {
             drawer.drawSpriteAt(graphics, super.flyingItemSprite, super.itemFlightCurve[3][0], super.itemFlightCurve[3][1]);
         }
-        drawer.drawSubSequence(graphics, null, super.layout.listPos[0], super.layout.listPos[1] + ConstantTables.initialSlots[2] * super.layout.listPos[3], 5, 8, 0);
+        drawer.drawSubSequence(graphics, null, super.layout.listPos[0], super.layout.listPos[1] + ConstantTables.playerStatus[2] * super.layout.listPos[3], 5, 8, 0);
 
         for (int row = 0; row < 6; row++) {
-            if (ConstantTables.twelveBuffer[row] == 0) {
+            if (ConstantTables.itemLevels[row] == 0) {
                 drawer.drawSubSequence(graphics, null, super.layout.listPos[0], super.layout.listPos[1] + row * super.layout.listPos[3], 5, 8, 1);
             } else if (!super.skillAffordable[row]) {
                 drawer.drawSubSequence(graphics, null, super.layout.listPos[0], super.layout.listPos[1] + row * super.layout.listPos[3], 5, 8, 2);
@@ -5022,16 +5022,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         drawer.drawSubSequence(graphics, null, 0, 0, 5, 1, 3);
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 2, 0, 0);
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 2, 0, 2);
-        if (ConstantTables.initialSlots[1] < 100) {
+        if (ConstantTables.playerStatus[1] < 100) {
             drawer.useCanvasClip = false;
         }
         // Bars are clipped to the share of their current value.
-        graphics.setClip(0, super.layout.quadStarts[1], 240, super.layout.quadStarts[3] / 20 * (ConstantTables.initialSlots[1] / 5));
+        graphics.setClip(0, super.layout.energyBar[1], 240, super.layout.energyBar[3] / 20 * (ConstantTables.playerStatus[1] / 5));
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 2, 0, 1);
-        if (ConstantTables.initialSlots[0] < super.maxHealth) {
+        if (ConstantTables.playerStatus[0] < super.maxHealth) {
             drawer.useCanvasClip = false;
         }
-        graphics.setClip(0, super.layout.quadRates[1], 240, super.layout.quadRates[3] / 20 * (ConstantTables.initialSlots[0] / (super.maxHealth / 20)));
+        graphics.setClip(0, super.layout.healthBar[1], 240, super.layout.healthBar[3] / 20 * (ConstantTables.playerStatus[0] / (super.maxHealth / 20)));
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 2, 0, 3);
         drawer.useCanvasClip = true;
 
@@ -5051,7 +5051,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
         if (super.difficultyLevel != 2) {
             if (super.character == 1) {}
-            drawer.drawSubSequence(graphics, null, ConstantTables.pairScores[0], ConstantTables.pairLimits[1], 5, 6, 0);
+            drawer.drawSubSequence(graphics, null, ConstantTables.aimColumnX[0], ConstantTables.aimMarker[1], 5, 6, 0);
         }
 
         String text1;
@@ -5061,7 +5061,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
         for (int d1 = 0; d1 < digits1.length; d1++) {
             digits1[d1] -= 48;
-            drawer.drawSubSequence(graphics, null, super.layout.tileYDigits[d1 + pad1][0], super.layout.tileYDigits[d1 + pad1][1], 4, 5, digits1[d1]);
+            drawer.drawSubSequence(graphics, null, super.layout.killDigits[d1 + pad1][0], super.layout.killDigits[d1 + pad1][1], 4, 5, digits1[d1]);
         }
 
         String text2;
@@ -5070,7 +5070,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         int pad2 = 4 - len2;
         for (int d2 = 0; d2 < digits2.length; d2++) {
             digits2[d2] -= 48;
-            drawer.drawSubSequence(graphics, null, super.layout.tileXDigits[d2 + pad2][0], super.layout.tileXDigits[d2 + pad2][1], 4, 3, digits2[d2]);
+            drawer.drawSubSequence(graphics, null, super.layout.goldDigits[d2 + pad2][0], super.layout.goldDigits[d2 + pad2][1], 4, 3, digits2[d2]);
         }
     }
 
@@ -5141,30 +5141,30 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   
   private void recalcStats()
   {
-    if (twelveBuffer[8] > 0) {
-      eightCounts[2] = (pairTable[character][2] + itemRecords[slotIndexStatic(8)][10]);
+    if (itemLevels[8] > 0) {
+      playerStats[2] = (characterStats[character][2] + itemRecords[slotIndexStatic(8)][10]);
     } else {
-      eightCounts[2] = pairTable[character][2];
+      playerStats[2] = characterStats[character][2];
     }
-    if (twelveBuffer[9] > 0)
+    if (itemLevels[9] > 0)
     {
-      eightCounts[4] = (pairTable[character][4] + itemRecords[slotIndexStatic(9)][9]);
+      playerStats[4] = (characterStats[character][4] + itemRecords[slotIndexStatic(9)][9]);
       
-      eightCounts[4] += difficultyLevel * 10;
+      playerStats[4] += difficultyLevel * 10;
     }
     else
     {
-      eightCounts[4] = pairTable[character][4];
+      playerStats[4] = characterStats[character][4];
     }
-    if (twelveBuffer[11] > 0) {
-      eightCounts[3] = (pairTable[character][3] + itemRecords[slotIndexStatic(11)][8]);
+    if (itemLevels[11] > 0) {
+      playerStats[3] = (characterStats[character][3] + itemRecords[slotIndexStatic(11)][8]);
     } else {
-      eightCounts[3] = pairTable[character][3];
+      playerStats[3] = characterStats[character][3];
     }
-    if (twelveBuffer[7] > 0) {
-      eightCounts[5] = (pairTable[character][5] + itemRecords[slotIndexStatic(7)][7]);
+    if (itemLevels[7] > 0) {
+      playerStats[5] = (characterStats[character][5] + itemRecords[slotIndexStatic(7)][7]);
     } else {
-      eightCounts[5] = pairTable[character][5];
+      playerStats[5] = characterStats[character][5];
     }
   }
   
@@ -5172,7 +5172,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   {
     unloadImagesPending = true;
     phase3 = 4;
-    layout.pairValues2[0] = screenWidth;
+    layout.optionsSlide[0] = screenWidth;
     optionsArrowFrame = 0;
     selectedRow = 0;
   }
@@ -5181,7 +5181,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   {
     enemies[paramInt].state = 3;
     computeSpriteBox(paramInt);
-    if ((!itemFlying) && (heldPowerUp == 0) && (MobileUtil.randomInt(100) <= rewardTable[difficultyLevel][enemies[paramInt].type][8])) {
+    if ((!itemFlying) && (heldPowerUp == 0) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
       startProjectile(paramInt);
     }
   }
@@ -5200,52 +5200,52 @@ public final class GameScreen extends GameEngine implements ConstantTables {
       {
       case 1: 
         i = j = maxHealth / 2;
-        initialSlots[0] += i;
+        playerStatus[0] += i;
         break;
       case 2: 
         i = j = maxHealth * 8 / 10;
-        initialSlots[0] += i;
+        playerStatus[0] += i;
         break;
       case 3: 
         i = j = 50;
-        initialSlots[1] += i;
+        playerStatus[1] += i;
         break;
       case 4: 
         i = j = 80;
-        initialSlots[1] += i;
+        playerStatus[1] += i;
         break;
       case 5: 
         for (i = 0; i < 3; i++) {
-          flagsCopy[i] = false;
+          powerUpActive[i] = false;
         }
         timers[8] = System.currentTimeMillis();
         
-        flagsCopy[0] = true;
+        powerUpActive[0] = true;
         colorVariant = 2;
         
         break;
       case 6: 
         for (i = 0; i < 3; i++) {
-          flagsCopy[i] = false;
+          powerUpActive[i] = false;
         }
         timers[8] = System.currentTimeMillis();
-        flagsCopy[1] = true;
+        powerUpActive[1] = true;
         colorVariant = 3;
         
         break;
       case 7: 
         for (i = 0; i < 3; i++) {
-          flagsCopy[i] = false;
+          powerUpActive[i] = false;
         }
         timers[8] = System.currentTimeMillis();
-        flagsCopy[2] = true;
+        powerUpActive[2] = true;
         colorVariant = 1;
       }
-      if (initialSlots[0] > maxHealth) {
-        initialSlots[0] = maxHealth;
+      if (playerStatus[0] > maxHealth) {
+        playerStatus[0] = maxHealth;
       }
-      if (initialSlots[1] > 100) {
-        initialSlots[1] = 100;
+      if (playerStatus[1] > 100) {
+        playerStatus[1] = 100;
       }
       heldPowerUp = 0;
       itemCardShown = false;
@@ -5255,12 +5255,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   
   private void hitUnitPhysical(int paramInt)
   {
-    int i = eightCounts[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - rewardTable[difficultyLevel][enemies[paramInt].type][2];
+    int i = playerStats[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - enemyStats[difficultyLevel][enemies[paramInt].type][2];
     
     int j;
-    if (flagsCopy[1]) {
+    if (powerUpActive[1]) {
       i = i * 3 / 2;
-    } else if (MobileUtil.randomInt(100) < eightCounts[4]) {
+    } else if (MobileUtil.randomInt(100) < playerStats[4]) {
       i = i * 3 / 2;
     }
     // spread the damage by up to +/- 20 percent
@@ -5272,7 +5272,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
     enemies[paramInt].health -= i;
     enemies[paramInt].setOverlayFrame(i);
-    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= rewardTable[difficultyLevel][enemies[paramInt].type][8])) {
+    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
       startProjectile(paramInt);
     }
     if (enemies[paramInt].health <= 0) {
@@ -5282,11 +5282,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   
   private void hitUnitMagic(int paramInt)
   {
-    int i = eightCounts[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - rewardTable[difficultyLevel][enemies[paramInt].type][2];
+    int i = playerStats[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - enemyStats[difficultyLevel][enemies[paramInt].type][2];
     
-    if (flagsCopy[1]) {
+    if (powerUpActive[1]) {
       i = i * 3 / 2;
-    } else if (MobileUtil.randomInt(100) < eightCounts[4]) {
+    } else if (MobileUtil.randomInt(100) < playerStats[4]) {
       i = i * 3 / 2;
     }
     if (i < 0) {
@@ -5294,7 +5294,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
     enemies[paramInt].health -= i;
     enemies[paramInt].setOverlayFrames(i);
-    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= rewardTable[difficultyLevel][enemies[paramInt].type][8])) {
+    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
       startProjectile(paramInt);
     }
     if (enemies[paramInt].health <= 0) {
@@ -5317,9 +5317,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     if (editorPage == 0)
     {
       drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep, 0, 4, 3, character);
-      for (i = 0; i < pairTable[0].length; i++)
+      for (i = 0; i < characterStats[0].length; i++)
       {
-        String str = String.valueOf(eightCounts[i]);
+        String str = String.valueOf(playerStats[i]);
         
         int m = str.length();
         
@@ -5344,15 +5344,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
       }
       j++;
-      for (i = 0; i < rewardTable[0].length; i++)
+      for (i = 0; i < enemyStats[0].length; i++)
       {
         drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, 0, 4, 3, i);
-        for (int n = 0; n < pairTable[0].length; n++)
+        for (int n = 0; n < characterStats[0].length; n++)
         {
           String str;
           if (n == 4)
           {
-            int i2 = rewardTable[difficultyLevel][i][3] * 3 - eightCounts[2];
+            int i2 = enemyStats[difficultyLevel][i][3] * 3 - playerStats[2];
             if (i2 <= 0) {
               i2 = 1;
             }
@@ -5360,7 +5360,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           }
           else
           {
-            str = String.valueOf(rewardTable[difficultyLevel][i][n]);
+            str = String.valueOf(enemyStats[difficultyLevel][i][n]);
           }
           int m = str.length();
           
@@ -5398,12 +5398,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         if ((editorRow == i) && (editorColumn == 0))
         {
           if ((!editorEditing) || (blinkOn)) {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, twelveBuffer[i]);
+            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, itemLevels[i]);
           }
         }
         else
         {
-          drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, twelveBuffer[i]);
+          drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, itemLevels[i]);
         }
         int i3;
         if (character == 0) {
@@ -5412,10 +5412,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           i3 = 0;
         }
         String text;
-        if (twelveBuffer[i] == 0) {
+        if (itemLevels[i] == 0) {
           text = "0";
         } else {
-          text = String.valueOf(itemRecords[((i3 + i) * 3 + (twelveBuffer[i] - 1))][2]);
+          text = String.valueOf(itemRecords[((i3 + i) * 3 + (itemLevels[i] - 1))][2]);
         }
         int m = text.length();
         
@@ -5440,11 +5440,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         for (int n = 0; n < 8; n++)
         {
           int i4 = 0;
-          if (twelveBuffer[i] != 0) {
-            i4 = itemRecords[((i3 + i) * 3 + (twelveBuffer[i] - 1))][2];
+          if (itemLevels[i] != 0) {
+            i4 = itemRecords[((i3 + i) * 3 + (itemLevels[i] - 1))][2];
           }
           int i2;
-          if ((i2 = eightCounts[3] * 3 + i4 - rewardTable[difficultyLevel][n][2]) < 0) {
+          if ((i2 = playerStats[3] * 3 + i4 - enemyStats[difficultyLevel][n][2]) < 0) {
             i2 = 0;
           }
           String str = String.valueOf(i2);
@@ -5466,20 +5466,20 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         if ((editorRow == i) && (editorColumn == 0))
         {
           if ((!editorEditing) || (blinkOn)) {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, twelveBuffer[i]);
+            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, itemLevels[i]);
           }
         }
         else
         {
-          drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, twelveBuffer[i]);
+          drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, itemLevels[i]);
         }
         for (int n = 0; n < 5; n++)
         {
           String str;
-          if (twelveBuffer[i] == 0) {
+          if (itemLevels[i] == 0) {
             str = "0";
           } else {
-            str = String.valueOf(itemRecords[((6 + i) * 3 + (twelveBuffer[i] - 1))][(6 + n)]);
+            str = String.valueOf(itemRecords[((6 + i) * 3 + (itemLevels[i] - 1))][(6 + n)]);
           }
           int m = str.length();
           
@@ -5527,12 +5527,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         else if (editorRow == 0)
         {
-          if (eightCounts[editorColumn] < 999) {
-            eightCounts[editorColumn] += 1;
+          if (playerStats[editorColumn] < 999) {
+            playerStats[editorColumn] += 1;
           }
         }
-        else if (rewardTable[difficultyLevel][(editorRow - 1)][editorColumn] < 999) {
-          rewardTable[difficultyLevel][(editorRow - 1)][editorColumn] += 1;
+        else if (enemyStats[difficultyLevel][(editorRow - 1)][editorColumn] < 999) {
+          enemyStats[difficultyLevel][(editorRow - 1)][editorColumn] += 1;
         }
       }
       else if (editorPage == 1)
@@ -5548,9 +5548,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           switch (editorColumn)
           {
           case 0: 
-            if (twelveBuffer[editorRow] < 3)
+            if (itemLevels[editorRow] < 3)
             {
-              twelveBuffer[editorRow] += 1;
+              itemLevels[editorRow] += 1;
               recalcStats();
             }
             break;
@@ -5575,12 +5575,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         else if (editorRow == 0)
         {
-          if (eightCounts[editorColumn] > 0) {
-            eightCounts[editorColumn] -= 1;
+          if (playerStats[editorColumn] > 0) {
+            playerStats[editorColumn] -= 1;
           }
         }
-        else if (rewardTable[difficultyLevel][(editorRow - 1)][editorColumn] > 0) {
-          rewardTable[difficultyLevel][(editorRow - 1)][editorColumn] -= 1;
+        else if (enemyStats[difficultyLevel][(editorRow - 1)][editorColumn] > 0) {
+          enemyStats[difficultyLevel][(editorRow - 1)][editorColumn] -= 1;
         }
       }
       else if (editorPage == 1)
@@ -5596,9 +5596,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           switch (editorColumn)
           {
           case 0: 
-            if (twelveBuffer[editorRow] > (editorRow == 0 ? 1 : 0))
+            if (itemLevels[editorRow] > (editorRow == 0 ? 1 : 0))
             {
-              twelveBuffer[editorRow] -= 1;
+              itemLevels[editorRow] -= 1;
               recalcStats();
             }
             break;
@@ -5671,17 +5671,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
     else if (paramInt == 57)
     {
-      initialSlots[0] = pairTable[character][0];
-      if (twelveBuffer[6] > 0) {
-        initialSlots[0] += itemRecords[slotIndexStatic(6)][6];
+      playerStatus[0] = characterStats[character][0];
+      if (itemLevels[6] > 0) {
+        playerStatus[0] += itemRecords[slotIndexStatic(6)][6];
       }
-      if (twelveBuffer[11] > 0) {
-        initialSlots[0] += itemRecords[slotIndexStatic(11)][6];
+      if (itemLevels[11] > 0) {
+        playerStatus[0] += itemRecords[slotIndexStatic(11)][6];
       }
-      if (twelveBuffer[10] > 0) {
-        initialSlots[0] += itemRecords[slotIndexStatic(10)][6];
+      if (itemLevels[10] > 0) {
+        playerStatus[0] += itemRecords[slotIndexStatic(10)][6];
       }
-      maxHealth = initialSlots[0];
+      maxHealth = playerStatus[0];
       
       timers[3] += System.currentTimeMillis() - timers[2];
       phase3 = 5;
@@ -5702,8 +5702,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           } else {
             i = 0;
           }
-          if (itemRecords[((i + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][2] <= 100) {
-            itemRecords[((i + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][2] += 1;
+          if (itemRecords[((i + editorRow) * 3 + (itemLevels[editorRow] - 1))][2] <= 100) {
+            itemRecords[((i + editorRow) * 3 + (itemLevels[editorRow] - 1))][2] += 1;
           }
         }
         else if (editorHeldAdjust == 2)
@@ -5714,22 +5714,22 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           } else {
             i = 0;
           }
-          if (itemRecords[((i + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][2] > 0) {
-            itemRecords[((i + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][2] -= 1;
+          if (itemRecords[((i + editorRow) * 3 + (itemLevels[editorRow] - 1))][2] > 0) {
+            itemRecords[((i + editorRow) * 3 + (itemLevels[editorRow] - 1))][2] -= 1;
           }
         }
       }
       else if (editorHeldAdjust == 1)
       {
-        if (itemRecords[((6 + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][(6 + (editorColumn - 1))] < 999) {
-          itemRecords[((6 + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][(6 + (editorColumn - 1))] += 1;
+        if (itemRecords[((6 + editorRow) * 3 + (itemLevels[editorRow] - 1))][(6 + (editorColumn - 1))] < 999) {
+          itemRecords[((6 + editorRow) * 3 + (itemLevels[editorRow] - 1))][(6 + (editorColumn - 1))] += 1;
         }
         recalcStats();
       }
       else if (editorHeldAdjust == 2)
       {
-        if (itemRecords[((6 + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][(6 + (editorColumn - 1))] > 0) {
-          itemRecords[((6 + editorRow) * 3 + (twelveBuffer[editorRow] - 1))][(6 + (editorColumn - 1))] -= 1;
+        if (itemRecords[((6 + editorRow) * 3 + (itemLevels[editorRow] - 1))][(6 + (editorColumn - 1))] > 0) {
+          itemRecords[((6 + editorRow) * 3 + (itemLevels[editorRow] - 1))][(6 + (editorColumn - 1))] -= 1;
         }
         recalcStats();
       }
@@ -5741,8 +5741,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     itemFlying = true;
     itemFlightCurve[0][0] = enemies[paramInt].posY;
     itemFlightCurve[0][1] = enemies[paramInt].posX;
-    itemFlightCurve[1][0] = layout.extent[0];
-    itemFlightCurve[1][1] = layout.extent[1];
+    itemFlightCurve[1][0] = layout.heldItemPos[0];
+    itemFlightCurve[1][1] = layout.heldItemPos[1];
     itemFlightCurve[2][0] = ((itemFlightCurve[1][0] - itemFlightCurve[0][0]) / 2);
     itemFlightCurve[2][1] = ((itemFlightCurve[1][1] - itemFlightCurve[0][1]) / 2);
     itemFlightProgress = 0;

@@ -5,68 +5,68 @@
  */
 class GameTables {
     // part 1/3/0/1: [3] text wrap width
-    short[] shortBuffer;
+    short[] textBoxPart;
     // skill column {x, y, -, row step}
     int[] listPos;
     // HUD seconds, 3 digits {x, y}
     int[][] timerDigits;
     // HUD kills, 3 digits {x, y}
-    int[][] tileYDigits;
+    int[][] killDigits;
     // HUD gold, 4 digits {x, y}
-    int[][] tileXDigits;
+    int[][] goldDigits;
     // energy bar {x, y, w, h}
-    int[] quadStarts;
+    int[] energyBar;
     // HP bar {x, y, w, h}
-    int[] quadRates;
+    int[] healthBar;
     // stage card time, 3 digits {x, y}
-    int[][] scoreDigits;
+    int[][] cardTimeDigits;
     // stage card kills, 4 digits {x, y}
-    int[][] recordDigits;
+    int[][] cardKillDigits;
     // story clip {x, y, w, h}
-    int[] scrollClip;
+    int[] storyClip;
     // character text clip {x, y, w, h}
-    int[] creditsClip;
+    int[] characterTextClip;
     // shop gold, 4 digits {x, y}
-    int[][] totalDigits;
+    int[][] shopGoldDigits;
     // shop price, 4 digits {x, y}
-    int[][] bonusDigits;
+    int[][] priceDigits;
     // shop grid {x0, y0, row step, column offset}
-    int[] levelGrid;
+    int[] shopGrid;
     // high scores {x0, y0, digit step, rank step, column offset}
     int[] hiScoreGrid;
     // held item box {x, y}
-    int[] extent;
+    int[] heldItemPos;
     // item card {x, y, x, y}
-    int[] effectPos;
+    int[] itemCardPos;
     // options slide
-    int[] pairValues2;
+    int[] optionsSlide;
     // stage card and high score slide
     int[] slideOffset;
 
     GameTables() {
         listPos = new int[4];
         timerDigits = new int[3][2];
-        tileYDigits = new int[4][2];
-        tileXDigits = new int[4][2];
-        quadStarts = new int[4];
-        quadRates = new int[4];
-        scoreDigits = new int[3][2];
-        recordDigits = new int[4][2];
-        scrollClip = new int[4];
-        creditsClip = new int[4];
-        totalDigits = new int[4][2];
-        bonusDigits = new int[4][2];
-        levelGrid = new int[4];
+        killDigits = new int[4][2];
+        goldDigits = new int[4][2];
+        energyBar = new int[4];
+        healthBar = new int[4];
+        cardTimeDigits = new int[3][2];
+        cardKillDigits = new int[4][2];
+        storyClip = new int[4];
+        characterTextClip = new int[4];
+        shopGoldDigits = new int[4][2];
+        priceDigits = new int[4][2];
+        shopGrid = new int[4];
         hiScoreGrid = new int[5];
-        extent = new int[2];
-        effectPos = new int[4];
-        pairValues2 = new int[1];
+        heldItemPos = new int[2];
+        itemCardPos = new int[4];
+        optionsSlide = new int[1];
         slideOffset = new int[1];
 
         // shop price, after its label
         for (int i = 0; i < 4; i++) {
-            bonusDigits[i][0] = 182 + i * 7;
-            bonusDigits[i][1] = 264;
+            priceDigits[i][0] = 182 + i * 7;
+            priceDigits[i][1] = 264;
         }
     }
 }

@@ -38,7 +38,7 @@ public class ExtendedGameTest {
             ShopAndEndJobsTest.keys(52, 52, 53);
             ShopAndEndJobsTest.play();
             assertEquals(level, GameEngine.level);
-            assertEquals(ConstantTables.charStatBase[0][level], s.levelTime);
+            assertEquals(ConstantTables.extendedLevelTimes[0][level], s.levelTime);
             if (level < 6) {
                 ShopAndEndJobsTest.toShop(25);
             }
@@ -86,17 +86,17 @@ public class ExtendedGameTest {
         assertTrue(s.cheatActive);
         ShopAndEndJobsTest.newGame(0, 54);
         ShopAndEndJobsTest.play();
-        int[] ec = ConstantTables.eightCounts;
-        ConstantTables.initialSlots[0] = 0;
+        int[] ec = ConstantTables.playerStats;
+        ConstantTables.playerStatus[0] = 0;
         Thread.sleep(300);
         assertEquals(0, s.state);
         Phone.press(57);
         assertEquals(10, s.phase3);
         ShopAndEndJobsTest.keys(56, 56, 56, 53, 54, 54, 54, 54, 54, 54, 54, 54, 54, 54, 53, 48, 53, 52, 53, 57);
-        assertEquals("skill 0 stays owned", 1, ConstantTables.twelveBuffer[0]);
+        assertEquals("skill 0 stays owned", 1, ConstantTables.itemLevels[0]);
         assertEquals(5, s.phase3);
-        assertEquals(ConstantTables.pairTable[0][3] + 10, ec[3]);
-        assertEquals(s.maxHealth, ConstantTables.initialSlots[0]);
+        assertEquals(ConstantTables.characterStats[0][3] + 10, ec[3]);
+        assertEquals(s.maxHealth, ConstantTables.playerStatus[0]);
         s.cheatActive = false;
         assertEquals("", Phone.gameThreadErrors.toString());
     }

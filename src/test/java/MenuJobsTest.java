@@ -121,7 +121,7 @@ public class MenuJobsTest {
         Phone.press(52);
         Phone.press(53);
         newGame();
-        assertEquals(ConstantTables.pairTable[s.character][4] + 20, ConstantTables.eightCounts[4]);
+        assertEquals(ConstantTables.characterStats[s.character][4] + 20, ConstantTables.playerStats[4]);
         Phone.press(Phone.LSK);
         menu();
     }
@@ -151,7 +151,7 @@ public class MenuJobsTest {
     public void j4AGameOverSavesTheScoreAndTheTableShowsItBlinking() throws Exception {
         newGame();
         s.totalScore = 4321;
-        ConstantTables.initialSlots[0] = 0;
+        ConstantTables.playerStatus[0] = 0;
         Phone.waitFor("the level lost", () -> s.state == 2);
         s.timers[3] -= 2000;
         Phone.waitFor("the continue prompt", () -> s.retryPromptShown);

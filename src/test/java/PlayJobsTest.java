@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 public class PlayJobsTest implements ConstantTables {
     static GameScreen s;
     static long played;
-    static final int[] P = initialSlots, ST = eightCounts, OWN = twelveBuffer;
+    static final int[] P = playerStatus, ST = playerStats, OWN = itemLevels;
 
     static void newGame() throws Exception {
         s = Phone.start();
@@ -104,7 +104,7 @@ public class PlayJobsTest implements ConstantTables {
         e.health = 1000;
         ST[3] = attack;
         ST[4] = crit;
-        flagsCopy[1] = power;
+        powerUpActive[1] = power;
         hitUnit(i);
         assertEquals(1000 - e.health, e.overlayFrame);
         return 1000 - e.health;
@@ -114,9 +114,9 @@ public class PlayJobsTest implements ConstantTables {
     public void t01_newGameLeadsThroughStoryAndCharacterSelectToPlay() throws Exception {
         newGame();
         assertEquals(0, GameEngine.level);
-        assertTrue(P[0] == s.maxHealth && s.maxHealth == pairTable[0][0] && P[1] == 100);
-        assertEquals(pairTable[0][4] + s.difficultyLevel * 10, ST[4]);
-        assertEquals(charLevelStats[s.difficultyLevel][0], s.levelTime);
+        assertTrue(P[0] == s.maxHealth && s.maxHealth == characterStats[0][0] && P[1] == 100);
+        assertEquals(characterStats[0][4] + s.difficultyLevel * 10, ST[4]);
+        assertEquals(levelTimes[s.difficultyLevel][0], s.levelTime);
         assertTrue(s.timers[3] >= played);
     }
 
@@ -166,7 +166,7 @@ public class PlayJobsTest implements ConstantTables {
         java.util.Arrays.fill(s.powerUpSeen, false);
         Enemy e = live();
         rsk();
-        int[] kind = rewardTable[s.difficultyLevel][e.type];
+        int[] kind = enemyStats[s.difficultyLevel][e.type];
         int odds = kind[8];
         try {
             kind[8] = 100;
@@ -178,7 +178,7 @@ public class PlayJobsTest implements ConstantTables {
         assertTrue("a drop", s.itemFlying);
         Phone.waitFor("the item card", () -> s.itemCardShown);
         long clock = s.timers[3], shown = s.timers[2];
-        assertArrayEquals(s.layout.extent, s.itemFlightCurve[3]);
+        assertArrayEquals(s.layout.heldItemPos, s.itemFlightCurve[3]);
         assertTrue(s.heldPowerUp > 0 && s.heldPowerUp < 9);
         P[1] = 0;
         s.timers[6] = 0;
@@ -197,7 +197,7 @@ public class PlayJobsTest implements ConstantTables {
         rsk();
         s.heldPowerUp = 8;
         try {
-            int[][] def = rewardTable[s.difficultyLevel];
+            int[][] def = enemyStats[s.difficultyLevel];
             s.attackSlot = 0;
             int power = itemRecords[18][2];
             assertEquals(power - def[3][2], hit(3, 0, 0, false));
@@ -212,7 +212,7 @@ public class PlayJobsTest implements ConstantTables {
         } finally {
             ST[3] = attack;
             ST[4] = crit;
-            flagsCopy[1] = false;
+            powerUpActive[1] = false;
             s.heldPowerUp = 0;
             rsk();
         }
@@ -234,7 +234,7 @@ public class PlayJobsTest implements ConstantTables {
         rsk();
         int runnersPast = s.killCount - kills - 1, r = s.difficultyLevel, paid = s.gold;
         rsk();
-        assertEquals(gold + rewardTable[r][type][7] + runnersPast * rewardTable[r][1][7], paid);
+        assertEquals(gold + enemyStats[r][type][7] + runnersPast * enemyStats[r][1][7], paid);
     }
 
     @Test
@@ -242,15 +242,15 @@ public class PlayJobsTest implements ConstantTables {
         inPlay();
         int defence = ST[2];
         rsk();
-        flagsCopy[2] = false;
+        powerUpActive[2] = false;
         try {
             int r = s.difficultyLevel;
             Enemy e = new Enemy();
             e.spawn(0, 0, r, true, 1);
-            e.posX = fourSlots[1] - 1;
+            e.posX = playerBox[1] - 1;
             P[0] = 50;
             e.update(s.drawer, 999, r);
-            assertEquals(50 - (rewardTable[r][1][3] * 3 - ST[2]), P[0]);
+            assertEquals(50 - (enemyStats[r][1][3] * 3 - ST[2]), P[0]);
             assertEquals(P[0] - 50, P[3]);
             ST[2] = 100;
             assertEquals(0, e.computeScore(r));
@@ -259,13 +259,13 @@ public class PlayJobsTest implements ConstantTables {
             assertEquals(49, P[0]);
             Enemy.damage(80);
             assertEquals(0, P[0]);
-            flagsCopy[2] = true;
+            powerUpActive[2] = true;
             P[0] = 50;
             Enemy.damage(20);
             assertEquals(50, P[0]);
         } finally {
             ST[2] = defence;
-            flagsCopy[2] = false;
+            powerUpActive[2] = false;
             rsk();
         }
     }
@@ -281,7 +281,7 @@ public class PlayJobsTest implements ConstantTables {
     @Test
     public void t07_powerUpsWorkWithinTheirCaps() throws Exception {
         inPlay();
-        boolean[] f = flagsCopy;
+        boolean[] f = powerUpActive;
         int max = s.maxHealth;
         use(7, 0);
         assertTrue(f[2] && !f[0] && !f[1]);
@@ -326,7 +326,7 @@ public class PlayJobsTest implements ConstantTables {
     public void t08_levelsAreLostAtNoHpTooFewKillsOrBossAlive() throws Exception {
         inPlay();
         int r = s.difficultyLevel;
-        s.killCount = costTable[r][0] + 1;
+        s.killCount = killTargets[r][0] + 1;
         P[0] = 0;
         retryAtLevel(1);
         timeUp(0);
@@ -334,7 +334,7 @@ public class PlayJobsTest implements ConstantTables {
         assertTrue("the boss came", s.bossSpawned);
         retryAtLevel(0);
         assertFalse(s.bossSpawned);
-        timeUp(costTable[r][0]);
+        timeUp(killTargets[r][0]);
         retryAtLevel(0);
     }
 
@@ -343,10 +343,10 @@ public class PlayJobsTest implements ConstantTables {
         inPlay();
         if (s.liveEnemyCount > 0 || GameEngine.level != 0) newGame();
         int r = s.difficultyLevel, score = s.totalScore;
-        timeUp(costTable[r][0] + 1);
+        timeUp(killTargets[r][0] + 1);
         Phone.waitFor("the banner", () -> s.state == 1);
         assertTrue(s.timeOver);
-        assertEquals(score + costTable[r][0] + 1, s.totalScore);
+        assertEquals(score + killTargets[r][0] + 1, s.totalScore);
         s.timers[4] -= 4000;
         Phone.waitFor("the card", () -> s.state == 9);
         Phone.waitFor("the shop", () -> s.state == 6);
@@ -357,7 +357,7 @@ public class PlayJobsTest implements ConstantTables {
         fromCard();
         assertEquals(1, GameEngine.level);
         assertTrue(s.killCount == 0 && !s.timeOver && !s.bossSpawned && s.liveEnemyCount == 0);
-        assertEquals(charLevelStats[r][1], s.levelTime);
+        assertEquals(levelTimes[r][1], s.levelTime);
         s.timers[3] -= s.levelTime / 2 * 1000L;
         Phone.waitFor("the boss", () -> s.bossSpawned);
         Enemy boss = GameEngine.enemies[s.bossSlot];

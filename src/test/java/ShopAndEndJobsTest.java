@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class ShopAndEndJobsTest {
     static GameScreen s;
-    static final int[] EC = ConstantTables.eightCounts, IS = ConstantTables.initialSlots, LV = ConstantTables.twelveBuffer;
+    static final int[] EC = ConstantTables.playerStats, IS = ConstantTables.playerStatus, LV = ConstantTables.itemLevels;
     static final int[][] IR = ConstantTables.itemRecords;
 
     static void keys(int... codes) {
@@ -91,10 +91,10 @@ public class ShopAndEndJobsTest {
         assertEquals(1, LV[11]);
         keys(52, 53);
         assertEquals(4, s.state);
-        assertEquals(ConstantTables.pairTable[0][3] + IR[51][8], EC[3]);
+        assertEquals(ConstantTables.characterStats[0][3] + IR[51][8], EC[3]);
         play();
         assertEquals(1, GameEngine.level);
-        assertEquals(ConstantTables.pairTable[0][0] + IR[51][6], s.maxHealth);
+        assertEquals(ConstantTables.characterStats[0][0] + IR[51][6], s.maxHealth);
         Phone.press(53);
         assertTrue(s.attacking);
         assertEquals(1, s.attackSlot);
@@ -172,7 +172,7 @@ public class ShopAndEndJobsTest {
         newGame(0, 54);
         play();
         toShop(13);
-        int[] b = ConstantTables.pairTable[0];
+        int[] b = ConstantTables.characterStats[0];
         try {
             s.difficultyLevel = 2;
             LV[7] = 2;
