@@ -1,7 +1,7 @@
 import cylalio.mobile.MobileUtil;
 
 public final class Enemy implements ConstantTables {
-    boolean active  = true;
+    boolean hostile  = true;
     int     moveSpeed = 0;
     int     health = 0;
     int     type = 0;
@@ -10,65 +10,65 @@ public final class Enemy implements ConstantTables {
     int     posX;
     int     savedY;
     int     savedX;
-    int     offsetX;
+    int     height;
     int     width;
-    int     pathX;
-    int     pathY;
-    int     unusedN;
-    int     unusedO;
+    int     shotX;
+    int     shotY;
+    int     shotProgress;
+    int     shotStep;
     long    stateTimer;
-    boolean wasTriggered;
+    boolean wasHit;
     boolean flagR;
     boolean flagS;
-    int     idleTicks = 0;
-    boolean hasOverlay = false;
+    int     effectTicks = 0;
+    boolean hitThisAttack = false;
     int     phase = 0;
-    int[][][] history = new int[3][2][2];
+    int[][][] stuckShotLines = new int[3][2][2];
     public short[] sprite;
-    public short[] bodySprite = new short[19];
-    public short[] headSprite = new short[19];
-    public short[] tailSprite = new short[19];
-    public short[] altSprite;
-    public short[] altSprite2;
-    boolean dying = false;
-    long    deathTime;
-    int overlayFrame  = 0;
-    int[][] overlayPoints = new int[3][4];
+    public short[] shotSprite = new short[19];
+    public short[] secondShotSprite = new short[19];
+    public short[] thirdShotSprite = new short[19];
+    public short[] hitEffectSprite;
+    public short[] freezeSprite;
+    boolean frozen = false;
+    long    frozenSince;
+    int shownDamage  = 0;
+    int[][] damagePopups = new int[3][4];
     int     attackKind = 0;
     boolean  movingRight   = true;
-    boolean  hurtFlag      = false;
-    boolean flagK;
+    boolean  shotBlocked      = false;
+    boolean exploded;
 
     public final void reset() {
-        this.active    = true;
+        this.hostile    = true;
         this.state     = 0;
-        this.bodySprite = null;
-        this.wasTriggered            = false;
+        this.shotSprite = null;
+        this.wasHit            = false;
     }
 
-    public final int spawn(int waypointIdx, int initSpeed, int stageIdx, boolean isActive, int forcedType) {
-        this.flagK       = false;
-        this.hurtFlag      = false;
-        this.bodySprite       = null;
-        this.headSprite  = null;
-        this.tailSprite  = null;
+    public final int spawn(int level, int initSpeed, int difficultyLevel, boolean hostile, int forcedType) {
+        this.exploded       = false;
+        this.shotBlocked      = false;
+        this.shotSprite       = null;
+        this.secondShotSprite  = null;
+        this.thirdShotSprite  = null;
         this.movingRight     = true;
-        this.overlayFrame = 0;
-        this.dying      = false;
-        this.altSprite  = null;
-        this.hasOverlay  = false;
+        this.shownDamage = 0;
+        this.frozen      = false;
+        this.hitEffectSprite  = null;
+        this.hitThisAttack  = false;
         this.phase      = 0;
-        this.active  = isActive;
-        this.idleTicks     = 0;
-        this.wasTriggered       = false;
+        this.hostile  = hostile;
+        this.effectTicks     = 0;
+        this.wasHit       = false;
         this.flagR      = false;
         this.flagS      = false;
 
         {
-            if (!isActive) {
+            if (!hostile) {
                 this.type = 0;
-                this.moveSpeed = enemyStats[stageIdx][this.type][6];
-                this.health = enemyStats[stageIdx][this.type][0];
+                this.moveSpeed = enemyStats[difficultyLevel][this.type][6];
+                this.health = enemyStats[difficultyLevel][this.type][0];
                 this.state = 1;
                 this.posY = spawnOrigin[0];
                 return 0;
@@ -78,23 +78,23 @@ public final class Enemy implements ConstantTables {
         int roll;
         for (boolean typeAssigned = false; !typeAssigned; ) {
             roll = MobileUtil.randomInt(100);
-            if (roll < spawnWeights[stageIdx][waypointIdx][0]) {
+            if (roll < spawnWeights[difficultyLevel][level][0]) {
                 this.type = 0;
-            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1]) {
+            } else if (roll < spawnWeights[difficultyLevel][level][0] + spawnWeights[difficultyLevel][level][1]) {
                 this.type = 1;
-            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2]) {
+            } else if (roll < spawnWeights[difficultyLevel][level][0] + spawnWeights[difficultyLevel][level][1] + spawnWeights[difficultyLevel][level][2]) {
                 this.type = 2;
-            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2] + spawnWeights[stageIdx][waypointIdx][3]) {
+            } else if (roll < spawnWeights[difficultyLevel][level][0] + spawnWeights[difficultyLevel][level][1] + spawnWeights[difficultyLevel][level][2] + spawnWeights[difficultyLevel][level][3]) {
                 this.type = 3;
-            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2] + spawnWeights[stageIdx][waypointIdx][3] + spawnWeights[stageIdx][waypointIdx][4]) {
+            } else if (roll < spawnWeights[difficultyLevel][level][0] + spawnWeights[difficultyLevel][level][1] + spawnWeights[difficultyLevel][level][2] + spawnWeights[difficultyLevel][level][3] + spawnWeights[difficultyLevel][level][4]) {
                 this.type = 4;
-            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2] + spawnWeights[stageIdx][waypointIdx][3] + spawnWeights[stageIdx][waypointIdx][4] + spawnWeights[stageIdx][waypointIdx][5]) {
+            } else if (roll < spawnWeights[difficultyLevel][level][0] + spawnWeights[difficultyLevel][level][1] + spawnWeights[difficultyLevel][level][2] + spawnWeights[difficultyLevel][level][3] + spawnWeights[difficultyLevel][level][4] + spawnWeights[difficultyLevel][level][5]) {
                 this.type = 5;
-            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2] + spawnWeights[stageIdx][waypointIdx][3] + spawnWeights[stageIdx][waypointIdx][4] + spawnWeights[stageIdx][waypointIdx][5] + spawnWeights[stageIdx][waypointIdx][6]) {
+            } else if (roll < spawnWeights[difficultyLevel][level][0] + spawnWeights[difficultyLevel][level][1] + spawnWeights[difficultyLevel][level][2] + spawnWeights[difficultyLevel][level][3] + spawnWeights[difficultyLevel][level][4] + spawnWeights[difficultyLevel][level][5] + spawnWeights[difficultyLevel][level][6]) {
                 this.type = 6;
-            } else if (roll < spawnWeights[stageIdx][waypointIdx][0] + spawnWeights[stageIdx][waypointIdx][1] + spawnWeights[stageIdx][waypointIdx][2]
-                    + spawnWeights[stageIdx][waypointIdx][3] + spawnWeights[stageIdx][waypointIdx][4]
-                    + spawnWeights[stageIdx][waypointIdx][5] + spawnWeights[stageIdx][waypointIdx][6] + spawnWeights[stageIdx][waypointIdx][7]) {
+            } else if (roll < spawnWeights[difficultyLevel][level][0] + spawnWeights[difficultyLevel][level][1] + spawnWeights[difficultyLevel][level][2]
+                    + spawnWeights[difficultyLevel][level][3] + spawnWeights[difficultyLevel][level][4]
+                    + spawnWeights[difficultyLevel][level][5] + spawnWeights[difficultyLevel][level][6] + spawnWeights[difficultyLevel][level][7]) {
                 this.type = 7;
             }
             if (forcedType != -1) {
@@ -111,45 +111,45 @@ public final class Enemy implements ConstantTables {
         if (this.flagS) {
             this.moveSpeed = initSpeed;
         } else {
-            this.moveSpeed = enemyStats[stageIdx][this.type][6];
+            this.moveSpeed = enemyStats[difficultyLevel][this.type][6];
         }
-        this.health = enemyStats[stageIdx][this.type][0];
+        this.health = enemyStats[difficultyLevel][this.type][0];
         this.state     = 1;
         this.posY   = spawnOrigin[0];
         return this.type;
     }
 
-    public final void setup(short[] image, int hitboxStart, int spriteOffset, int checkpoint) {
-        this.width = hitboxStart;
-        this.offsetX = spriteOffset;
+    public final void setup(short[] image, int width, int height, int allyStartX) {
+        this.width = width;
+        this.height = height;
 
-        if (!this.active) {
-            this.posX = checkpoint;
+        if (!this.hostile) {
+            this.posX = allyStartX;
         } else {
-            this.posX = -hitboxStart;
+            this.posX = -width;
         }
 
         if (this.type == 2) {
             this.posY = screenSize[1] / 2 +
-                    MobileUtil.randomInt(screenSize[1] / 2 - spriteOffset);
+                    MobileUtil.randomInt(screenSize[1] / 2 - height);
         } else if (this.type == 6) {
             this.posY = screenSize[1] / 2 +
                     MobileUtil.randomInt(screenSize[1] / 4);
             this.posX = MobileUtil.randomInt(screenSize[0] / 4);
         } else if (this.type == 7) {
             this.posY = 0;
-            this.posX = -hitboxStart;
+            this.posX = -width;
         }
 
         this.sprite = image;
     }
 
-    public final boolean update(SpriteSet spriteSet, int maxRight, int stageIdx) {
+    public final boolean update(SpriteSet spriteSet, int maxRight, int difficultyLevel) {
         int score = 0;
 
-        if (!this.dying) {
-            if (this.wasTriggered)
-                this.idleTicks++;
+        if (!this.frozen) {
+            if (this.wasHit)
+                this.effectTicks++;
 
             switch (this.type) {
                 case 0 :
@@ -157,8 +157,8 @@ public final class Enemy implements ConstantTables {
                     // Walks until it reaches a boundary, then attacks the player repeatedly.
                     if (this.state == 1) {
                         this.posX = this.posX + this.moveSpeed;
-                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
-                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+                        this.stuckShotLines[0][0][1] = this.stuckShotLines[0][0][1] + this.moveSpeed;
+                        this.stuckShotLines[0][1][1] = this.stuckShotLines[0][1][1] + this.moveSpeed;
 
                         if (this.posX + width > maxRight) {
                             // Reached maxRight: clamp and switch to state 5
@@ -186,8 +186,8 @@ public final class Enemy implements ConstantTables {
                                 SpriteSet.isSpriteFinished(this.sprite)) {
                             if (this.stateTimer == 0L) {
                                 // Damage the player
-                                score = computeScore(stageIdx);
-                                damage(score);
+                                score = attackDamage(difficultyLevel);
+                                damagePlayer(score);
                                 score = 1;
                                 this.stateTimer = System.currentTimeMillis();
                             } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
@@ -198,7 +198,7 @@ public final class Enemy implements ConstantTables {
                             }
                         }
                     } else if (this.state == 3) {
-                        this.idleTicks++;
+                        this.effectTicks++;
                     }
                     break;
 
@@ -207,20 +207,20 @@ public final class Enemy implements ConstantTables {
                     // then switches to state 3.
                     if (this.state == 1) {
                         this.posX = this.posX + this.moveSpeed;
-                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
-                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+                        this.stuckShotLines[0][0][1] = this.stuckShotLines[0][0][1] + this.moveSpeed;
+                        this.stuckShotLines[0][1][1] = this.stuckShotLines[0][1][1] + this.moveSpeed;
 
                         if (this.posX >= playerBox[1] &&
                                 this.posX < playerBox[1] + this.moveSpeed) {
                             // Crossing the player's position: deal damage once
-                            damage(computeScore(stageIdx));
+                            damagePlayer(attackDamage(difficultyLevel));
                         }
 
                         if (this.posX > screenSize[0]) {
                             this.state = 3;
                         }
                     } else if (this.state == 3) {
-                        this.idleTicks++;
+                        this.effectTicks++;
                     }
                     break;
 
@@ -230,8 +230,8 @@ public final class Enemy implements ConstantTables {
                     // the return (1) and the pause (2).
                     if (this.state == 1) {
                         this.posX = this.posX + this.moveSpeed;
-                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
-                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+                        this.stuckShotLines[0][0][1] = this.stuckShotLines[0][0][1] + this.moveSpeed;
+                        this.stuckShotLines[0][1][1] = this.stuckShotLines[0][1][1] + this.moveSpeed;
 
                         if (this.posX + width > limits[1]) {
                             this.posX = limits[1] - this.width;
@@ -258,7 +258,7 @@ public final class Enemy implements ConstantTables {
                                         this.posX = this.posX + this.moveSpeed;
                                 } else {
                                     this.phase   = 1;
-                                    damage(computeScore(stageIdx));
+                                    damagePlayer(attackDamage(difficultyLevel));
                                 }
                             } else if (this.phase == 1) {
                                 // Phase 1: return to the saved position
@@ -289,22 +289,22 @@ public final class Enemy implements ConstantTables {
                             }
                         }
                     } else if (this.state == 3) {
-                        this.idleTicks++;
+                        this.effectTicks++;
                     }
                     break;
 
                 case 4 :
                     if (this.state == 1) {
                         this.posX = this.posX + this.moveSpeed;
-                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
-                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+                        this.stuckShotLines[0][0][1] = this.stuckShotLines[0][0][1] + this.moveSpeed;
+                        this.stuckShotLines[0][1][1] = this.stuckShotLines[0][1][1] + this.moveSpeed;
 
                         if (this.posX > MobileUtil.randomInt(screenSize[0] / 5) &&
                                 SpriteSet.isSpriteFinished(this.sprite)) {
                             this.state = 2;
                             this.sprite = spriteSet.createSpriteSized(
                                     0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
-                            this.bodySprite = spriteSet.createSprite(
+                            this.shotSprite = spriteSet.createSprite(
                                     0, 0, 20, 0, 1, 0, -1, 1);
                             this.stateTimer = 1L;
                         }
@@ -312,28 +312,28 @@ public final class Enemy implements ConstantTables {
                         if (this.sprite != null &&
                                 SpriteSet.isSpriteFinished(this.sprite)) {
                             if (this.stateTimer == 0L) {
-                                if (this.bodySprite == null) {
-                                    score = computeScore(stageIdx);
-                                    damage(score);
+                                if (this.shotSprite == null) {
+                                    score = attackDamage(difficultyLevel);
+                                    damagePlayer(score);
                                     score = 1;
                                     this.stateTimer = System.currentTimeMillis();
                                     this.sprite = spriteSet.createSpriteSized(
                                             0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
-                                    this.bodySprite = spriteSet.createSprite(
+                                    this.shotSprite = spriteSet.createSprite(
                                             0, 0, 20, 0, 1, 0, -1, 1);
                                 }
                             } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
                                 this.sprite = spriteSet.createSpriteSized(
                                         0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
-                                this.bodySprite =
+                                this.shotSprite =
                                         spriteSet.createSprite(0, 0, 20, 0, 1, 0, -1, 1);
                                 this.stateTimer = 0L;
-                                this.pathX = 0;
-                                this.pathY = playerBox[1] - 20;
+                                this.shotX = 0;
+                                this.shotY = playerBox[1] - 20;
                             }
                         }
                     } else if (this.state == 3) {
-                        this.idleTicks++;
+                        this.effectTicks++;
                     }
                     break;
 
@@ -342,8 +342,8 @@ public final class Enemy implements ConstantTables {
                     // chosen attacks (attackKind 0..2).
                     if (this.state == 1) {
                         this.posX = this.posX + this.moveSpeed;
-                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
-                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+                        this.stuckShotLines[0][0][1] = this.stuckShotLines[0][0][1] + this.moveSpeed;
+                        this.stuckShotLines[0][1][1] = this.stuckShotLines[0][1][1] + this.moveSpeed;
 
                         if (this.posX > 0) {
                             this.posX = 0;
@@ -356,7 +356,7 @@ public final class Enemy implements ConstantTables {
                                 this.attackKind = MobileUtil.randomInt(3);
                                 this.sprite = spriteSet.createSpriteSized(
                                         0, 0, 12 + this.type, 4, 1, 0, -1, 1, 4);
-                                this.setEntrySprite(this.attackKind, spriteSet);
+                                this.setType5ShotSprite(this.attackKind, spriteSet);
                                 this.stateTimer     = 1L;
                             }
                         }
@@ -366,39 +366,39 @@ public final class Enemy implements ConstantTables {
                                 if (this.sprite != null &&
                                         SpriteSet.isSpriteFinished(this.sprite)) {
                                     if (this.stateTimer == 0L) {
-                                        if (this.bodySprite != null) {
+                                        if (this.shotSprite != null) {
                                             // Drift sideways back and forth while moving down
                                             if (this.movingRight) {
-                                                if (this.pathX >= playerBox[0])
+                                                if (this.shotX >= playerBox[0])
                                                     this.movingRight = false;
-                                            } else if (this.pathX <= playerBox[0] - pieceSize[2])
+                                            } else if (this.shotX <= playerBox[0] - pieceSize[2])
                                                 this.movingRight = true;
 
                                             if (this.movingRight) {
-                                                this.pathX = this.pathX + 3;
+                                                this.shotX = this.shotX + 3;
 
-                                                if (this.pathX > playerBox[0])
-                                                    this.pathX = playerBox[0];
+                                                if (this.shotX > playerBox[0])
+                                                    this.shotX = playerBox[0];
                                             } else {
-                                                this.pathX = this.pathX - 3;
+                                                this.shotX = this.shotX - 3;
 
-                                                if (this.pathX < playerBox[0] - pieceSize[2])
-                                                    this.pathX = playerBox[0] - pieceSize[2];
+                                                if (this.shotX < playerBox[0] - pieceSize[2])
+                                                    this.shotX = playerBox[0] - pieceSize[2];
                                             }
 
-                                            this.pathY = this.pathY + 3;
+                                            this.shotY = this.shotY + 3;
 
-                                            if (this.bodySprite[18] > playerBox[1])
-                                                this.bodySprite = null;
+                                            if (this.shotSprite[18] > playerBox[1])
+                                                this.shotSprite = null;
                                         }
 
-                                        if (this.bodySprite == null) {
+                                        if (this.shotSprite == null) {
                                             this.attackKind = MobileUtil.randomInt(3);
-                                            this.setEntrySprite(this.attackKind, spriteSet);
+                                            this.setType5ShotSprite(this.attackKind, spriteSet);
 
-                                            if (!this.hurtFlag) {
-                                                score = computeScore(stageIdx);
-                                                damage(score);
+                                            if (!this.shotBlocked) {
+                                                score = attackDamage(difficultyLevel);
+                                                damagePlayer(score);
                                             }
                                             score = 1;
 
@@ -411,14 +411,14 @@ public final class Enemy implements ConstantTables {
                                         this.sprite =
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 12 + this.type, 1, 1, 0, -1, 1, 4);
-                                        this.bodySprite =
+                                        this.shotSprite =
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 20, 16, 2, 0, -1, 1, 4);
                                         this.stateTimer = 0L;
-                                        this.pathX     = playerBox[0] - pieceSize[2];
-                                        this.pathY     = this.posX +
+                                        this.shotX     = playerBox[0] - pieceSize[2];
+                                        this.shotY     = this.posX +
                                                 this.width - pieceSize[1];
-                                        this.hurtFlag     = false;
+                                        this.shotBlocked     = false;
                                     }
                                 }
                                 break;
@@ -427,16 +427,16 @@ public final class Enemy implements ConstantTables {
                                 if (this.sprite != null &&
                                         SpriteSet.isSpriteFinished(this.sprite)) {
                                     if (this.stateTimer == 0L) {
-                                        if (this.bodySprite == null) {
+                                        if (this.shotSprite == null) {
                                             for (int i = 151; i <= 154; i++) {
                                                 spriteSet.unloadImage(i);
                                             }
 
                                             spriteSet.unloadImage(181);
 
-                                            if (!this.hurtFlag) {
-                                                score = computeScore(stageIdx);
-                                                damage(score);
+                                            if (!this.shotBlocked) {
+                                                score = attackDamage(difficultyLevel);
+                                                damagePlayer(score);
                                             }
                                             score = 1;
 
@@ -445,20 +445,20 @@ public final class Enemy implements ConstantTables {
                                                     spriteSet.createSpriteSized(
                                                             0, 0, 12 + this.type, 4, 1, 0, -1, 1, 4);
                                             this.attackKind = MobileUtil.randomInt(3);
-                                            this.setEntrySprite(this.attackKind, spriteSet);
+                                            this.setType5ShotSprite(this.attackKind, spriteSet);
                                         }
                                     } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
                                         this.sprite =
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
-                                        this.bodySprite =
+                                        this.shotSprite =
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 20, 17, 2, 0, -1, 1, 4);
                                         this.stateTimer = 0L;
-                                        this.pathX     = playerBox[0];
-                                        this.pathY     = this.posX +
+                                        this.shotX     = playerBox[0];
+                                        this.shotY     = this.posX +
                                                 this.width;
-                                        this.hurtFlag     = false;
+                                        this.shotBlocked     = false;
                                     }
                                 }
                                 break;
@@ -468,17 +468,17 @@ public final class Enemy implements ConstantTables {
                                 if (this.sprite != null &&
                                         SpriteSet.isSpriteFinished(this.sprite)) {
                                     if (this.stateTimer == 0L) {
-                                        if (this.bodySprite != null) {
+                                        if (this.shotSprite != null) {
                                             beamLine[3] = beamLine[3] + 3;
 
                                             if (beamLine[3] >= playerBox[1])
-                                                this.bodySprite = null;
+                                                this.shotSprite = null;
                                         }
 
-                                        if (this.bodySprite == null) {
-                                            if (!this.hurtFlag) {
-                                                score = computeScore(stageIdx);
-                                                damage(score);
+                                        if (this.shotSprite == null) {
+                                            if (!this.shotBlocked) {
+                                                score = attackDamage(difficultyLevel);
+                                                damagePlayer(score);
                                             }
                                             score = 1;
 
@@ -487,27 +487,27 @@ public final class Enemy implements ConstantTables {
                                                     spriteSet.createSpriteSized(
                                                             0, 0, 12 + this.type, 4, 1, 0, -1, 1, 4);
                                             this.attackKind = MobileUtil.randomInt(3);
-                                            this.setEntrySprite(this.attackKind, spriteSet);
+                                            this.setType5ShotSprite(this.attackKind, spriteSet);
                                         }
                                     } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
                                         this.sprite =
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 12 + this.type, 3, 1, 0, -1, 1, 4);
-                                        this.bodySprite =
+                                        this.shotSprite =
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 20, 2, 2, 0, -1, 1, 4);
                                         this.stateTimer = 0L;
-                                        this.pathX     = beamLine[0];
-                                        this.pathY     = beamLine[1];
+                                        this.shotX     = beamLine[0];
+                                        this.shotY     = beamLine[1];
                                         beamLine[2] = playerBox[0];
                                         beamLine[3] = this.posX + this.width;
-                                        this.hurtFlag     = false;
+                                        this.shotBlocked     = false;
                                     }
                                 }
                                 break;
                         }
                     } else if (this.state == 3)
-                        this.idleTicks++;
+                        this.effectTicks++;
                     break;
 
                 case 6 :
@@ -518,7 +518,7 @@ public final class Enemy implements ConstantTables {
                         if (SpriteSet.isSpriteFinished(this.sprite)) {
                             this.state     = 2;
                             this.attackKind = 2;
-                            this.setAttackSprite(this.attackKind, spriteSet);
+                            this.setShotSprite(this.attackKind, spriteSet);
                             this.stateTimer     = 1L;
                         }
                     } else if (this.state == 2) {
@@ -527,14 +527,14 @@ public final class Enemy implements ConstantTables {
                                 if (this.sprite != null &&
                                         SpriteSet.isSpriteFinished(this.sprite)) {
                                     if (this.stateTimer == 0L) {
-                                        if (this.bodySprite == null) {
+                                        if (this.shotSprite == null) {
                                             spriteSet.unloadImage(127);
                                             this.attackKind = MobileUtil.randomInt(3);
-                                            this.setAttackSprite(this.attackKind, spriteSet);
+                                            this.setShotSprite(this.attackKind, spriteSet);
 
-                                            if (!this.hurtFlag) {
-                                                score = computeScore(stageIdx);
-                                                damage(score);
+                                            if (!this.shotBlocked) {
+                                                score = attackDamage(difficultyLevel);
+                                                damagePlayer(score);
                                             }
                                             score = 1;
 
@@ -552,10 +552,10 @@ public final class Enemy implements ConstantTables {
 
                                         this.sprite = spriteSet.createSpriteSized(
                                                 0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
-                                        this.bodySprite = spriteSet.createSprite(
+                                        this.shotSprite = spriteSet.createSprite(
                                                 0, 0, 20, 3, 2, 0, -1, 1);
                                         this.stateTimer = 0L;
-                                        this.hurtFlag     = false;
+                                        this.shotBlocked     = false;
                                     }
                                 }
                                 break;
@@ -564,14 +564,14 @@ public final class Enemy implements ConstantTables {
                                 if (this.sprite != null &&
                                         SpriteSet.isSpriteFinished(this.sprite)) {
                                     if (this.stateTimer == 0L) {
-                                        if (this.bodySprite == null) {
+                                        if (this.shotSprite == null) {
                                             spriteSet.unloadImage(131);
                                             this.attackKind = MobileUtil.randomInt(3);
-                                            this.setAttackSprite(this.attackKind, spriteSet);
+                                            this.setShotSprite(this.attackKind, spriteSet);
 
-                                            if (!this.hurtFlag) {
-                                                score = computeScore(stageIdx);
-                                                damage(score);
+                                            if (!this.shotBlocked) {
+                                                score = attackDamage(difficultyLevel);
+                                                damagePlayer(score);
                                             }
                                             score = 1;
 
@@ -589,10 +589,10 @@ public final class Enemy implements ConstantTables {
 
                                         this.sprite = spriteSet.createSpriteSized(
                                                 0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
-                                        this.bodySprite = spriteSet.createSprite(
+                                        this.shotSprite = spriteSet.createSprite(
                                                 0, 0, 20, 5, 2, 0, -1, 1);
                                         this.stateTimer = 0L;
-                                        this.hurtFlag     = false;
+                                        this.shotBlocked     = false;
                                     }
                                 }
                                 break;
@@ -601,14 +601,14 @@ public final class Enemy implements ConstantTables {
                                 if (this.sprite != null &&
                                         SpriteSet.isSpriteFinished(this.sprite)) {
                                     if (this.stateTimer == 0L) {
-                                        if (this.bodySprite == null) {
+                                        if (this.shotSprite == null) {
                                             spriteSet.unloadImage(123);
                                             this.attackKind = MobileUtil.randomInt(3);
-                                            this.setAttackSprite(this.attackKind, spriteSet);
+                                            this.setShotSprite(this.attackKind, spriteSet);
 
-                                            if (!this.hurtFlag) {
-                                                score = computeScore(stageIdx);
-                                                damage(score);
+                                            if (!this.shotBlocked) {
+                                                score = attackDamage(difficultyLevel);
+                                                damagePlayer(score);
                                             }
                                             score = 1;
 
@@ -626,16 +626,16 @@ public final class Enemy implements ConstantTables {
 
                                         this.sprite = spriteSet.createSpriteSized(
                                                 0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
-                                        this.bodySprite = spriteSet.createSprite(
+                                        this.shotSprite = spriteSet.createSprite(
                                                 0, 0, 20, 9, 2, 0, -1, 1);
                                         this.stateTimer = 0L;
-                                        this.hurtFlag     = false;
+                                        this.shotBlocked     = false;
                                     }
                                 }
                                 break;
                         }
                     } else if (this.state == 3)
-                        this.idleTicks++;
+                        this.effectTicks++;
                     break;
 
                 case 7 :
@@ -644,13 +644,13 @@ public final class Enemy implements ConstantTables {
                     if (this.state == 1) {
                         this.posX = this.posX + this.moveSpeed;
                         this.posY = this.posY + this.moveSpeed;
-                        this.history[0][0][1] = this.history[0][0][1] + this.moveSpeed;
-                        this.history[0][1][1] = this.history[0][1][1] + this.moveSpeed;
+                        this.stuckShotLines[0][0][1] = this.stuckShotLines[0][0][1] + this.moveSpeed;
+                        this.stuckShotLines[0][1][1] = this.stuckShotLines[0][1][1] + this.moveSpeed;
 
                         if (this.posX > 0 && this.posY >= screenSize[1] / 2) {
                             this.state     = 2;
                             this.attackKind = MobileUtil.randomInt(2);
-                            this.setAttackSprite(this.attackKind, spriteSet);
+                            this.setShotSprite(this.attackKind, spriteSet);
                             this.stateTimer     = 1L;
                         }
                     } else if (this.state == 2) {
@@ -659,11 +659,11 @@ public final class Enemy implements ConstantTables {
                                 if (this.sprite != null &&
                                         SpriteSet.isSpriteFinished(this.sprite)) {
                                     if (this.stateTimer == 0L) {
-                                        if (this.tailSprite == null) {
+                                        if (this.thirdShotSprite == null) {
                                             this.attackKind = MobileUtil.randomInt(2);
-                                            this.setIdleSprites(this.attackKind, spriteSet);
-                                            score = computeScore(stageIdx);
-                                            damage(score);
+                                            this.setType7ShotSprites(this.attackKind, spriteSet);
+                                            score = attackDamage(difficultyLevel);
+                                            damagePlayer(score);
                                             score = 1;
                                             this.stateTimer = System.currentTimeMillis();
                                             this.sprite = spriteSet.createSpriteSized(
@@ -677,9 +677,9 @@ public final class Enemy implements ConstantTables {
                                         this.sprite =
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 12 + this.type, 4, 2, 0, -1, 1, 4);
-                                        this.setIdleSprites(this.attackKind, spriteSet);
+                                        this.setType7ShotSprites(this.attackKind, spriteSet);
                                         this.stateTimer     = 0L;
-                                        this.hurtFlag     = false;
+                                        this.shotBlocked     = false;
                                     }
                                 }
                                 break;
@@ -688,7 +688,7 @@ public final class Enemy implements ConstantTables {
                                 if (this.sprite != null &&
                                         SpriteSet.isSpriteFinished(this.sprite)) {
                                     if (this.stateTimer == 0L) {
-                                        if (this.bodySprite == null) {
+                                        if (this.shotSprite == null) {
                                             spriteSet.unloadImage(183);
                                             spriteSet.unloadImage(185);
                                             this.attackKind = MobileUtil.randomInt(2);
@@ -705,12 +705,12 @@ public final class Enemy implements ConstantTables {
                                         // Aim at the player's position
                                         this.savedY     = spawnOrigin[0] + targetOffset[0];
                                         this.savedX   = playerBox[1] + targetOffset[1];
-                                        this.setIdleSprites(this.attackKind, spriteSet);
+                                        this.setType7ShotSprites(this.attackKind, spriteSet);
                                         this.stateTimer     = 0L;
                                         this.sprite =
                                                 spriteSet.createSpriteSized(
                                                         0, 0, 12 + this.type, 4, 2, 0, -1, 1, 4);
-                                        this.hurtFlag     = false;
+                                        this.shotBlocked     = false;
                                     }
                                 }
                                 break;
@@ -719,11 +719,11 @@ public final class Enemy implements ConstantTables {
                                 if (this.sprite != null &&
                                         SpriteSet.isSpriteFinished(this.sprite)) {
                                     if (this.stateTimer == 0L) {
-                                        if (this.bodySprite == null) {
+                                        if (this.shotSprite == null) {
                                             this.attackKind = MobileUtil.randomInt(3);
-                                            this.setAttackSprite(this.attackKind, spriteSet);
-                                            score = computeScore(stageIdx);
-                                            damage(score);
+                                            this.setShotSprite(this.attackKind, spriteSet);
+                                            score = attackDamage(difficultyLevel);
+                                            damagePlayer(score);
                                             score = 1;
                                             this.stateTimer = System.currentTimeMillis();
                                             this.sprite = spriteSet.createSpriteSized(
@@ -738,31 +738,31 @@ public final class Enemy implements ConstantTables {
 
                                         this.sprite = spriteSet.createSpriteSized(
                                                 0, 0, 12 + this.type, 2, 1, 0, -1, 1, 4);
-                                        this.bodySprite = spriteSet.createSprite(
+                                        this.shotSprite = spriteSet.createSprite(
                                                 0, 0, 20, 9, 2, 0, -1, 1);
                                         this.stateTimer = 0L;
-                                        this.hurtFlag     = false;
+                                        this.shotBlocked     = false;
                                     }
                                 }
                                 break;
                         }
                     } else if (this.state == 3)
-                        this.idleTicks++;
+                        this.effectTicks++;
                     break;
             }
         }
         // Dying: clear the flag after 8000 ms or once health is gone
 
         {
-            if (this.dying && (System.currentTimeMillis() - this.deathTime > 8000L ||
+            if (this.frozen && (System.currentTimeMillis() - this.frozenSince > 8000L ||
                     this.health <= 0)) {
-                this.dying = false;
+                this.frozen = false;
             }
         }
         return score == 1;
     }
 
-    public final boolean updateFalling(SpriteSet spriteSet, int low) {
+    public final boolean updateAlly(SpriteSet spriteSet, int stopX) {
         if (this.state == 1) {
             this.posX = this.posX - this.moveSpeed;
 
@@ -770,40 +770,40 @@ public final class Enemy implements ConstantTables {
                 this.posX = screenSize[0] / 2;
                 if (this.sprite[3] != 3)
                     this.sprite = spriteSet.createSpriteSized(0, 0, 11, 3, 1, 0, -1, 1, 4);
-            } else if (this.posX < low) {
-                this.posX = low;
+            } else if (this.posX < stopX) {
+                this.posX = stopX;
                 if (this.sprite[3] != 3)
                     this.sprite = spriteSet.createSpriteSized(0, 0, 11, 3, 1, 0, -1, 1, 4);
             }
         } else if (this.state == 3)
-            this.idleTicks++;
+            this.effectTicks++;
         return false;
     }
 
-    public final void startDying() {
-        this.dying      = true;
-        this.deathTime  = System.currentTimeMillis();
+    public final void freeze() {
+        this.frozen      = true;
+        this.frozenSince  = System.currentTimeMillis();
     }
 
-    public final void setOverlayFrame(int baseFrame) {
-        this.hasOverlay           = true;
-        this.overlayFrame         = baseFrame;
-        this.overlayPoints[0][0]    = this.posY + this.offsetX;
-        this.overlayPoints[0][1]    = this.posX + this.width / 2;
-        this.overlayPoints[0][2]    = this.posY + this.offsetX + 30;
+    public final void showDamage(int baseFrame) {
+        this.hitThisAttack           = true;
+        this.shownDamage         = baseFrame;
+        this.damagePopups[0][0]    = this.posY + this.height;
+        this.damagePopups[0][1]    = this.posX + this.width / 2;
+        this.damagePopups[0][2]    = this.posY + this.height + 30;
     }
 
-    public final void setOverlayFrames(int baseFrame) {
-        this.hasOverlay = true;
-        this.overlayFrame = baseFrame / 3;
+    public final void showSplitDamage(int baseFrame) {
+        this.hitThisAttack = true;
+        this.shownDamage = baseFrame / 3;
         for (int i = 0; i < 3; i++) {
-            this.overlayPoints[i][0] = this.posY + this.offsetX;
-            this.overlayPoints[i][1] = this.posX + this.width / 2;
-            this.overlayPoints[i][2] = this.posY + this.offsetX + 50;
+            this.damagePopups[i][0] = this.posY + this.height;
+            this.damagePopups[i][1] = this.posX + this.width / 2;
+            this.damagePopups[i][2] = this.posY + this.height + 50;
         }
     }
 
-    public static void damage(int damage) {
+    public static void damagePlayer(int damage) {
         if (!ConstantTables.powerUpActive[2]) {
             if (damage <= 0) damage = 1;
             playerStatus[0] = playerStatus[0] - damage;
@@ -816,70 +816,70 @@ public final class Enemy implements ConstantTables {
         }
     }
 
-    private void setEntrySprite(int attackType, SpriteSet spriteSet) {
+    private void setType5ShotSprite(int attackType, SpriteSet spriteSet) {
         switch (attackType) {
             case 0 :
-                this.bodySprite =
+                this.shotSprite =
                         spriteSet.createSpriteSized(0, 0, 20, 16, 2, 0, -1, 1, 4);
                 break;
 
             case 1 :
-                this.bodySprite =
+                this.shotSprite =
                         spriteSet.createSpriteSized(0, 0, 20, 17, 2, 0, -1, 1, 4);
                 break;
 
             case 2 :
-                this.bodySprite =
+                this.shotSprite =
                         spriteSet.createSpriteSized(0, 0, 20, 2, 2, 0, -1, 1, 4);
                 break;
         }
     }
 
-    private void setAttackSprite(int attackType, SpriteSet spriteSet) {
+    private void setShotSprite(int attackType, SpriteSet spriteSet) {
         switch (attackType) {
             case 0 :
-                this.bodySprite =
+                this.shotSprite =
                         spriteSet.createSprite(0, 0, 20, 3, 2, 0, -1, 1);
                 break;
 
             case 1 :
-                this.bodySprite =
+                this.shotSprite =
                         spriteSet.createSprite(0, 0, 20, 5, 2, 0, -1, 1);
                 break;
 
             case 2 :
-                this.bodySprite =
+                this.shotSprite =
                         spriteSet.createSprite(0, 0, 20, 9, 2, 0, -1, 1);
                 break;
         }
     }
 
-    private void setIdleSprites(int attackType, SpriteSet spriteSet) {
+    private void setType7ShotSprites(int attackType, SpriteSet spriteSet) {
         switch (attackType) {
             case 0 :
-                this.bodySprite = spriteSet.createSprite(
+                this.shotSprite = spriteSet.createSprite(
                         0, 0, 20, 3, 2, 0, -1, 1);
-                this.headSprite = spriteSet.createSprite(
+                this.secondShotSprite = spriteSet.createSprite(
                         0, 0, 20, 3, 2, 0, -1, 1);
-                this.tailSprite = spriteSet.createSprite(
+                this.thirdShotSprite = spriteSet.createSprite(
                         0, 0, 20, 3, 2, 0, -1, 1);
                 break;
 
             case 1 :
-                this.bodySprite = spriteSet.createSprite(
+                this.shotSprite = spriteSet.createSprite(
                         0, 0, 20, 18, 2, 0, -1, 1);
                 break;
 
             case 2 :
-                this.bodySprite = spriteSet.createSprite(
+                this.shotSprite = spriteSet.createSprite(
                         0, 0, 20, 9, 2, 0, -1, 1);
                 break;
         }
     }
 
-    public final int computeScore(int level) {
+    public final int attackDamage(int difficultyLevel) {
         int score = 0;
-        if ((score = ConstantTables.enemyStats[level][type][3] * 3 - ConstantTables.playerStats[2]) < 0)
+        if ((score = ConstantTables.enemyStats[difficultyLevel][type][3] * 3 - ConstantTables.playerStats[2]) < 0)
             score = 0;
         return score;
     }

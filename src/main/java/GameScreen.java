@@ -110,15 +110,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 case 0:
                                     if (computeBounds(super.bladeShots[0], 2)) {
                                         for (int i = 0; i < super.maxEnemies && super.attacking; i++)
-                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
+                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hitThisAttack) {
                                                 computeBounds(enemies[i].sprite, 1);
                                                 if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
-                                                    enemies[i].wasTriggered = true;
+                                                    enemies[i].wasHit = true;
                                                     hitUnitPhysical(i);
                                                     if (enemies[i].flagR)
-                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                                 checkCollisionType5(i);
                                                 checkCollisionType6(i);
@@ -134,20 +134,20 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 case 1:
                                     if (computeBounds(super.bladeShots[0], 1)) {
                                         for (int i = 0; i < super.maxEnemies && super.attacking; i++)
-                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
+                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hitThisAttack) {
                                                 checkCollisionType5(i);
                                                 computeBounds(enemies[i].sprite, 1);
                                                 if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
-                                                    enemies[i].wasTriggered = true;
+                                                    enemies[i].wasHit = true;
                                                     hitUnitPhysical(i);
-                                                    if (!enemies[i].dying && enemies[i].health > 0) {
-                                                        enemies[i].altSprite2 = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 8, 1, 0, -1, 1);
-                                                        enemies[i].startDying();
+                                                    if (!enemies[i].frozen && enemies[i].health > 0) {
+                                                        enemies[i].freezeSprite = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 8, 1, 0, -1, 1);
+                                                        enemies[i].freeze();
                                                     }
                                                     if (enemies[i].flagR)
-                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                             }
 
@@ -165,16 +165,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 case 2:
                                     if (computeBounds(super.bladeShots[0], 1)) {
                                         for (int i = 0; i < super.maxEnemies && super.attacking; i++)
-                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
+                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hitThisAttack) {
                                                 checkCollisionType5(i);
                                                 computeBounds(enemies[i].sprite, 1);
                                                 if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
-                                                    enemies[i].wasTriggered = true;
+                                                    enemies[i].wasHit = true;
                                                     hitUnitPhysical(i);
                                                     if (enemies[i].flagR)
-                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                             }
 
@@ -193,16 +193,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     for (int i = 0; i < 3; i++)
                                         if (computeBounds(super.bladeShots[i], 2)) {
                                             for (int j = 0; j < super.maxEnemies && super.attacking; j++)
-                                                if (enemies[j].state != 0 && enemies[j].state != 3 && !enemies[j].hasOverlay) {
+                                                if (enemies[j].state != 0 && enemies[j].state != 3 && !enemies[j].hitThisAttack) {
                                                     checkCollisionType5(j);
                                                     computeBounds(enemies[j].sprite, 1);
                                                     if (boundsOverlap(super.bladeShots[i], enemies[j].sprite)) {
-                                                        enemies[j].wasTriggered = true;
+                                                        enemies[j].wasHit = true;
                                                         hitUnitPhysical(j);
                                                         if (enemies[j].flagR)
-                                                            spawnSprite(j, enemies[j].offsetX, enemies[j].width, enemies[j].posY + enemies[j].offsetX / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
+                                                            spawnSprite(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(j, enemies[j].offsetX, enemies[j].width, enemies[j].posY + enemies[j].offsetX / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
+                                                            spawnSprite(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
                                                     }
                                                 }
 
@@ -226,16 +226,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                         } else
                                         if (computeBounds(super.bladeShots[0], 1)) {
                                             for (int i = 0; i < super.maxEnemies && super.attacking; i++)
-                                                if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
+                                                if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hitThisAttack) {
                                                     checkCollisionType5(i);
                                                     computeBounds(enemies[i].sprite, 1);
                                                     if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
-                                                        enemies[i].wasTriggered = true;
+                                                        enemies[i].wasHit = true;
                                                         hitUnitPhysical(i);
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                 }
 
@@ -253,16 +253,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 case 5:
                                     if (computeBounds(super.bladeShots[0], 3)) {
                                         for (int i = 0; i < super.maxEnemies && super.attacking; i++)
-                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hasOverlay) {
+                                            if (enemies[i].state != 0 && enemies[i].state != 3 && !enemies[i].hitThisAttack) {
                                                 checkCollisionType5(i);
                                                 computeBounds(enemies[i].sprite, 1);
                                                 if (boundsOverlap(super.bladeShots[0], enemies[i].sprite)) {
-                                                    enemies[i].wasTriggered = true;
+                                                    enemies[i].wasHit = true;
                                                     hitUnitPhysical(i);
                                                     if (enemies[i].flagR)
-                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                             }
 
@@ -332,25 +332,25 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                     if (boundsOverlap(super.arrowSprite, enemies[i].sprite)) {
                                                         super.attacking = false;
                                                         stop = true;
-                                                        enemies[i].wasTriggered = true;
+                                                        enemies[i].wasHit = true;
                                                         hitUnitPhysical(i);
                                                         if (super.attackSlot == 1)
-                                                            enemies[i].altSprite = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 11, 2, 0, -1, 1);
+                                                            enemies[i].hitEffectSprite = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 11, 2, 0, -1, 1);
                                                         if (super.attackAim == 0) {
-                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
-                                                            enemies[i].history[0][0][1] = enemies[i].posX - 3;
-                                                            enemies[i].history[0][1][0] = frameY[0];
-                                                            enemies[i].history[0][1][1] = enemies[i].posX + enemies[i].width / 2;
+                                                            enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].stuckShotLines[0][0][1] = enemies[i].posX - 3;
+                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
-                                                            enemies[i].history[0][0][0] = enemies[i].posY;
-                                                            enemies[i].history[0][0][1] = enemies[i].posX;
-                                                            enemies[i].history[0][1][0] = frameY[0];
-                                                            enemies[i].history[0][1][1] = frameSpeed[0];
+                                                            enemies[i].stuckShotLines[0][0][0] = enemies[i].posY;
+                                                            enemies[i].stuckShotLines[0][0][1] = enemies[i].posX;
+                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = frameSpeed[0];
                                                         }
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -439,38 +439,38 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         super.attacking = false;
                                                         stop = true;
                                                         if (super.attackAim == 0) {
-                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
-                                                            enemies[i].history[0][0][1] = enemies[i].posX - 3;
-                                                            enemies[i].history[0][1][0] = frameY[0];
-                                                            enemies[i].history[0][1][1] = enemies[i].posX + enemies[i].width / 2;
-                                                            enemies[i].history[1][0][0] = enemies[i].posY + 3;
-                                                            enemies[i].history[1][0][1] = enemies[i].posX - 4;
-                                                            enemies[i].history[1][1][0] = frameY[1];
-                                                            enemies[i].history[1][1][1] = enemies[i].posX + enemies[i].width / 2;
-                                                            enemies[i].history[2][0][0] = enemies[i].posY + 1;
-                                                            enemies[i].history[2][0][1] = enemies[i].posX - 2;
-                                                            enemies[i].history[2][1][0] = frameY[2];
-                                                            enemies[i].history[2][1][1] = enemies[i].posX + enemies[i].width / 2;
+                                                            enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].stuckShotLines[0][0][1] = enemies[i].posX - 3;
+                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = enemies[i].posX + enemies[i].width / 2;
+                                                            enemies[i].stuckShotLines[1][0][0] = enemies[i].posY + 3;
+                                                            enemies[i].stuckShotLines[1][0][1] = enemies[i].posX - 4;
+                                                            enemies[i].stuckShotLines[1][1][0] = frameY[1];
+                                                            enemies[i].stuckShotLines[1][1][1] = enemies[i].posX + enemies[i].width / 2;
+                                                            enemies[i].stuckShotLines[2][0][0] = enemies[i].posY + 1;
+                                                            enemies[i].stuckShotLines[2][0][1] = enemies[i].posX - 2;
+                                                            enemies[i].stuckShotLines[2][1][0] = frameY[2];
+                                                            enemies[i].stuckShotLines[2][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
-                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
-                                                            enemies[i].history[0][0][1] = enemies[i].posX;
-                                                            enemies[i].history[0][1][0] = frameY[0];
-                                                            enemies[i].history[0][1][1] = frameSpeed[0];
-                                                            enemies[i].history[1][0][0] = enemies[i].posY;
-                                                            enemies[i].history[1][0][1] = enemies[i].posX;
-                                                            enemies[i].history[1][1][0] = frameY[1];
-                                                            enemies[i].history[1][1][1] = frameSpeed[1];
-                                                            enemies[i].history[2][0][0] = enemies[i].posY - 2;
-                                                            enemies[i].history[2][0][1] = enemies[i].posX;
-                                                            enemies[i].history[2][1][0] = frameY[2];
-                                                            enemies[i].history[2][1][1] = frameSpeed[2];
+                                                            enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].stuckShotLines[0][0][1] = enemies[i].posX;
+                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = frameSpeed[0];
+                                                            enemies[i].stuckShotLines[1][0][0] = enemies[i].posY;
+                                                            enemies[i].stuckShotLines[1][0][1] = enemies[i].posX;
+                                                            enemies[i].stuckShotLines[1][1][0] = frameY[1];
+                                                            enemies[i].stuckShotLines[1][1][1] = frameSpeed[1];
+                                                            enemies[i].stuckShotLines[2][0][0] = enemies[i].posY - 2;
+                                                            enemies[i].stuckShotLines[2][0][1] = enemies[i].posX;
+                                                            enemies[i].stuckShotLines[2][1][0] = frameY[2];
+                                                            enemies[i].stuckShotLines[2][1][1] = frameSpeed[2];
                                                         }
-                                                        enemies[i].wasTriggered = true;
+                                                        enemies[i].wasHit = true;
                                                         hitUnitMagic(i);
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -539,26 +539,26 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         super.attacking = false;
                                                         stop = true;
                                                         if (super.attackAim == 0) {
-                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
-                                                            enemies[i].history[0][0][1] = enemies[i].posX - 3;
-                                                            enemies[i].history[0][1][0] = frameY[0];
-                                                            enemies[i].history[0][1][1] = enemies[i].posX + enemies[i].width / 2;
+                                                            enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].stuckShotLines[0][0][1] = enemies[i].posX - 3;
+                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
-                                                            enemies[i].history[0][0][0] = enemies[i].posY;
-                                                            enemies[i].history[0][0][1] = enemies[i].posX;
-                                                            enemies[i].history[0][1][0] = frameY[0];
-                                                            enemies[i].history[0][1][1] = frameSpeed[0];
+                                                            enemies[i].stuckShotLines[0][0][0] = enemies[i].posY;
+                                                            enemies[i].stuckShotLines[0][0][1] = enemies[i].posX;
+                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = frameSpeed[0];
                                                         }
-                                                        enemies[i].wasTriggered = true;
+                                                        enemies[i].wasHit = true;
                                                         hitUnitPhysical(i);
-                                                        if (!enemies[i].dying && enemies[i].health > 0) {
-                                                            enemies[i].startDying();
-                                                            enemies[i].altSprite2 = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 8, 1, 0, -1, 1);
+                                                        if (!enemies[i].frozen && enemies[i].health > 0) {
+                                                            enemies[i].freeze();
+                                                            enemies[i].freezeSprite = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 8, 1, 0, -1, 1);
                                                         }
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -625,25 +625,25 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                     computeBounds(enemies[i].sprite, 1);
                                                     if (boundsOverlap(super.arrowSprite, enemies[i].sprite)) {
                                                         super.attacking = false;
-                                                        enemies[i].altSprite = drawer.createSprite(super.arrowSprite[0], super.arrowSprite[1], 20, 12, 2, 0, -1, 1);
+                                                        enemies[i].hitEffectSprite = drawer.createSprite(super.arrowSprite[0], super.arrowSprite[1], 20, 12, 2, 0, -1, 1);
                                                         stop = true;
                                                         if (super.attackAim == 0) {
-                                                            enemies[i].history[0][0][0] = enemies[i].posY + 2;
-                                                            enemies[i].history[0][0][1] = enemies[i].posX - 3;
-                                                            enemies[i].history[0][1][0] = frameY[0];
-                                                            enemies[i].history[0][1][1] = enemies[i].posX + enemies[i].width / 2;
+                                                            enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
+                                                            enemies[i].stuckShotLines[0][0][1] = enemies[i].posX - 3;
+                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
-                                                            enemies[i].history[0][0][0] = enemies[i].posY;
-                                                            enemies[i].history[0][0][1] = enemies[i].posX;
-                                                            enemies[i].history[0][1][0] = frameY[0];
-                                                            enemies[i].history[0][1][1] = frameSpeed[0];
+                                                            enemies[i].stuckShotLines[0][0][0] = enemies[i].posY;
+                                                            enemies[i].stuckShotLines[0][0][1] = enemies[i].posX;
+                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = frameSpeed[0];
                                                         }
-                                                        enemies[i].wasTriggered = true;
+                                                        enemies[i].wasHit = true;
                                                         hitUnitPhysical(i);
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].offsetX, enemies[i].width, enemies[i].posY + enemies[i].offsetX / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -688,15 +688,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     for (int i = 0; i < 10; i++)
                                         if (computeBounds(super.rainArrows[i], 1)) {
                                             for (int j = 0; j < super.maxEnemies && super.attacking; j++)
-                                                if (enemies[j].state != 0 && enemies[j].state != 3 && !enemies[j].hasOverlay) {
+                                                if (enemies[j].state != 0 && enemies[j].state != 3 && !enemies[j].hitThisAttack) {
                                                     computeBounds(enemies[j].sprite, 1);
                                                     if (boundsOverlap(super.rainArrows[i], enemies[j].sprite)) {
-                                                        enemies[j].wasTriggered = true;
+                                                        enemies[j].wasHit = true;
                                                         hitUnitPhysical(j);
                                                         if (enemies[j].flagR)
-                                                            spawnSprite(j, enemies[j].offsetX, enemies[j].width, enemies[j].posY + enemies[j].offsetX / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
+                                                            spawnSprite(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(j, enemies[j].offsetX, enemies[j].width, enemies[j].posY + enemies[j].offsetX / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
+                                                            spawnSprite(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
                                                     }
                                                 }
 
@@ -723,7 +723,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, i + 5);
                             short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
                             enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
-                            enemies[i].bodySprite = null;
+                            enemies[i].shotSprite = null;
                             insertRank(i);
                         }
 
@@ -738,7 +738,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, -1);
                                     short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
                                     enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
-                                    enemies[i].bodySprite = null;
+                                    enemies[i].shotSprite = null;
                                     insertRank(i);
                                     spawned = true;
                                 }
@@ -753,7 +753,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, GameEngine.level / 2 + 5);
                                 short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
                                 enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
-                                enemies[i].bodySprite = null;
+                                enemies[i].shotSprite = null;
                                 insertRank(i);
                                 super.bossSpawned = true;
                                 spawned = true;
@@ -769,7 +769,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             int kind = enemies[i].spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, true, -1);
                             short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
                             enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
-                            enemies[i].bodySprite = null;
+                            enemies[i].shotSprite = null;
                             insertRank(i);
                             spawned = true;
                         }
@@ -780,7 +780,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     ally.spawn(GameEngine.level, super.spawnRate, super.difficultyLevel, false, -1);
                     short[] body = drawer.createSpriteSized(0, 0, 11, 0, 1, 0, -1, 1, 4);
                     ally.setup(body, enemySizes[0][1], enemySizes[0][0], super.screenHeight);
-                    ally.bodySprite = null;
+                    ally.shotSprite = null;
                     allyState[0] = 1;
                     allyState[1] = ally.posX;
                 }
@@ -790,7 +790,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         if (enemies[i].stateTimer == 0L) {
                             int hit = enemyStats[super.difficultyLevel][enemies[i].type][3] * 3 - enemyStats[super.difficultyLevel][ally.type][2];
                             ally.health -= hit;
-                            ally.damage(hit);
+                            ally.damagePlayer(hit);
                             enemies[i].stateTimer = System.currentTimeMillis();
                             if (ally.health < 0) {
                                 ally.health = 0;
@@ -822,10 +822,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
 
                     if (target == -1) {
-                        ally.updateFalling(drawer, screenSize[0] / 2);
+                        ally.updateAlly(drawer, screenSize[0] / 2);
                         allyState[1] = ally.posX;
                     } else {
-                        ally.updateFalling(drawer, enemies[enemiesByPosX[target]].posX + enemies[enemiesByPosX[target]].width);
+                        ally.updateAlly(drawer, enemies[enemiesByPosX[target]].posX + enemies[enemiesByPosX[target]].width);
                         allyState[1] = ally.posX;
                     }
                 }
@@ -1469,7 +1469,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               {
                 int j = enemiesByPosY[k];
                 if((enemies[j].state != 0) &&
-                   (enemies[j].sprite[0] + ((enemies[j].offsetX / 3) * 2) >=
+                   (enemies[j].sprite[0] + ((enemies[j].height / 3) * 2) >=
                       (drawMinPosY[attackSlot][0] + touchY)) &&
                    (enemies[j].sprite != null))
                 {
@@ -1484,39 +1484,39 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     enemies[j].sprite[0] = (short) enemies[j].posY;
                     enemies[j].sprite[1] = (short) enemies[j].posX;
 
-                    if(enemies[j].wasTriggered)
+                    if(enemies[j].wasHit)
                     {
                       if((enemies[j].type < 5) ||
-                         (!enemies[j].flagK)) {
+                         (!enemies[j].exploded)) {
                         for(int idx = 2; idx >= 0; idx--)
                         {
-                          if(enemies[j].overlayPoints[idx][0] != 0)
+                          if(enemies[j].damagePopups[idx][0] != 0)
                           {
                             if(idx == 0)
                             {
-                              enemies[j].overlayPoints[idx][0] = midpoint(enemies[j].overlayPoints[idx][0],
-                                            enemies[j].overlayPoints[idx][2]);
-                              byte buf[] = String.valueOf(enemies[j].overlayFrame).getBytes();
+                              enemies[j].damagePopups[idx][0] = midpoint(enemies[j].damagePopups[idx][0],
+                                            enemies[j].damagePopups[idx][2]);
+                              byte buf[] = String.valueOf(enemies[j].shownDamage).getBytes();
                               for(int nDrawX = 0; nDrawX < buf.length; nDrawX++)
                               {
                                 buf[nDrawX] -= 48;
-                                drawer.drawSubSequence(g, null, enemies[j].overlayPoints[idx][0],
-                                          enemies[j].overlayPoints[idx][1] +
+                                drawer.drawSubSequence(g, null, enemies[j].damagePopups[idx][0],
+                                          enemies[j].damagePopups[idx][1] +
                                           (nDrawX * digitSpacing), 4,
                                           5, buf[nDrawX]);
                               }
                             }
-                            else if(enemies[j].overlayPoints[idx][0] !=
-                                     enemies[j].overlayPoints[idx - 1][0])
+                            else if(enemies[j].damagePopups[idx][0] !=
+                                     enemies[j].damagePopups[idx - 1][0])
                             {
-                              enemies[j].overlayPoints[idx][0] = midpoint(enemies[j].overlayPoints[idx][0],
-                                            enemies[j].overlayPoints[idx][2]);
-                              byte buf2[] = String.valueOf(enemies[j].overlayFrame).getBytes();
+                              enemies[j].damagePopups[idx][0] = midpoint(enemies[j].damagePopups[idx][0],
+                                            enemies[j].damagePopups[idx][2]);
+                              byte buf2[] = String.valueOf(enemies[j].shownDamage).getBytes();
                               for(int nDrawX2 = 0; nDrawX2 < buf2.length; nDrawX2++)
                               {
                                 buf2[nDrawX2] -= 48;
-                                drawer.drawSubSequence(g, null, enemies[j].overlayPoints[idx][0],
-                                          enemies[j].overlayPoints[idx][1] +
+                                drawer.drawSubSequence(g, null, enemies[j].damagePopups[idx][0],
+                                          enemies[j].damagePopups[idx][1] +
                                           (nDrawX2 * digitSpacing), 4,
                                           5, buf2[nDrawX2]);
                               }
@@ -1532,12 +1532,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         drawer.useFixedRegion = false;
 
 
-                        if(enemies[j].hasOverlay) {
-                          if(enemies[j].altSprite != null)
-                            drawer.drawSprite(g, enemies[j].altSprite);
+                        if(enemies[j].hitThisAttack) {
+                          if(enemies[j].hitEffectSprite != null)
+                            drawer.drawSprite(g, enemies[j].hitEffectSprite);
 
                           if(attackSlot == 1)
-                            enemies[j].altSprite = null;
+                            enemies[j].hitEffectSprite = null;
                         }
                         g.setColor(0);
                         g.setClip(0, 0, screenWidth, screenHeight);
@@ -1552,7 +1552,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                     }
 
-                    if(enemies[j].dying)
+                    if(enemies[j].frozen)
                     {
                       if(enemies[j].sprite[6] != -1)
                       {
@@ -1571,10 +1571,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                    enemies[j].sprite[3], 0);
                       }
 
-                      drawer.drawSprite(g, enemies[j].altSprite2);
+                      drawer.drawSprite(g, enemies[j].freezeSprite);
                     }
                     else if((enemies[j].type < 5) ||
-                             (!enemies[j].flagK))
+                             (!enemies[j].exploded))
                     {
                       drawer.drawSprite(g, enemies[j].sprite);
                     }
@@ -1587,20 +1587,20 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             recordTotal = 2;
 
-            if(ally.hasOverlay && (ally.overlayFrame != 0))
+            if(ally.hitThisAttack && (ally.shownDamage != 0))
             {
-              ally.overlayPoints[0][0] = midpoint(ally.overlayPoints[0][0], ally.overlayPoints[0][2]);
-              byte buf6[] = String.valueOf(ally.overlayFrame).getBytes();
+              ally.damagePopups[0][0] = midpoint(ally.damagePopups[0][0], ally.damagePopups[0][2]);
+              byte buf6[] = String.valueOf(ally.shownDamage).getBytes();
               for(int nDrawX6 = 0; nDrawX6 < buf6.length; nDrawX6++)
               {
                 buf6[nDrawX6] -= 48;
-                drawer.drawSubSequence(g, null, ally.overlayPoints[0][0],
-                          ally.overlayPoints[0][1] + (nDrawX6 * digitSpacing),
+                drawer.drawSubSequence(g, null, ally.damagePopups[0][0],
+                          ally.damagePopups[0][1] + (nDrawX6 * digitSpacing),
                           4, 5, buf6[nDrawX6]);
               }
 
-              if(ally.overlayPoints[0][0] == ally.overlayPoints[0][2])
-                ally.overlayFrame = 0;
+              if(ally.damagePopups[0][0] == ally.damagePopups[0][2])
+                ally.shownDamage = 0;
             }
 
 
@@ -2013,23 +2013,23 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             recordTotal = 9;
             for(int m = 0; m < maxEnemies; m++)
             {
-              if(enemies[m].idleTicks >= framesPerSecond)
+              if(enemies[m].effectTicks >= framesPerSecond)
               {
-                enemies[m].idleTicks = 0;
+                enemies[m].effectTicks = 0;
                 if((enemies[m].state == 3) &&
                     SpriteSet.isSpriteFinished(enemies[m].sprite))
                 {
                   if((enemies[m].type >= 5) &&
-                      (!enemies[m].flagK))
+                      (!enemies[m].exploded))
                   {
-                    enemies[m].wasTriggered = true;
-                    enemies[m].idleTicks = 0;
-                    enemies[m].flagK = true;
+                    enemies[m].wasHit = true;
+                    enemies[m].effectTicks = 0;
+                    enemies[m].exploded = true;
                     spawnSprite(m,
-                                           enemies[m].offsetX,
+                                           enemies[m].height,
                                            enemies[m].width,
                                            enemies[m].posY +
-                                           ((enemies[m].offsetX / 2)),
+                                           ((enemies[m].height / 2)),
                                            enemies[m].posX +
                                            ((enemies[m].width / 2)),
                                            10, 3);
@@ -2046,14 +2046,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 }
                 else
                 {
-                  enemies[m].wasTriggered = false;
+                  enemies[m].wasHit = false;
                   enemies[m].flagS = false;
-                  enemies[m].overlayFrame = 0;
+                  enemies[m].shownDamage = 0;
                   for(int nIndex9 = 0; nIndex9 < 3; nIndex9++)
                   {
-                    enemies[m].overlayPoints[nIndex9][0] = 0;
-                    enemies[m].overlayPoints[nIndex9][1] = 0;
-                    enemies[m].overlayPoints[nIndex9][2] = 0;
+                    enemies[m].damagePopups[nIndex9][0] = 0;
+                    enemies[m].damagePopups[nIndex9][1] = 0;
+                    enemies[m].damagePopups[nIndex9][2] = 0;
                   }
 
                 }
@@ -2075,19 +2075,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               if((enemiesByPosY[nIdx] >= 0) && (enemiesByPosY[nIdx] < 9))
               {
                 int nEntity = enemiesByPosY[nIdx];
-                if(!enemies[nEntity].dying)
+                if(!enemies[nEntity].frozen)
                 {
                   if((enemies[nEntity].type == 4) &&
                       (enemies[nEntity].state  == 2) &&
                       (drawer.relativeFrame(enemies[nEntity].sprite,
                                     enemies[nEntity].sprite[6]) >= 3) &&
-                      (enemies[nEntity].bodySprite != null))
+                      (enemies[nEntity].shotSprite != null))
                   {
-                    enemies[nEntity].bodySprite[0] = (short) enemies[nEntity].pathX;
-                    enemies[nEntity].bodySprite[1] = (short) enemies[nEntity].pathY;
-                    drawer.drawSprite(g, enemies[nEntity].bodySprite);
-                    if(SpriteSet.isSpriteFinished(enemies[nEntity].bodySprite))
-                      enemies[nEntity].bodySprite = null;
+                    enemies[nEntity].shotSprite[0] = (short) enemies[nEntity].shotX;
+                    enemies[nEntity].shotSprite[1] = (short) enemies[nEntity].shotY;
+                    drawer.drawSprite(g, enemies[nEntity].shotSprite);
+                    if(SpriteSet.isSpriteFinished(enemies[nEntity].shotSprite))
+                      enemies[nEntity].shotSprite = null;
                   }
                   else if((enemies[nEntity].type == 5) &&
                       (enemies[nEntity].state == 2))
@@ -2108,14 +2108,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(!shaking)
                             startShake(1);
 
-                          if(enemies[nEntity].bodySprite != null)
+                          if(enemies[nEntity].shotSprite != null)
                           {
-                            enemies[nEntity].bodySprite[0] = (short)
-                                                  enemies[nEntity].pathX;
-                            enemies[nEntity].bodySprite[1] = (short)
-                                                  enemies[nEntity].pathY;
-                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
-                            computeBounds(enemies[nEntity].bodySprite, 0x11);
+                            enemies[nEntity].shotSprite[0] = (short)
+                                                  enemies[nEntity].shotX;
+                            enemies[nEntity].shotSprite[1] = (short)
+                                                  enemies[nEntity].shotY;
+                            drawer.drawSprite(g, enemies[nEntity].shotSprite);
+                            computeBounds(enemies[nEntity].shotSprite, 0x11);
                           }
                         }
                         break;
@@ -2130,7 +2130,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           {
                             startShake(2);
 
-                            cornerFrames[0][0][0] = enemies[nEntity].pathX;
+                            cornerFrames[0][0][0] = enemies[nEntity].shotX;
                             cornerFrames[0][0][1] = 0;
 
                             cornerFrames[0][1][0] = playerBox[0];
@@ -2146,30 +2146,30 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 
 
-                            enemies[nEntity].unusedN = 0;
-                            enemies[nEntity].unusedO = 3;
+                            enemies[nEntity].shotProgress = 0;
+                            enemies[nEntity].shotStep = 3;
                           }
 
-                          enemies[nEntity].unusedN +=
-                                    enemies[nEntity].unusedO;
+                          enemies[nEntity].shotProgress +=
+                                    enemies[nEntity].shotStep;
 
-                          if(enemies[nEntity].unusedN > 100)
-                            enemies[nEntity].unusedN = 100;
+                          if(enemies[nEntity].shotProgress > 100)
+                            enemies[nEntity].shotProgress = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0],
-                                    enemies[nEntity].unusedN);
+                                    enemies[nEntity].shotProgress);
 
-                          if(enemies[nEntity].bodySprite != null)
+                          if(enemies[nEntity].shotSprite != null)
                           {
-                            enemies[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].shotSprite[0] = (short)
                                                     cornerFrames[0][3][0];
-                            enemies[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].shotSprite[1] = (short)
                                                     cornerFrames[0][3][1];
-                            if(enemies[nEntity].bodySprite != null)
+                            if(enemies[nEntity].shotSprite != null)
                             {
-                              drawer.drawSprite(g, enemies[nEntity].bodySprite);
-                              if(enemies[nEntity].unusedN == 100)
-                                enemies[nEntity].bodySprite = null;
+                              drawer.drawSprite(g, enemies[nEntity].shotSprite);
+                              if(enemies[nEntity].shotProgress == 100)
+                                enemies[nEntity].shotSprite = null;
                             }
                           }
                         }
@@ -2181,10 +2181,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                            (drawer.relativeFrame(enemies[nEntity].sprite,
                                enemies[nEntity].sprite[6]) > 6))
                         {
-                          if(enemies[nEntity].bodySprite != null)
+                          if(enemies[nEntity].shotSprite != null)
                           {
-                            enemies[nEntity].bodySprite[0] = (short) beamLine[2];
-                            enemies[nEntity].bodySprite[1] = (short) beamLine[3];
+                            enemies[nEntity].shotSprite[0] = (short) beamLine[2];
+                            enemies[nEntity].shotSprite[1] = (short) beamLine[3];
                           }
 
                           g.setClip(0, 0, screenWidth, screenHeight);
@@ -2200,12 +2200,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             g.setColor(0xffffff);
                           g.drawLine(beamLine[0], beamLine[1], beamLine[2], beamLine[3]);
 
-                          if(enemies[nEntity].bodySprite != null)
+                          if(enemies[nEntity].shotSprite != null)
                           {
-                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                            drawer.drawSprite(g, enemies[nEntity].shotSprite);
                             int nFrameIndex = drawer.relativeFrame(
-                                enemies[nEntity].bodySprite,
-                                enemies[nEntity].bodySprite[6]);
+                                enemies[nEntity].shotSprite,
+                                enemies[nEntity].shotSprite[6]);
                             if((nFrameIndex == 1) &&
                                (!shaking))
                               startPulse(1);
@@ -2239,31 +2239,31 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cornerFrames[0][2][1] =
                                    ((cornerFrames[0][0][1] + cornerFrames[0][1][1]) / 2);
 
-                            enemies[nEntity].unusedN = 0;
-                            enemies[nEntity].unusedO = 12;
+                            enemies[nEntity].shotProgress = 0;
+                            enemies[nEntity].shotStep = 12;
                           }
 
-                          enemies[nEntity].unusedN += 
-                                   enemies[nEntity].unusedO;
+                          enemies[nEntity].shotProgress += 
+                                   enemies[nEntity].shotStep;
 
-                          if(enemies[nEntity].unusedN > 100)
-                            enemies[nEntity].unusedN = 100;
+                          if(enemies[nEntity].shotProgress > 100)
+                            enemies[nEntity].shotProgress = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0], 
-                                  enemies[nEntity].unusedN);
+                                  enemies[nEntity].shotProgress);
 
-                          if(enemies[nEntity].bodySprite != null)
+                          if(enemies[nEntity].shotSprite != null)
                           {
-                            enemies[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].shotSprite[0] = (short)
                                                     cornerFrames[0][3][0];
-                            enemies[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].shotSprite[1] = (short)
                                                     cornerFrames[0][3][1];
-                            if(enemies[nEntity].bodySprite != null)
+                            if(enemies[nEntity].shotSprite != null)
                             {
-                              drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                              drawer.drawSprite(g, enemies[nEntity].shotSprite);
                             }
-                            if(enemies[nEntity].unusedN == 100)
-                              enemies[nEntity].bodySprite = null;
+                            if(enemies[nEntity].shotProgress == 100)
+                              enemies[nEntity].shotSprite = null;
                           }
                         }
                         break;
@@ -2290,29 +2290,29 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                      ((cornerFrames[0][0][1] +
                                          cornerFrames[0][1][1]) / 2);
 
-                            enemies[nEntity].unusedN = 0;
-                            enemies[nEntity].unusedO = 12;
+                            enemies[nEntity].shotProgress = 0;
+                            enemies[nEntity].shotStep = 12;
                           }
 
-                          enemies[nEntity].unusedN +=
-                                     enemies[nEntity].unusedO;
+                          enemies[nEntity].shotProgress +=
+                                     enemies[nEntity].shotStep;
 
-                          if(enemies[nEntity].unusedN > 100)
-                            enemies[nEntity].unusedN = 100;
+                          if(enemies[nEntity].shotProgress > 100)
+                            enemies[nEntity].shotProgress = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0],
-                                    enemies[nEntity].unusedN);
+                                    enemies[nEntity].shotProgress);
 
-                          if(enemies[nEntity].bodySprite != null)
+                          if(enemies[nEntity].shotSprite != null)
                           {
-                            enemies[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].shotSprite[0] = (short)
                                                     cornerFrames[0][3][0];
-                            enemies[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].shotSprite[1] = (short)
                                                     cornerFrames[0][3][1];
-                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                            drawer.drawSprite(g, enemies[nEntity].shotSprite);
 
-                            if(enemies[nEntity].unusedN == 100)
-                              enemies[nEntity].bodySprite = null;
+                            if(enemies[nEntity].shotProgress == 100)
+                              enemies[nEntity].shotSprite = null;
                           }
                         }
                         break;
@@ -2335,40 +2335,40 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cornerFrames[0][2][1] = ((cornerFrames[0][0][1] +
                                         cornerFrames[0][1][1]) / 2);
 
-                            enemies[nEntity].unusedN = 0;
-                            enemies[nEntity].unusedO = 12;
+                            enemies[nEntity].shotProgress = 0;
+                            enemies[nEntity].shotStep = 12;
                           }
 
-                          enemies[nEntity].unusedN += 
-                                 enemies[nEntity].unusedO;
+                          enemies[nEntity].shotProgress += 
+                                 enemies[nEntity].shotStep;
 
-                          if(enemies[nEntity].unusedN > 100)
-                            enemies[nEntity].unusedN = 100;
+                          if(enemies[nEntity].shotProgress > 100)
+                            enemies[nEntity].shotProgress = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0],
-                                 enemies[nEntity].unusedN);
+                                 enemies[nEntity].shotProgress);
 
-                          if(enemies[nEntity].bodySprite != null)
+                          if(enemies[nEntity].shotSprite != null)
                           {
-                            enemies[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].shotSprite[0] = (short)
                                                     cornerFrames[0][3][0];
-                            enemies[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].shotSprite[1] = (short)
                                                     cornerFrames[0][3][1];
-                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                            drawer.drawSprite(g, enemies[nEntity].shotSprite);
 
-                            if(enemies[nEntity].unusedN == 100)
+                            if(enemies[nEntity].shotProgress == 100)
                             {
-                              if(enemies[nEntity].bodySprite[3] == 9)
+                              if(enemies[nEntity].shotSprite[3] == 9)
                               {
-                                enemies[nEntity].bodySprite = drawer.createSprite(
+                                enemies[nEntity].shotSprite = drawer.createSprite(
                                                      0, 0, 20, 10, 1, 0, -1, 1);
                               }
-                              else if(enemies[nEntity].bodySprite[3] == 10)
+                              else if(enemies[nEntity].shotSprite[3] == 10)
                               {
                                 if(SpriteSet.isSpriteFinished(
-                                    enemies[nEntity].bodySprite))
+                                    enemies[nEntity].shotSprite))
                                 {
-                                  enemies[nEntity].bodySprite = null;
+                                  enemies[nEntity].shotSprite = null;
                                 }
                               }
                             }
@@ -2450,76 +2450,76 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                               sceneIndex = 0;
 
-                              enemies[nEntity].unusedN = 0;
-                              enemies[nEntity].unusedO = 20;
+                              enemies[nEntity].shotProgress = 0;
+                              enemies[nEntity].shotStep = 20;
                             }
 
-                            enemies[nEntity].unusedN +=
-                                     enemies[nEntity].unusedO;
+                            enemies[nEntity].shotProgress +=
+                                     enemies[nEntity].shotStep;
 
-                            if(enemies[nEntity].unusedN > 100)
-                              enemies[nEntity].unusedN = 100;
+                            if(enemies[nEntity].shotProgress > 100)
+                              enemies[nEntity].shotProgress = 100;
 
                             CurveDrawer.evaluate(cornerFrames[sceneIndex],
-                                    enemies[nEntity].unusedN);
+                                    enemies[nEntity].shotProgress);
 
                             switch(sceneIndex)
                             {
                               case 0:
-                                if(enemies[nEntity].bodySprite != null)
+                                if(enemies[nEntity].shotSprite != null)
                                 {
-                                  enemies[nEntity].bodySprite[0] = (short)
+                                  enemies[nEntity].shotSprite[0] = (short)
                                     cornerFrames[0][3][0];
-                                  enemies[nEntity].bodySprite[1] = (short)
+                                  enemies[nEntity].shotSprite[1] = (short)
                                     cornerFrames[0][3][1];
-                                  drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                                  drawer.drawSprite(g, enemies[nEntity].shotSprite);
                                 }
 
-                                if(enemies[nEntity].unusedN == 100)
+                                if(enemies[nEntity].shotProgress == 100)
                                 {
                                   startShake(1);
                                   sceneIndex++;
-                                  enemies[nEntity].unusedN = 0;
-                                  enemies[nEntity].unusedO = 20;
-                                  enemies[nEntity].bodySprite = null;
+                                  enemies[nEntity].shotProgress = 0;
+                                  enemies[nEntity].shotStep = 20;
+                                  enemies[nEntity].shotSprite = null;
 
-                                  Enemy.damage(
-                                     enemies[nEntity].computeScore(difficultyLevel));
+                                  Enemy.damagePlayer(
+                                     enemies[nEntity].attackDamage(difficultyLevel));
                                 }
                                 break;
                               case 1:
-                                enemies[nEntity].headSprite[0] =  (short)
+                                enemies[nEntity].secondShotSprite[0] =  (short)
                                                          cornerFrames[1][3][0];
-                                enemies[nEntity].headSprite[1] =  (short)
+                                enemies[nEntity].secondShotSprite[1] =  (short)
                                                          cornerFrames[1][3][1];
-                                if(enemies[nEntity].headSprite != null)
-                                  drawer.drawSprite(g, enemies[nEntity].headSprite);
-                                if(enemies[nEntity].unusedN == 100)
+                                if(enemies[nEntity].secondShotSprite != null)
+                                  drawer.drawSprite(g, enemies[nEntity].secondShotSprite);
+                                if(enemies[nEntity].shotProgress == 100)
                                 {
                                   startShake(1);
-                                  enemies[nEntity].unusedN = 0;
-                                  enemies[nEntity].unusedO = 20;
+                                  enemies[nEntity].shotProgress = 0;
+                                  enemies[nEntity].shotStep = 20;
                                   sceneIndex++;
-                                  enemies[nEntity].headSprite = null;
+                                  enemies[nEntity].secondShotSprite = null;
 
-                                  Enemy.damage(
-                                        enemies[nEntity].computeScore(difficultyLevel));
+                                  Enemy.damagePlayer(
+                                        enemies[nEntity].attackDamage(difficultyLevel));
                                 }
                                 break;
                               case 2:
-                                if(enemies[nEntity].tailSprite != null)
+                                if(enemies[nEntity].thirdShotSprite != null)
                                 {
-                                  enemies[nEntity].tailSprite[0] =  (short)
+                                  enemies[nEntity].thirdShotSprite[0] =  (short)
                                                            cornerFrames[2][3][0];
-                                  enemies[nEntity].tailSprite[1] =  (short)
+                                  enemies[nEntity].thirdShotSprite[1] =  (short)
                                                            cornerFrames[2][3][1];
-                                  drawer.drawSprite(g, enemies[nEntity].tailSprite);
+                                  drawer.drawSprite(g, enemies[nEntity].thirdShotSprite);
                                 }
 
-                                if(enemies[nEntity].unusedN == 100)
+                                if(enemies[nEntity].shotProgress == 100)
                                 {
                                   startShake(1);
-                                  enemies[nEntity].tailSprite = null;
+                                  enemies[nEntity].thirdShotSprite = null;
                                 }
                                 break;
                             }
@@ -2535,7 +2535,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                         if(enemies[nEntity].sprite[3] == 4)
                         {
-                          if((enemies[nEntity].bodySprite != null) &&
+                          if((enemies[nEntity].shotSprite != null) &&
                              (enemies[nEntity].posY == 
                                enemies[nEntity].savedY) &&
                              (enemies[nEntity].posX == 
@@ -2546,8 +2546,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                   12 + enemies[nEntity].type,
                                   2, 1, 0, -1, 1, 4);
 
-                            enemies[nEntity].bodySprite[0] =  (short) aimColumn[0];
-                            enemies[nEntity].bodySprite[1] =  (short) playerBox[1];
+                            enemies[nEntity].shotSprite[0] =  (short) aimColumn[0];
+                            enemies[nEntity].shotSprite[1] =  (short) playerBox[1];
                           }
                         }
                         else if(enemies[nEntity].sprite[3] == 2)
@@ -2563,13 +2563,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
                         else if(enemies[nEntity].sprite[3] == 3)
                         {
-                          if((enemies[nEntity].bodySprite) != null)
+                          if((enemies[nEntity].shotSprite) != null)
                           {
-                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
-                            Enemy.damage(enemies[nEntity].computeScore(difficultyLevel) / 3);
+                            drawer.drawSprite(g, enemies[nEntity].shotSprite);
+                            Enemy.damagePlayer(enemies[nEntity].attackDamage(difficultyLevel) / 3);
                           }
                           if((System.currentTimeMillis() - timers[7]) >= 2000)  //2 secs
-                            enemies[nEntity].bodySprite = null;
+                            enemies[nEntity].shotSprite = null;
                         }
                         break;
                       case 2:
@@ -2592,40 +2592,40 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             cornerFrames[0][2][1] =
                                      ((cornerFrames[0][0][1] + cornerFrames[0][1][1]) / 2);
 
-                            enemies[nEntity].unusedN = 0;
-                            enemies[nEntity].unusedO = 12;
+                            enemies[nEntity].shotProgress = 0;
+                            enemies[nEntity].shotStep = 12;
                           }
 
-                          enemies[nEntity].unusedN +=
-                                 enemies[nEntity].unusedO;
+                          enemies[nEntity].shotProgress +=
+                                 enemies[nEntity].shotStep;
 
-                          if(enemies[nEntity].unusedN > 100)
-                            enemies[nEntity].unusedN = 100;
+                          if(enemies[nEntity].shotProgress > 100)
+                            enemies[nEntity].shotProgress = 100;
 
                           CurveDrawer.evaluate(cornerFrames[0],
-                                 enemies[nEntity].unusedN);
+                                 enemies[nEntity].shotProgress);
 
-                          if(enemies[nEntity].bodySprite != null)
+                          if(enemies[nEntity].shotSprite != null)
                           {
-                            enemies[nEntity].bodySprite[0] = (short)
+                            enemies[nEntity].shotSprite[0] = (short)
                                                   cornerFrames[0][3][0];
-                            enemies[nEntity].bodySprite[1] = (short)
+                            enemies[nEntity].shotSprite[1] = (short)
                                                   cornerFrames[0][3][1];
-                            drawer.drawSprite(g, enemies[nEntity].bodySprite);
+                            drawer.drawSprite(g, enemies[nEntity].shotSprite);
                           }
 
-                          if((enemies[nEntity].unusedN == 100) && (enemies[nEntity].bodySprite != null))
+                          if((enemies[nEntity].shotProgress == 100) && (enemies[nEntity].shotSprite != null))
                           {
-                            if(enemies[nEntity].bodySprite[3] == 9)
+                            if(enemies[nEntity].shotSprite[3] == 9)
                             {
-                              enemies[nEntity].bodySprite = drawer.createSprite(
+                              enemies[nEntity].shotSprite = drawer.createSprite(
                                                    0, 0, 20, 10, 1, 0, -1, 1);
                             }
-                            else if(enemies[nEntity].bodySprite[3] == 10)
+                            else if(enemies[nEntity].shotSprite[3] == 10)
                             {
-                              if(SpriteSet.isSpriteFinished(enemies[nEntity].bodySprite))
+                              if(SpriteSet.isSpriteFinished(enemies[nEntity].shotSprite))
                               {
-                                enemies[nEntity].bodySprite = null;
+                                enemies[nEntity].shotSprite = null;
                               }
                             }
                           }
@@ -4377,7 +4377,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 	private void clearMarks() {
 		for (int i = 0; i < super.maxEnemies; i++) {
-			GameEngine.enemies[i].hasOverlay = false;
+			GameEngine.enemies[i].hitThisAttack = false;
 		}
 	}
 
@@ -4522,61 +4522,61 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		boolean hit = false;
 		if (GameEngine.enemies[index].type == 5) {
 			if (GameEngine.enemies[index].attackKind == 0) {
-				if (GameEngine.enemies[index].bodySprite != null) {
-					computeBounds(GameEngine.enemies[index].bodySprite, 17);
+				if (GameEngine.enemies[index].shotSprite != null) {
+					computeBounds(GameEngine.enemies[index].shotSprite, 17);
 					if (super.character == 1) {
-						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].bodySprite)) {
-							GameEngine.enemies[index].hurtFlag = true;
-							GameEngine.enemies[index].bodySprite = null;
+						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].shotSprite)) {
+							GameEngine.enemies[index].shotBlocked = true;
+							GameEngine.enemies[index].shotSprite = null;
 							hit = true;
 							super.attacking = false;
 							clearMarks();
 						}
 					} else if (super.character == 0
-							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].bodySprite)) {
-						GameEngine.enemies[index].hurtFlag = true;
-						GameEngine.enemies[index].bodySprite = null;
+							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].shotSprite)) {
+						GameEngine.enemies[index].shotBlocked = true;
+						GameEngine.enemies[index].shotSprite = null;
 						hit = true;
 						super.attacking = false;
 						clearMarks();
 					}
 				}
 			} else if (GameEngine.enemies[index].attackKind == 1) {
-				if (GameEngine.enemies[index].bodySprite != null) {
-					computeBounds(GameEngine.enemies[index].bodySprite, 1);
+				if (GameEngine.enemies[index].shotSprite != null) {
+					computeBounds(GameEngine.enemies[index].shotSprite, 1);
 					if (super.character == 1) {
-						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].bodySprite)) {
-							GameEngine.enemies[index].hurtFlag = true;
-							GameEngine.enemies[index].bodySprite = null;
+						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].shotSprite)) {
+							GameEngine.enemies[index].shotBlocked = true;
+							GameEngine.enemies[index].shotSprite = null;
 							hit = true;
 							super.attacking = false;
 							clearMarks();
 						}
 					} else if (super.character == 0
-							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].bodySprite)) {
-						GameEngine.enemies[index].hurtFlag = true;
-						GameEngine.enemies[index].bodySprite = null;
+							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].shotSprite)) {
+						GameEngine.enemies[index].shotBlocked = true;
+						GameEngine.enemies[index].shotSprite = null;
 						hit = true;
 						super.attacking = false;
 						clearMarks();
 					}
 				}
 			} else if (GameEngine.enemies[index].attackKind == 2
-					&& GameEngine.enemies[index].bodySprite != null
+					&& GameEngine.enemies[index].shotSprite != null
 					&& SpriteSet.isSpriteFinished(GameEngine.enemies[index].sprite)) {
 				computeBounds(GameEngine.enemies[index].sprite, 1);
 				if (super.character == 1) {
 					if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].sprite)) {
-						GameEngine.enemies[index].hurtFlag = true;
-						GameEngine.enemies[index].bodySprite = null;
+						GameEngine.enemies[index].shotBlocked = true;
+						GameEngine.enemies[index].shotSprite = null;
 						hit = true;
 						super.attacking = false;
 						clearMarks();
 					}
 				} else if (super.character == 0
 						&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].sprite)) {
-					GameEngine.enemies[index].hurtFlag = true;
-					GameEngine.enemies[index].bodySprite = null;
+					GameEngine.enemies[index].shotBlocked = true;
+					GameEngine.enemies[index].shotSprite = null;
 					hit = true;
 					super.attacking = false;
 					clearMarks();
@@ -4590,63 +4590,63 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		boolean hit = false;
 		if (GameEngine.enemies[index].type == 6) {
 			if (GameEngine.enemies[index].attackKind == 0) {
-				if (GameEngine.enemies[index].bodySprite != null
+				if (GameEngine.enemies[index].shotSprite != null
 						&& GameEngine.enemies[index].sprite[3] == 2) {
 					computeBounds(GameEngine.enemies[index].sprite, 1);
 					if (super.character == 1) {
 						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].sprite)) {
-							GameEngine.enemies[index].hurtFlag = true;
-							GameEngine.enemies[index].bodySprite = null;
+							GameEngine.enemies[index].shotBlocked = true;
+							GameEngine.enemies[index].shotSprite = null;
 							hit = true;
 							super.attacking = false;
 							clearMarks();
 						}
 					} else if (super.character == 0
 							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].sprite)) {
-						GameEngine.enemies[index].hurtFlag = true;
-						GameEngine.enemies[index].bodySprite = null;
+						GameEngine.enemies[index].shotBlocked = true;
+						GameEngine.enemies[index].shotSprite = null;
 						hit = true;
 						super.attacking = false;
 						clearMarks();
 					}
 				}
 			} else if (GameEngine.enemies[index].attackKind == 1) {
-				if (GameEngine.enemies[index].bodySprite != null
+				if (GameEngine.enemies[index].shotSprite != null
 						&& GameEngine.enemies[index].sprite[3] == 2) {
 					computeBounds(GameEngine.enemies[index].sprite, 1);
 					if (super.character == 1) {
 						if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].sprite)) {
-							GameEngine.enemies[index].hurtFlag = true;
-							GameEngine.enemies[index].bodySprite = null;
+							GameEngine.enemies[index].shotBlocked = true;
+							GameEngine.enemies[index].shotSprite = null;
 							hit = true;
 							super.attacking = false;
 							clearMarks();
 						}
 					} else if (super.character == 0
 							&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].sprite)) {
-						GameEngine.enemies[index].hurtFlag = true;
-						GameEngine.enemies[index].bodySprite = null;
+						GameEngine.enemies[index].shotBlocked = true;
+						GameEngine.enemies[index].shotSprite = null;
 						hit = true;
 						super.attacking = false;
 						clearMarks();
 					}
 				}
 			} else if (GameEngine.enemies[index].attackKind == 2
-					&& GameEngine.enemies[index].bodySprite != null
+					&& GameEngine.enemies[index].shotSprite != null
 					&& GameEngine.enemies[index].sprite[3] == 2) {
 				computeBounds(GameEngine.enemies[index].sprite, 1);
 				if (super.character == 1) {
 					if (boundsOverlap(super.arrowSprite, GameEngine.enemies[index].sprite)) {
-						GameEngine.enemies[index].hurtFlag = true;
-						GameEngine.enemies[index].bodySprite = null;
+						GameEngine.enemies[index].shotBlocked = true;
+						GameEngine.enemies[index].shotSprite = null;
 						hit = true;
 						super.attacking = false;
 						clearMarks();
 					}
 				} else if (super.character == 0
 						&& boundsOverlap(super.bladeShots[0], GameEngine.enemies[index].sprite)) {
-					GameEngine.enemies[index].hurtFlag = true;
-					GameEngine.enemies[index].bodySprite = null;
+					GameEngine.enemies[index].shotBlocked = true;
+					GameEngine.enemies[index].shotSprite = null;
 					hit = true;
 					super.attacking = false;
 					clearMarks();
@@ -5082,15 +5082,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     if (enemies[paramInt].type == 7) {
       if (enemies[paramInt].attackKind == 0)
       {
-        if ((enemies[paramInt].tailSprite != null) && (enemies[paramInt].sprite[3] == 1))
+        if ((enemies[paramInt].thirdShotSprite != null) && (enemies[paramInt].sprite[3] == 1))
         {
           computeBounds(enemies[paramInt].sprite, 1);
           if (character == 1)
           {
             if (boundsOverlap(arrowSprite, enemies[paramInt].sprite))
             {
-              enemies[paramInt].hurtFlag = true;
-              enemies[paramInt].tailSprite = null;
+              enemies[paramInt].shotBlocked = true;
+              enemies[paramInt].thirdShotSprite = null;
               bool = true;
               attacking = false;
               clearMarks();
@@ -5100,8 +5100,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           {
             if (boundsOverlap(bladeShots[0], enemies[paramInt].sprite))
             {
-              enemies[paramInt].hurtFlag = true;
-              enemies[paramInt].tailSprite = null;
+              enemies[paramInt].shotBlocked = true;
+              enemies[paramInt].thirdShotSprite = null;
               bool = true;
               attacking = false;
               clearMarks();
@@ -5109,15 +5109,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           }
         }
       }
-      else if ((enemies[paramInt].attackKind == 1) && (enemies[paramInt].bodySprite != null) && ((enemies[paramInt].sprite[3] == 2) || (enemies[paramInt].sprite[3] == 3)))
+      else if ((enemies[paramInt].attackKind == 1) && (enemies[paramInt].shotSprite != null) && ((enemies[paramInt].sprite[3] == 2) || (enemies[paramInt].sprite[3] == 3)))
       {
         computeBounds(enemies[paramInt].sprite, 1);
         if (character == 1)
         {
           if (boundsOverlap(arrowSprite, enemies[paramInt].sprite))
           {
-            enemies[paramInt].hurtFlag = true;
-            enemies[paramInt].bodySprite = null;
+            enemies[paramInt].shotBlocked = true;
+            enemies[paramInt].shotSprite = null;
             bool = true;
             attacking = false;
             clearMarks();
@@ -5127,8 +5127,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         {
           if (boundsOverlap(bladeShots[0], enemies[paramInt].sprite))
           {
-            enemies[paramInt].hurtFlag = true;
-            enemies[paramInt].bodySprite = null;
+            enemies[paramInt].shotBlocked = true;
+            enemies[paramInt].shotSprite = null;
             bool = true;
             attacking = false;
             clearMarks();
@@ -5271,7 +5271,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
       i = 1;
     }
     enemies[paramInt].health -= i;
-    enemies[paramInt].setOverlayFrame(i);
+    enemies[paramInt].showDamage(i);
     if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
       startProjectile(paramInt);
     }
@@ -5293,7 +5293,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
       i = 1;
     }
     enemies[paramInt].health -= i;
-    enemies[paramInt].setOverlayFrames(i);
+    enemies[paramInt].showSplitDamage(i);
     if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
       startProjectile(paramInt);
     }

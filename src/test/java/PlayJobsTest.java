@@ -106,7 +106,7 @@ public class PlayJobsTest implements ConstantTables {
         ST[4] = crit;
         powerUpActive[1] = power;
         hitUnit(i);
-        assertEquals(1000 - e.health, e.overlayFrame);
+        assertEquals(1000 - e.health, e.shownDamage);
         return 1000 - e.health;
     }
 
@@ -253,15 +253,15 @@ public class PlayJobsTest implements ConstantTables {
             assertEquals(50 - (enemyStats[r][1][3] * 3 - ST[2]), P[0]);
             assertEquals(P[0] - 50, P[3]);
             ST[2] = 100;
-            assertEquals(0, e.computeScore(r));
+            assertEquals(0, e.attackDamage(r));
             P[0] = 50;
-            Enemy.damage(e.computeScore(r));
+            Enemy.damagePlayer(e.attackDamage(r));
             assertEquals(49, P[0]);
-            Enemy.damage(80);
+            Enemy.damagePlayer(80);
             assertEquals(0, P[0]);
             powerUpActive[2] = true;
             P[0] = 50;
-            Enemy.damage(20);
+            Enemy.damagePlayer(20);
             assertEquals(50, P[0]);
         } finally {
             ST[2] = defence;
