@@ -19,7 +19,7 @@ public class GameMidlet
   }
 
   protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-    screen.destroyApp();
+    screen.returnToMainMenu();
   }
 
 }

@@ -10,17 +10,17 @@ import cylalio.mobile.nokia.n6280.GameCanvasBase;
 
 public final class GameScreen extends GameEngine implements ConstantTables {
     SpriteSet drawer;
-    int[][] corners = new int[4][2];
-    int[][] cornersPrev = new int[4][2];
-    int[][] cornersNext = new int[4][2];
-    int[] frameDelays = new int[3];
-    int[] frameX = new int[3];
-    int[] frameY = new int[3];
-    int[] frameSpeed = new int[3];
-    int cursorX;
-    int chargeLevel;
-    int frameTicks;
-    boolean frameDue;
+    int[][] arrowCurve = new int[4][2];
+    int[][] secondArrowCurve = new int[4][2];
+    int[][] thirdArrowCurve = new int[4][2];
+    int[] arrowTipX = new int[3];
+    int[] arrowTipY = new int[3];
+    int[] arrowTailX = new int[3];
+    int[] arrowTailY = new int[3];
+    int arrowSpeed;
+    int arrowProgress;
+    int fpsFrameCount;
+    boolean fpsMeasuring;
     boolean flagCh;
     int imageCount;
     boolean colorVariantsEnabled = false;
@@ -91,17 +91,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 else
                 if (super.pulsing)
                     stepPulse();
-                if (frameTicks == -1) {
+                if (fpsFrameCount == -1) {
                     super.timers[5] = System.currentTimeMillis();
-                    frameDue = true;
-                    frameTicks = 0;
+                    fpsMeasuring = true;
+                    fpsFrameCount = 0;
                 }
-                if (frameDue)
-                    frameTicks++;
+                if (fpsMeasuring)
+                    fpsFrameCount++;
                 else
                 if (System.currentTimeMillis() - super.timers[5] >= 10000L) {
                     super.timers[5] = System.currentTimeMillis();
-                    frameDue = true;
+                    fpsMeasuring = true;
                 }
                 if (super.attacking)
                     switch (super.character) {
@@ -116,13 +116,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                     enemies[i].wasHit = true;
                                                     hitUnitPhysical(i);
                                                     if (enemies[i].flagR)
-                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                        spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                        spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                                 checkCollisionType5(i);
                                                 checkCollisionType6(i);
-                                                tryAssignTarget(i);
+                                                checkCollisionType7(i);
                                             }
 
                                     }
@@ -145,9 +145,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         enemies[i].freeze();
                                                     }
                                                     if (enemies[i].flagR)
-                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                        spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                        spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                             }
 
@@ -155,10 +155,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     if (bladeShotPositions[0][0][0] == bladeShotPositions[0][1][0]) {
                                         super.impactBurstShown = true;
                                         super.bladeShots[0] = null;
-                                        spawnSprite(11, 45, 33, bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 10, 1);
+                                        spawnParticles(11, 45, 33, bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 10, 1);
                                         clearMarks();
                                         super.attacking = false;
-                                        playStageSounds();
+                                        unloadAttackImages();
                                         super.impactBurstTicks = super.framesPerSecond / 2;
                                     }
                                     break;
@@ -172,9 +172,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                     enemies[i].wasHit = true;
                                                     hitUnitPhysical(i);
                                                     if (enemies[i].flagR)
-                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                        spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                        spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                             }
 
@@ -182,10 +182,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     if (bladeShotPositions[0][0][0] == bladeShotPositions[0][1][0]) {
                                         super.impactBurstShown = true;
                                         super.bladeShots[0] = drawer.createSpriteSized(bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 20, 7, 1, 0, -1, 1, 4);
-                                        spawnSprite(11, 45, 33, bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 10, 1);
+                                        spawnParticles(11, 45, 33, bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 10, 1);
                                         clearMarks();
                                         super.attacking = false;
-                                        playStageSounds();
+                                        unloadAttackImages();
                                         super.impactBurstTicks = super.framesPerSecond / 2;
                                     }
                                     break;
@@ -200,9 +200,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         enemies[j].wasHit = true;
                                                         hitUnitPhysical(j);
                                                         if (enemies[j].flagR)
-                                                            spawnSprite(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
+                                                            spawnParticles(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
+                                                            spawnParticles(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
                                                     }
                                                 }
 
@@ -233,17 +233,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         enemies[i].wasHit = true;
                                                         hitUnitPhysical(i);
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                 }
 
                                         }
                                         if (SpriteSet.isSpriteFinished(super.bladeShots[0])) {
                                             super.attacking = false;
-                                            playStageSounds();
-                                            spawnSprite(11, 45, 33, bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 10, 1);
+                                            unloadAttackImages();
+                                            spawnParticles(11, 45, 33, bladeShotPositions[0][1][0], bladeShotPositions[0][1][1], 10, 1);
                                             super.impactBurstTicks = super.framesPerSecond / 2;
                                             super.impactBurstShown = true;
                                             clearMarks();
@@ -260,9 +260,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                     enemies[i].wasHit = true;
                                                     hitUnitPhysical(i);
                                                     if (enemies[i].flagR)
-                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                        spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                     else
-                                                        spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                        spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                 }
                                             }
 
@@ -271,7 +271,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                         super.bladeShots[0] = null;
                                         clearMarks();
                                         super.attacking = false;
-                                        playStageSounds();
+                                        unloadAttackImages();
                                     }
                                     break;
                             }
@@ -281,21 +281,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             switch (super.attackSlot) {
                                 case 0:
                                 case 1:
-                                    if (chargeLevel == 100) {
+                                    if (arrowProgress == 100) {
                                         super.attacking = false;
                                     } else {
                                         boolean stop = false;
-                                        for (int step = 0; step < cursorX && !stop; step++) {
+                                        for (int step = 0; step < arrowSpeed && !stop; step++) {
                                             switch (super.attackAim) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
                                                 case 3:
                                                 case 4:
-                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.attackAim;
+                                                    super.offsetX = arrowProgress / super.offsetY / 2 + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 14 ? 14 : super.offsetX;
-                                                    chargeLevel++;
-                                                    chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
+                                                    arrowProgress++;
+                                                    arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
                                                     break;
 
                                                 case 5:
@@ -303,28 +303,28 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                 case 7:
                                                 case 8:
                                                 case 9:
-                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
+                                                    super.offsetX = arrowProgress / super.offsetY + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
-                                                    if (chargeLevel > 50)
-                                                        chargeLevel = 100;
+                                                    if (arrowProgress > 50)
+                                                        arrowProgress = 100;
                                                     else
-                                                        chargeLevel++;
-                                                    chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
+                                                        arrowProgress++;
+                                                    arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
                                                     break;
                                             }
-                                            CurveDrawer.evaluate(corners, chargeLevel);
-                                            if (frameDelays[0] == 0) {
-                                                frameY[0] = corners[0][0];
-                                                frameSpeed[0] = corners[0][1];
+                                            CurveDrawer.evaluate(arrowCurve, arrowProgress);
+                                            if (arrowTipX[0] == 0) {
+                                                arrowTailX[0] = arrowCurve[0][0];
+                                                arrowTailY[0] = arrowCurve[0][1];
                                             } else
                                             if (step == 0) {
-                                                frameY[0] = frameDelays[0];
-                                                frameSpeed[0] = frameX[0];
+                                                arrowTailX[0] = arrowTipX[0];
+                                                arrowTailY[0] = arrowTipY[0];
                                             }
-                                            frameDelays[0] = corners[3][0];
-                                            frameX[0] = corners[3][1];
-                                            super.arrowSprite[0] = (short)frameDelays[0];
-                                            super.arrowSprite[1] = (short)frameX[0];
+                                            arrowTipX[0] = arrowCurve[3][0];
+                                            arrowTipY[0] = arrowCurve[3][1];
+                                            super.arrowSprite[0] = (short)arrowTipX[0];
+                                            super.arrowSprite[1] = (short)arrowTipY[0];
                                             computeBounds(super.arrowSprite, 0);
                                             for (int i = 0; i < super.maxEnemies && super.attacking; i++)
                                                 if (enemies[i].state != 0 && enemies[i].state != 3) {
@@ -339,18 +339,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         if (super.attackAim == 0) {
                                                             enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
                                                             enemies[i].stuckShotLines[0][0][1] = enemies[i].posX - 3;
-                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][0] = arrowTailX[0];
                                                             enemies[i].stuckShotLines[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
                                                             enemies[i].stuckShotLines[0][0][0] = enemies[i].posY;
                                                             enemies[i].stuckShotLines[0][0][1] = enemies[i].posX;
-                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
-                                                            enemies[i].stuckShotLines[0][1][1] = frameSpeed[0];
+                                                            enemies[i].stuckShotLines[0][1][0] = arrowTailX[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = arrowTailY[0];
                                                         }
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -358,7 +358,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                     if (checkCollisionType6(i))
                                                         stop = true;
                                                     else
-                                                    if (tryAssignTarget(i))
+                                                    if (checkCollisionType7(i))
                                                         stop = true;
                                                 }
 
@@ -367,21 +367,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     }
                                     break;
                                 case 2:
-                                    if (chargeLevel == 100) {
+                                    if (arrowProgress == 100) {
                                         super.attacking = false;
                                     } else {
                                         boolean stop = false;
-                                        for (int step = 0; step < cursorX && !stop; step++) {
+                                        for (int step = 0; step < arrowSpeed && !stop; step++) {
                                             switch (super.attackAim) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
                                                 case 3:
                                                 case 4:
-                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.attackAim;
+                                                    super.offsetX = arrowProgress / super.offsetY / 2 + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 14 ? 14 : super.offsetX;
-                                                    chargeLevel++;
-                                                    chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
+                                                    arrowProgress++;
+                                                    arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
                                                     break;
 
                                                 case 5:
@@ -389,46 +389,46 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                 case 7:
                                                 case 8:
                                                 case 9:
-                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
+                                                    super.offsetX = arrowProgress / super.offsetY + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
-                                                    if (chargeLevel > 50)
-                                                        chargeLevel = 100;
+                                                    if (arrowProgress > 50)
+                                                        arrowProgress = 100;
                                                     else
-                                                        chargeLevel++;
-                                                    chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
+                                                        arrowProgress++;
+                                                    arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
                                                     break;
                                             }
-                                            CurveDrawer.evaluate(corners, chargeLevel);
-                                            CurveDrawer.evaluate(cornersPrev, chargeLevel);
-                                            CurveDrawer.evaluate(cornersNext, chargeLevel);
-                                            if (frameDelays[0] == 0) {
-                                                frameY[0] = corners[0][0];
-                                                frameSpeed[0] = corners[0][1];
-                                                frameY[1] = cornersPrev[0][0];
-                                                frameSpeed[1] = cornersPrev[0][1];
-                                                frameY[2] = cornersNext[0][0];
-                                                frameSpeed[2] = cornersNext[0][1];
+                                            CurveDrawer.evaluate(arrowCurve, arrowProgress);
+                                            CurveDrawer.evaluate(secondArrowCurve, arrowProgress);
+                                            CurveDrawer.evaluate(thirdArrowCurve, arrowProgress);
+                                            if (arrowTipX[0] == 0) {
+                                                arrowTailX[0] = arrowCurve[0][0];
+                                                arrowTailY[0] = arrowCurve[0][1];
+                                                arrowTailX[1] = secondArrowCurve[0][0];
+                                                arrowTailY[1] = secondArrowCurve[0][1];
+                                                arrowTailX[2] = thirdArrowCurve[0][0];
+                                                arrowTailY[2] = thirdArrowCurve[0][1];
                                             } else
                                             if (step == 0) {
-                                                frameY[0] = frameDelays[0];
-                                                frameSpeed[0] = frameX[0];
-                                                frameY[1] = frameDelays[1];
-                                                frameSpeed[1] = frameX[1];
-                                                frameY[2] = frameDelays[2];
-                                                frameSpeed[2] = frameX[2];
+                                                arrowTailX[0] = arrowTipX[0];
+                                                arrowTailY[0] = arrowTipY[0];
+                                                arrowTailX[1] = arrowTipX[1];
+                                                arrowTailY[1] = arrowTipY[1];
+                                                arrowTailX[2] = arrowTipX[2];
+                                                arrowTailY[2] = arrowTipY[2];
                                             }
-                                            frameDelays[0] = corners[3][0];
-                                            frameX[0] = corners[3][1];
-                                            frameDelays[1] = cornersPrev[3][0];
-                                            frameX[1] = cornersPrev[3][1];
-                                            frameDelays[2] = cornersNext[3][0];
-                                            frameX[2] = cornersNext[3][1];
-                                            super.arrowSprite[0] = (short)frameDelays[0];
-                                            super.arrowSprite[1] = (short)frameX[0];
-                                            super.secondArrowSprite[0] = (short)frameDelays[1];
-                                            super.secondArrowSprite[1] = (short)frameX[1];
-                                            super.thirdArrowSprite[0] = (short)frameDelays[2];
-                                            super.thirdArrowSprite[1] = (short)frameX[2];
+                                            arrowTipX[0] = arrowCurve[3][0];
+                                            arrowTipY[0] = arrowCurve[3][1];
+                                            arrowTipX[1] = secondArrowCurve[3][0];
+                                            arrowTipY[1] = secondArrowCurve[3][1];
+                                            arrowTipX[2] = thirdArrowCurve[3][0];
+                                            arrowTipY[2] = thirdArrowCurve[3][1];
+                                            super.arrowSprite[0] = (short)arrowTipX[0];
+                                            super.arrowSprite[1] = (short)arrowTipY[0];
+                                            super.secondArrowSprite[0] = (short)arrowTipX[1];
+                                            super.secondArrowSprite[1] = (short)arrowTipY[1];
+                                            super.thirdArrowSprite[0] = (short)arrowTipX[2];
+                                            super.thirdArrowSprite[1] = (short)arrowTipY[2];
                                             computeBounds(super.arrowSprite, 0);
                                             computeBounds(super.secondArrowSprite, 0);
                                             computeBounds(super.thirdArrowSprite, 0);
@@ -441,36 +441,36 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         if (super.attackAim == 0) {
                                                             enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
                                                             enemies[i].stuckShotLines[0][0][1] = enemies[i].posX - 3;
-                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][0] = arrowTailX[0];
                                                             enemies[i].stuckShotLines[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                             enemies[i].stuckShotLines[1][0][0] = enemies[i].posY + 3;
                                                             enemies[i].stuckShotLines[1][0][1] = enemies[i].posX - 4;
-                                                            enemies[i].stuckShotLines[1][1][0] = frameY[1];
+                                                            enemies[i].stuckShotLines[1][1][0] = arrowTailX[1];
                                                             enemies[i].stuckShotLines[1][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                             enemies[i].stuckShotLines[2][0][0] = enemies[i].posY + 1;
                                                             enemies[i].stuckShotLines[2][0][1] = enemies[i].posX - 2;
-                                                            enemies[i].stuckShotLines[2][1][0] = frameY[2];
+                                                            enemies[i].stuckShotLines[2][1][0] = arrowTailX[2];
                                                             enemies[i].stuckShotLines[2][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
                                                             enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
                                                             enemies[i].stuckShotLines[0][0][1] = enemies[i].posX;
-                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
-                                                            enemies[i].stuckShotLines[0][1][1] = frameSpeed[0];
+                                                            enemies[i].stuckShotLines[0][1][0] = arrowTailX[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = arrowTailY[0];
                                                             enemies[i].stuckShotLines[1][0][0] = enemies[i].posY;
                                                             enemies[i].stuckShotLines[1][0][1] = enemies[i].posX;
-                                                            enemies[i].stuckShotLines[1][1][0] = frameY[1];
-                                                            enemies[i].stuckShotLines[1][1][1] = frameSpeed[1];
+                                                            enemies[i].stuckShotLines[1][1][0] = arrowTailX[1];
+                                                            enemies[i].stuckShotLines[1][1][1] = arrowTailY[1];
                                                             enemies[i].stuckShotLines[2][0][0] = enemies[i].posY - 2;
                                                             enemies[i].stuckShotLines[2][0][1] = enemies[i].posX;
-                                                            enemies[i].stuckShotLines[2][1][0] = frameY[2];
-                                                            enemies[i].stuckShotLines[2][1][1] = frameSpeed[2];
+                                                            enemies[i].stuckShotLines[2][1][0] = arrowTailX[2];
+                                                            enemies[i].stuckShotLines[2][1][1] = arrowTailY[2];
                                                         }
                                                         enemies[i].wasHit = true;
                                                         hitUnitMagic(i);
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -478,7 +478,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                     if (checkCollisionType6(i))
                                                         stop = true;
                                                     else
-                                                    if (tryAssignTarget(i))
+                                                    if (checkCollisionType7(i))
                                                         stop = true;
                                                 }
 
@@ -487,21 +487,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     }
                                     break;
                                 case 3:
-                                    if (chargeLevel == 100) {
+                                    if (arrowProgress == 100) {
                                         super.attacking = false;
                                     } else {
                                         boolean stop = false;
-                                        for (int step = 0; step < cursorX && !stop; step++) {
+                                        for (int step = 0; step < arrowSpeed && !stop; step++) {
                                             switch (super.attackAim) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
                                                 case 3:
                                                 case 4:
-                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.attackAim;
+                                                    super.offsetX = arrowProgress / super.offsetY / 2 + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 14 ? 14 : super.offsetX;
-                                                    chargeLevel++;
-                                                    chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
+                                                    arrowProgress++;
+                                                    arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
                                                     break;
 
                                                 case 5:
@@ -509,28 +509,28 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                 case 7:
                                                 case 8:
                                                 case 9:
-                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
+                                                    super.offsetX = arrowProgress / super.offsetY + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
-                                                    if (chargeLevel > 50)
-                                                        chargeLevel = 100;
+                                                    if (arrowProgress > 50)
+                                                        arrowProgress = 100;
                                                     else
-                                                        chargeLevel++;
-                                                    chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
+                                                        arrowProgress++;
+                                                    arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
                                                     break;
                                             }
-                                            CurveDrawer.evaluate(corners, chargeLevel);
-                                            if (frameDelays[0] == 0) {
-                                                frameY[0] = corners[0][0];
-                                                frameSpeed[0] = corners[0][1];
+                                            CurveDrawer.evaluate(arrowCurve, arrowProgress);
+                                            if (arrowTipX[0] == 0) {
+                                                arrowTailX[0] = arrowCurve[0][0];
+                                                arrowTailY[0] = arrowCurve[0][1];
                                             } else
                                             if (step == 0) {
-                                                frameY[0] = frameDelays[0];
-                                                frameSpeed[0] = frameX[0];
+                                                arrowTailX[0] = arrowTipX[0];
+                                                arrowTailY[0] = arrowTipY[0];
                                             }
-                                            frameDelays[0] = corners[3][0];
-                                            frameX[0] = corners[3][1];
-                                            super.arrowSprite[0] = (short)frameDelays[0];
-                                            super.arrowSprite[1] = (short)frameX[0];
+                                            arrowTipX[0] = arrowCurve[3][0];
+                                            arrowTipY[0] = arrowCurve[3][1];
+                                            super.arrowSprite[0] = (short)arrowTipX[0];
+                                            super.arrowSprite[1] = (short)arrowTipY[0];
                                             computeBounds(super.arrowSprite, 0);
                                             for (int i = 0; i < super.maxEnemies && super.attacking; i++)
                                                 if (enemies[i].state != 0 && enemies[i].state != 3) {
@@ -541,13 +541,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         if (super.attackAim == 0) {
                                                             enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
                                                             enemies[i].stuckShotLines[0][0][1] = enemies[i].posX - 3;
-                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][0] = arrowTailX[0];
                                                             enemies[i].stuckShotLines[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
                                                             enemies[i].stuckShotLines[0][0][0] = enemies[i].posY;
                                                             enemies[i].stuckShotLines[0][0][1] = enemies[i].posX;
-                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
-                                                            enemies[i].stuckShotLines[0][1][1] = frameSpeed[0];
+                                                            enemies[i].stuckShotLines[0][1][0] = arrowTailX[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = arrowTailY[0];
                                                         }
                                                         enemies[i].wasHit = true;
                                                         hitUnitPhysical(i);
@@ -556,9 +556,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                             enemies[i].freezeSprite = drawer.createSprite(enemies[i].posY, enemies[i].posX, 20, 8, 1, 0, -1, 1);
                                                         }
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -566,7 +566,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                     if (checkCollisionType6(i))
                                                         stop = true;
                                                     else
-                                                    if (tryAssignTarget(i))
+                                                    if (checkCollisionType7(i))
                                                         stop = true;
                                                 }
 
@@ -575,21 +575,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     }
                                     break;
                                 case 4:
-                                    if (chargeLevel == 100) {
+                                    if (arrowProgress == 100) {
                                         super.attacking = false;
                                     } else {
                                         boolean stop = false;
-                                        for (int step = 0; step < cursorX && !stop; step++) {
+                                        for (int step = 0; step < arrowSpeed && !stop; step++) {
                                             switch (super.attackAim) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
                                                 case 3:
                                                 case 4:
-                                                    super.offsetX = chargeLevel / super.offsetY / 2 + 9 - super.attackAim;
+                                                    super.offsetX = arrowProgress / super.offsetY / 2 + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 14 ? 14 : super.offsetX;
-                                                    chargeLevel++;
-                                                    chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
+                                                    arrowProgress++;
+                                                    arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
                                                     break;
 
                                                 case 5:
@@ -597,28 +597,28 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                 case 7:
                                                 case 8:
                                                 case 9:
-                                                    super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
+                                                    super.offsetX = arrowProgress / super.offsetY + 9 - super.attackAim;
                                                     super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
-                                                    if (chargeLevel > 50)
-                                                        chargeLevel = 100;
+                                                    if (arrowProgress > 50)
+                                                        arrowProgress = 100;
                                                     else
-                                                        chargeLevel++;
-                                                    chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
+                                                        arrowProgress++;
+                                                    arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
                                                     break;
                                             }
-                                            CurveDrawer.evaluate(corners, chargeLevel);
-                                            if (frameDelays[0] == 0) {
-                                                frameY[0] = corners[0][0];
-                                                frameSpeed[0] = corners[0][1];
+                                            CurveDrawer.evaluate(arrowCurve, arrowProgress);
+                                            if (arrowTipX[0] == 0) {
+                                                arrowTailX[0] = arrowCurve[0][0];
+                                                arrowTailY[0] = arrowCurve[0][1];
                                             } else
                                             if (step == 0) {
-                                                frameY[0] = frameDelays[0];
-                                                frameSpeed[0] = frameX[0];
+                                                arrowTailX[0] = arrowTipX[0];
+                                                arrowTailY[0] = arrowTipY[0];
                                             }
-                                            frameDelays[0] = corners[3][0];
-                                            frameX[0] = corners[3][1];
-                                            super.arrowSprite[0] = (short)frameDelays[0];
-                                            super.arrowSprite[1] = (short)frameX[0];
+                                            arrowTipX[0] = arrowCurve[3][0];
+                                            arrowTipY[0] = arrowCurve[3][1];
+                                            super.arrowSprite[0] = (short)arrowTipX[0];
+                                            super.arrowSprite[1] = (short)arrowTipY[0];
                                             computeBounds(super.arrowSprite, 0);
                                             for (int i = 0; i < super.maxEnemies && super.attacking; i++)
                                                 if (enemies[i].state != 0 && enemies[i].state != 3) {
@@ -630,20 +630,20 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         if (super.attackAim == 0) {
                                                             enemies[i].stuckShotLines[0][0][0] = enemies[i].posY + 2;
                                                             enemies[i].stuckShotLines[0][0][1] = enemies[i].posX - 3;
-                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
+                                                            enemies[i].stuckShotLines[0][1][0] = arrowTailX[0];
                                                             enemies[i].stuckShotLines[0][1][1] = enemies[i].posX + enemies[i].width / 2;
                                                         } else {
                                                             enemies[i].stuckShotLines[0][0][0] = enemies[i].posY;
                                                             enemies[i].stuckShotLines[0][0][1] = enemies[i].posX;
-                                                            enemies[i].stuckShotLines[0][1][0] = frameY[0];
-                                                            enemies[i].stuckShotLines[0][1][1] = frameSpeed[0];
+                                                            enemies[i].stuckShotLines[0][1][0] = arrowTailX[0];
+                                                            enemies[i].stuckShotLines[0][1][1] = arrowTailY[0];
                                                         }
                                                         enemies[i].wasHit = true;
                                                         hitUnitPhysical(i);
                                                         if (enemies[i].flagR)
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
+                                                            spawnParticles(i, enemies[i].height, enemies[i].width, enemies[i].posY + enemies[i].height / 2, enemies[i].posX + enemies[i].width / 2, 3, 1);
                                                     }
                                                     if (checkCollisionType5(i))
                                                         stop = true;
@@ -651,7 +651,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                     if (checkCollisionType6(i))
                                                         stop = true;
                                                     else
-                                                    if (tryAssignTarget(i))
+                                                    if (checkCollisionType7(i))
                                                         stop = true;
                                                 }
 
@@ -660,30 +660,30 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     }
                                     break;
                                 case 5:
-                                    if (chargeLevel == 100) {
+                                    if (arrowProgress == 100) {
                                         if (!super.rainFalling) {
                                             super.rainFalling = true;
                                             super.rainArrowsReleased = 0;
                                         }
                                     } else {
                                         super.attackAim = 6;
-                                        super.offsetX = chargeLevel / super.offsetY + 9 - super.attackAim;
+                                        super.offsetX = arrowProgress / super.offsetY + 9 - super.attackAim;
                                         super.offsetX = super.offsetX > 18 ? 18 : super.offsetX;
-                                        if (chargeLevel > 50)
-                                            chargeLevel = 100;
+                                        if (arrowProgress > 50)
+                                            arrowProgress = 100;
                                         else
-                                            chargeLevel += cursorX;
-                                        chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
-                                        CurveDrawer.evaluate(corners, chargeLevel);
-                                        if (frameDelays[0] == 0) {
-                                            frameY[0] = corners[0][0];
-                                            frameSpeed[0] = corners[0][1];
+                                            arrowProgress += arrowSpeed;
+                                        arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
+                                        CurveDrawer.evaluate(arrowCurve, arrowProgress);
+                                        if (arrowTipX[0] == 0) {
+                                            arrowTailX[0] = arrowCurve[0][0];
+                                            arrowTailY[0] = arrowCurve[0][1];
                                         } else {
-                                            frameY[0] = frameDelays[0];
-                                            frameSpeed[0] = frameX[0];
+                                            arrowTailX[0] = arrowTipX[0];
+                                            arrowTailY[0] = arrowTipY[0];
                                         }
-                                        frameDelays[0] = corners[3][0];
-                                        frameX[0] = corners[3][1];
+                                        arrowTipX[0] = arrowCurve[3][0];
+                                        arrowTipY[0] = arrowCurve[3][1];
                                     }
                                     for (int i = 0; i < 10; i++)
                                         if (computeBounds(super.rainArrows[i], 1)) {
@@ -694,9 +694,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                         enemies[j].wasHit = true;
                                                         hitUnitPhysical(j);
                                                         if (enemies[j].flagR)
-                                                            spawnSprite(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
+                                                            spawnParticles(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 6, 1);
                                                         else
-                                                            spawnSprite(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
+                                                            spawnParticles(j, enemies[j].height, enemies[j].width, enemies[j].posY + enemies[j].height / 2, enemies[j].posX + enemies[j].width / 2, 3, 1);
                                                     }
                                                 }
 
@@ -706,8 +706,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             }
                             break;
                     }
-                if (cursorX == 1)
-                    cursorX = 10;
+                if (arrowSpeed == 1)
+                    arrowSpeed = 10;
                 super.wave = 0;
                 for (int i = 0; i < 8; i++)
                     enemyCountByType[i] = 0;
@@ -724,7 +724,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
                             enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
                             enemies[i].shotSprite = null;
-                            insertRank(i);
+                            addLiveEnemy(i);
                         }
 
                     }
@@ -739,7 +739,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                     short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
                                     enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
                                     enemies[i].shotSprite = null;
-                                    insertRank(i);
+                                    addLiveEnemy(i);
                                     spawned = true;
                                 }
 
@@ -754,7 +754,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
                                 enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
                                 enemies[i].shotSprite = null;
-                                insertRank(i);
+                                addLiveEnemy(i);
                                 super.bossSpawned = true;
                                 spawned = true;
                                 super.bossSlot = i;
@@ -770,7 +770,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             short[] body = drawer.createSpriteSized(0, 0, 12 + kind, 0, 1, 0, -1, 1, 4);
                             enemies[i].setup(body, enemySizes[kind][1], enemySizes[kind][0], super.screenHeight);
                             enemies[i].shotSprite = null;
-                            insertRank(i);
+                            addLiveEnemy(i);
                             spawned = true;
                         }
 
@@ -811,7 +811,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
                 }
 
-                sortRanking();
+                sortEnemiesByAdvance();
                 if (ally.state == 1) {
                     int target = -1;
                     boolean found = false;
@@ -831,27 +831,27 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 }
                 if (GameEngine.level == 6) {
                     if ((super.bossesLeft == 0) && super.liveEnemyCount == 0)
-                        beginPlay();
+                        winLevel();
                 } else
                 if (GameEngine.level % 2 == 0) {
                     if (super.levelTime - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L) {
                         super.timeOver = true;
                         if (super.liveEnemyCount == 0)
                             if (super.killCount > killTargets[super.difficultyLevel][GameEngine.level])
-                                beginPlay();
+                                winLevel();
                             else
-                                startReturn();
+                                loseLevel();
                     }
                 } else if (super.bossSpawned && enemies[super.bossSlot].state == 0 && super.liveEnemyCount == 0) {
-                    beginPlay();
+                    winLevel();
                     return;
                 }
                 else if (super.levelTime - (System.currentTimeMillis() - super.timers[3]) / 1000L <= 0L)
                 {
-                    startReturn();
+                    loseLevel();
                 }
                 if (playerStatus[0] <= 0 && !cheatActive) {
-                    startReturn();
+                    loseLevel();
                     boolean lost = false;
                 }
                 break;
@@ -874,7 +874,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             case 9:
                 if (System.currentTimeMillis() - super.timers[3] >= 1000L)
                     if (super.nextState == -1)
-                        destroyApp();
+                        returnToMainMenu();
                     else
                         super.state = (byte)super.nextState;
                 break;
@@ -882,7 +882,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             case 16:
                 switch (super.finaleStep) {
                     case 3:
-                        if (chargeLevel == 100) {
+                        if (arrowProgress == 100) {
                             if (!super.rainFalling) {
                                 if (super.character == 0)
                                     super.playerSprite = drawer.createSprite(0, 0, 10, 3, 1, 0, -1, 0);
@@ -891,18 +891,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             }
                         } else {
                             super.aim = 6;
-                            chargeLevel += cursorX;
-                            chargeLevel = chargeLevel > 100 ? 100 : chargeLevel;
-                            CurveDrawer.evaluate(corners, chargeLevel);
-                            if (frameDelays[0] == 0) {
-                                frameY[0] = corners[0][0];
-                                frameSpeed[0] = corners[0][1];
+                            arrowProgress += arrowSpeed;
+                            arrowProgress = arrowProgress > 100 ? 100 : arrowProgress;
+                            CurveDrawer.evaluate(arrowCurve, arrowProgress);
+                            if (arrowTipX[0] == 0) {
+                                arrowTailX[0] = arrowCurve[0][0];
+                                arrowTailY[0] = arrowCurve[0][1];
                             } else {
-                                frameY[0] = frameDelays[0];
-                                frameSpeed[0] = frameX[0];
+                                arrowTailX[0] = arrowTipX[0];
+                                arrowTailY[0] = arrowTipY[0];
                             }
-                            frameDelays[0] = corners[3][0];
-                            frameX[0] = corners[3][1];
+                            arrowTipX[0] = arrowCurve[3][0];
+                            arrowTipY[0] = arrowCurve[3][1];
                         }
                         break;
                 }
@@ -910,8 +910,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         flushGraphics();
         // adapt the frame delay to the frames counted during the last measuring second
-        if (frameDue && super.screenHeight != 204 && System.currentTimeMillis() - super.timers[5] >= 1000L && frameTicks != 0) {
-            int i = 1000 / frameTicks;
+        if (fpsMeasuring && super.screenHeight != 204 && System.currentTimeMillis() - super.timers[5] >= 1000L && fpsFrameCount != 0) {
+            int i = 1000 / fpsFrameCount;
             if (i < 80)
                 i = 80;
             else
@@ -919,18 +919,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 i = 150;
             i = i / 10 * 10;
             applyFps(i);
-            frameDue = false;
+            fpsMeasuring = false;
             super.timers[5] = System.currentTimeMillis();
         }
     }
 
     Vector chapters;
-    int state3_cursor;
+    int chapterCursor;
     int maxViewItems;
-    int state3_scroll;
-    int item_grid_size;
+    int chapterScroll;
+    int chapterCount;
 
-    private void resetState() {
+    private void startLevel() {
         super.timeOver = false;
         ConstantTables.allyState[1] = 999;
         super.bossSpawned = false;
@@ -940,19 +940,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         for (int i = 0; i < 3; i++) {
             ConstantTables.previewSaved[i] = false;
         }
-        cursorX = 0;
+        arrowSpeed = 0;
         super.itemCardShown = false;
         super.liveEnemyCount = 0;
         // base value of the chosen character plus the bonus of owned items 6, 11 and 10
         ConstantTables.playerStatus[0] = ConstantTables.characterStats[super.character][0];
         if (ConstantTables.itemLevels[6] > 0) {
-            ConstantTables.playerStatus[0] += ConstantTables.itemRecords[slotIndexStatic(6)][6];
+            ConstantTables.playerStatus[0] += ConstantTables.itemRecords[itemSlotIndex(6)][6];
         }
         if (ConstantTables.itemLevels[11] > 0) {
-            ConstantTables.playerStatus[0] += ConstantTables.itemRecords[slotIndexStatic(11)][6];
+            ConstantTables.playerStatus[0] += ConstantTables.itemRecords[itemSlotIndex(11)][6];
         }
         if (ConstantTables.itemLevels[10] > 0) {
-            ConstantTables.playerStatus[0] += ConstantTables.itemRecords[slotIndexStatic(10)][6];
+            ConstantTables.playerStatus[0] += ConstantTables.itemRecords[itemSlotIndex(10)][6];
         }
         super.maxHealth = ConstantTables.playerStatus[0];
         ConstantTables.playerStatus[1] = 100;
@@ -965,11 +965,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.aim = 0;
         super.shownAim = 0;
         Object o = null;
-        frameDelays[0] = ConstantTables.initialArrowTipX[0];
+        arrowTipX[0] = ConstantTables.initialArrowTipX[0];
         if (super.aim < 5) {
-            frameX[0] = 140;
+            arrowTipY[0] = 140;
         } else {
-            frameX[0] = 28 * (10 - super.aim);
+            arrowTipY[0] = 28 * (10 - super.aim);
         }
         ConstantTables.playerStatus[2] = 0;
         super.animCounter = 0;
@@ -1014,54 +1014,54 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         for (int i = 0; i < 9; i++) {
             super.hitCounts[i] = -1;
         }
-        phase3 = 5;
+        currentScreen = 5;
         super.state = 0;
         super.touchY = super.touchX / 2;
-        updateLayout();
+        updateAimMarker();
     }
 
-    private void scrollByKey(int key, int gameAction) {
+    private void handleChapterKey(int key, int gameAction) {
         if (key != 50 && gameAction != 1 && key != 52 && gameAction != 2) {
             if (key != 56 && gameAction != 6 && key != 54 && gameAction != 5) {
                 if (key == ((GameCanvasBase) this).softKeyRight) {
-                    destroyApp();
+                    returnToMainMenu();
                     return;
                 }
                 if (key == 53 || gameAction == 8 || key == ((GameCanvasBase) this).softKeyLeft) {
-                    chapters.elementAt(state3_cursor);
-                    resetState();
-                    phase3 = 5;
+                    chapters.elementAt(chapterCursor);
+                    startLevel();
+                    currentScreen = 5;
                 }
             } else {
                 // move the cursor down, scrolling the visible window when needed
-                if (state3_cursor < item_grid_size - 1) {
-                    state3_cursor++;
+                if (chapterCursor < chapterCount - 1) {
+                    chapterCursor++;
                 }
-                if (state3_cursor >= state3_scroll + maxViewItems - 1 && state3_scroll < item_grid_size - maxViewItems) {
-                    state3_scroll++;
+                if (chapterCursor >= chapterScroll + maxViewItems - 1 && chapterScroll < chapterCount - maxViewItems) {
+                    chapterScroll++;
                     return;
                 }
             }
         } else {
             // move the cursor up, scrolling the visible window when needed
-            if (state3_cursor > 0) {
-                state3_cursor--;
+            if (chapterCursor > 0) {
+                chapterCursor--;
             }
-            if (state3_cursor <= state3_scroll - 1 && state3_scroll > 0) {
-                state3_scroll--;
+            if (chapterCursor <= chapterScroll - 1 && chapterScroll > 0) {
+                chapterScroll--;
                 return;
             }
         }
     }
 
-    private void handleKeyPress(int key, int gameAction) {
+    private void handleGameKey(int key, int gameAction) {
         if (key == ((GameCanvasBase) this).softKeyLeft) {
             super.previousState = super.state;
             GameEngine.paused = true;
             resetInput();
-            clearScreen();
+            quitToMenu();
         } else if (key == ((GameCanvasBase) this).softKeyRight) {
-            startTimer();
+            pauseGame();
         }
         if (!super.loaded) {
             switch (super.state) {
@@ -1081,7 +1081,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         return;
                     }
                     if (key == 51) {
-                        applyPendingAction();
+                        usePowerUp();
                         return;
                     }
                     if (key == 50) {
@@ -1115,7 +1115,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     if (gameAction == 5) {
                         if (!super.attacking) {
                             if (super.stageId == 261) {
-                                applyPendingAction();
+                                usePowerUp();
                                 return;
                             }
                             // select the previous usable slot, wrapping around
@@ -1163,13 +1163,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             case 0:
                                 super.aim--;
                                 super.aim = super.aim < 0 ? 0 : super.aim;
-                                updateLayout();
+                                updateAimMarker();
                                 break;
                             case 1:
                                 super.aim++;
                                 super.aim = super.aim > 9 ? 9 : super.aim;
                                 super.shownAim = super.aim;
-                                updateLayout();
+                                updateAimMarker();
                                 return;
                             default:
                                 break;
@@ -1181,7 +1181,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             case 0:
                                 super.aim++;
                                 super.aim = super.aim > 9 ? 9 : super.aim;
-                                updateLayout();
+                                updateAimMarker();
                                 break;
                             case 1:
                                 super.aim--;
@@ -1189,12 +1189,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 super.shownAim = super.aim;
                                 if (!super.attacking) {
                                     if (super.aim == 0) {
-                                        frameX[0] = 140;
+                                        arrowTipY[0] = 140;
                                     } else {
-                                        frameX[0] = 15 * (9 - super.aim + 1);
+                                        arrowTipY[0] = 15 * (9 - super.aim + 1);
                                     }
                                 }
-                                updateLayout();
+                                updateAimMarker();
                                 return;
                             default:
                                 break;
@@ -1230,7 +1230,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     if (key == ((GameCanvasBase) this).softKeyRight) {
                         new String("\u9078\u55ae");
                         new String("\u7e7c\u7e8c");
-                        phase3 = 13;
+                        currentScreen = 13;
                     }
                     break;
                 case 4:
@@ -1255,8 +1255,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     if (super.retrySelected) {
                         super.unloadImagesPending = true;
                         GameEngine.level = 0;
-                        phase3 = 5;
-                        resetState();
+                        currentScreen = 5;
+                        startLevel();
                         return;
                     }
                     GameEngine.paused = false;
@@ -1278,8 +1278,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                         startPlay();
                                         return;
                                     }
-                                    if (ConstantTables.itemLevels[super.selectedRow] < 3 && super.gold >= ConstantTables.itemRecords[currentSlot()][1]) {
-                                        super.gold -= ConstantTables.itemRecords[currentSlot()][1];
+                                    if (ConstantTables.itemLevels[super.selectedRow] < 3 && super.gold >= ConstantTables.itemRecords[shopItemRow()][1]) {
+                                        super.gold -= ConstantTables.itemRecords[shopItemRow()][1];
                                         ConstantTables.itemLevels[super.selectedRow]++;
                                         return;
                                     }
@@ -1359,7 +1359,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             System.arraycopy(ConstantTables.characterStats[super.character], 0, ConstantTables.playerStats, 0, 8);
                             ConstantTables.playerStats[4] += super.difficultyLevel * 10;
                             if (super.extendedMode) {
-                                showMenu();
+                                openShop();
                                 return;
                             }
                             startPlay();
@@ -1376,7 +1376,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     handleFireKey(key, gameAction);
                     return;
                 case 34:
-                    handleSelectKey(key);
+                    handleHighScoreKey(key);
                     return;
                 default:
                     break;
@@ -1384,9 +1384,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
     }
 
-  int cornerFrames[][][] = new int[3][4][2];
+  int enemyShotCurves[][][] = new int[3][4][2];
 
-  int lastItemIndex;
+  int newScoreIndex;
 
   public boolean animating;
   public boolean animDone;
@@ -1763,7 +1763,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 recordTotal = 3;
                 if(attacking)
                 {
-                  if(chargeLevel < 30)
+                  if(arrowProgress < 30)
                   {
                     drawer.drawSubSequence(g, null, 0,
                                 hitJoltStep < 0 ? 0 : hitJoltOffsets[hitJoltStep - 1],
@@ -1800,49 +1800,49 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                   switch(attackSlot)
                   {
                   case 0:
-                    g.drawLine(frameDelays[0], frameX[0],
-                                      frameY[0], frameSpeed[0]);
+                    g.drawLine(arrowTipX[0], arrowTipY[0],
+                                      arrowTailX[0], arrowTailY[0]);
                     break;
                   case 1:
-                    g.drawLine(frameDelays[0], frameX[0],
-                                      frameY[0], frameSpeed[0]);
-                    g.drawLine(frameDelays[0] + 1, frameX[0],
-                                      (frameY[0] + 1), frameSpeed[0]);
-                    g.drawLine(frameDelays[0] - 1, frameX[0],
-                                      (frameY[0] - 1), frameSpeed[0]);
+                    g.drawLine(arrowTipX[0], arrowTipY[0],
+                                      arrowTailX[0], arrowTailY[0]);
+                    g.drawLine(arrowTipX[0] + 1, arrowTipY[0],
+                                      (arrowTailX[0] + 1), arrowTailY[0]);
+                    g.drawLine(arrowTipX[0] - 1, arrowTipY[0],
+                                      (arrowTailX[0] - 1), arrowTailY[0]);
                     break;
                   case 2:
-                    g.drawLine(frameDelays[0], frameX[0],
-                                      frameY[0], frameSpeed[0]);
-                    g.drawLine(frameDelays[1], frameX[1],
-                                      frameY[1], frameSpeed[1]);
-                    g.drawLine(frameDelays[2], frameX[2],
-                                      frameY[2], frameSpeed[2]);
+                    g.drawLine(arrowTipX[0], arrowTipY[0],
+                                      arrowTailX[0], arrowTailY[0]);
+                    g.drawLine(arrowTipX[1], arrowTipY[1],
+                                      arrowTailX[1], arrowTailY[1]);
+                    g.drawLine(arrowTipX[2], arrowTipY[2],
+                                      arrowTailX[2], arrowTailY[2]);
                     break;
                   case 3:
-                    drawer.drawNestedFrame(g, null, frameDelays[0],
-                                      frameX[0], 9, 5, 0, 0);
+                    drawer.drawNestedFrame(g, null, arrowTipX[0],
+                                      arrowTipY[0], 9, 5, 0, 0);
 
-                    g.drawLine(frameDelays[0], frameX[0],
-                                      frameY[0], frameSpeed[0]);
+                    g.drawLine(arrowTipX[0], arrowTipY[0],
+                                      arrowTailX[0], arrowTailY[0]);
                     break;
                   case 4:
-                    drawer.drawNestedFrame(g, null, frameDelays[0],
-                                      frameX[0], 9, 4, 0, 0);
+                    drawer.drawNestedFrame(g, null, arrowTipX[0],
+                                      arrowTipY[0], 9, 4, 0, 0);
 
-                    g.drawLine(frameDelays[0], frameX[0],
-                                      frameY[0], frameSpeed[0]);
+                    g.drawLine(arrowTipX[0], arrowTipY[0],
+                                      arrowTailX[0], arrowTailY[0]);
                     break;
                   case 5:
 
                     if(!rainFalling)
                     {
-                      g.drawLine(frameDelays[0], frameX[0], 
-                                        frameY[0], frameSpeed[0]);
-                      g.drawLine(frameDelays[1], frameX[1], 
-                                        frameY[1], frameSpeed[1]);
-                      g.drawLine(frameDelays[2], frameX[2], 
-                                        frameY[2], frameSpeed[2]);
+                      g.drawLine(arrowTipX[0], arrowTipY[0], 
+                                        arrowTailX[0], arrowTailY[0]);
+                      g.drawLine(arrowTipX[1], arrowTipY[1], 
+                                        arrowTailX[1], arrowTailY[1]);
+                      g.drawLine(arrowTipX[2], arrowTipY[2], 
+                                        arrowTailX[2], arrowTailY[2]);
                     }
                     else
                     {
@@ -1859,7 +1859,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                       {
                         attacking = false;
 
-                        playStageSounds();
+                        unloadAttackImages();
 
                         rainFalling = false;
                         clearMarks();
@@ -2025,7 +2025,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     enemies[m].wasHit = true;
                     enemies[m].effectTicks = 0;
                     enemies[m].exploded = true;
-                    spawnSprite(m,
+                    spawnParticles(m,
                                            enemies[m].height,
                                            enemies[m].width,
                                            enemies[m].posY +
@@ -2039,7 +2039,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     gold += enemyStats[difficultyLevel][enemies[m].type][7];
                     enemies[m].state = 0;
                     killCount++;
-                    removeRank(m);
+                    removeLiveEnemy(m);
                     board[0] = null;
                     gameSlots[0] = -1;
                   }
@@ -2130,19 +2130,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           {
                             startShake(2);
 
-                            cornerFrames[0][0][0] = enemies[nEntity].shotX;
-                            cornerFrames[0][0][1] = 0;
+                            enemyShotCurves[0][0][0] = enemies[nEntity].shotX;
+                            enemyShotCurves[0][0][1] = 0;
 
-                            cornerFrames[0][1][0] = playerBox[0];
-                            cornerFrames[0][1][1] = (playerBox[1] +
+                            enemyShotCurves[0][1][0] = playerBox[0];
+                            enemyShotCurves[0][1][1] = (playerBox[1] +
                                                          playerBox[3]);
 
-                            cornerFrames[0][2][0] =
+                            enemyShotCurves[0][2][0] =
                                    MobileUtil.randomInt(
                                        400) + 100;
-                            cornerFrames[0][2][1] =
-                                   (((cornerFrames[0][0][1] +
-                                        cornerFrames[0][1][1]) / 2));
+                            enemyShotCurves[0][2][1] =
+                                   (((enemyShotCurves[0][0][1] +
+                                        enemyShotCurves[0][1][1]) / 2));
 
 
 
@@ -2156,15 +2156,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(enemies[nEntity].shotProgress > 100)
                             enemies[nEntity].shotProgress = 100;
 
-                          CurveDrawer.evaluate(cornerFrames[0],
+                          CurveDrawer.evaluate(enemyShotCurves[0],
                                     enemies[nEntity].shotProgress);
 
                           if(enemies[nEntity].shotSprite != null)
                           {
                             enemies[nEntity].shotSprite[0] = (short)
-                                                    cornerFrames[0][3][0];
+                                                    enemyShotCurves[0][3][0];
                             enemies[nEntity].shotSprite[1] = (short)
-                                                    cornerFrames[0][3][1];
+                                                    enemyShotCurves[0][3][1];
                             if(enemies[nEntity].shotSprite != null)
                             {
                               drawer.drawSprite(g, enemies[nEntity].shotSprite);
@@ -2228,16 +2228,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(drawer.relativeFrame(enemies[nEntity].sprite,
                                 enemies[nEntity].sprite[6]) == 7)
                           {
-                            cornerFrames[0][0][0] = enemies[nEntity].posY +
+                            enemyShotCurves[0][0][0] = enemies[nEntity].posY +
                                                      enemies[nEntity].width / 2;
-                            cornerFrames[0][0][1] =
+                            enemyShotCurves[0][0][1] =
                                                      enemies[nEntity].posX;
-                            cornerFrames[0][1][0] = playerBox[0];
-                            cornerFrames[0][1][1] = playerBox[1] + playerBox[3];
-                            cornerFrames[0][2][0] =
-                                   ((cornerFrames[0][0][0] + cornerFrames[0][1][0]) / 2);
-                            cornerFrames[0][2][1] =
-                                   ((cornerFrames[0][0][1] + cornerFrames[0][1][1]) / 2);
+                            enemyShotCurves[0][1][0] = playerBox[0];
+                            enemyShotCurves[0][1][1] = playerBox[1] + playerBox[3];
+                            enemyShotCurves[0][2][0] =
+                                   ((enemyShotCurves[0][0][0] + enemyShotCurves[0][1][0]) / 2);
+                            enemyShotCurves[0][2][1] =
+                                   ((enemyShotCurves[0][0][1] + enemyShotCurves[0][1][1]) / 2);
 
                             enemies[nEntity].shotProgress = 0;
                             enemies[nEntity].shotStep = 12;
@@ -2249,15 +2249,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(enemies[nEntity].shotProgress > 100)
                             enemies[nEntity].shotProgress = 100;
 
-                          CurveDrawer.evaluate(cornerFrames[0], 
+                          CurveDrawer.evaluate(enemyShotCurves[0], 
                                   enemies[nEntity].shotProgress);
 
                           if(enemies[nEntity].shotSprite != null)
                           {
                             enemies[nEntity].shotSprite[0] = (short)
-                                                    cornerFrames[0][3][0];
+                                                    enemyShotCurves[0][3][0];
                             enemies[nEntity].shotSprite[1] = (short)
-                                                    cornerFrames[0][3][1];
+                                                    enemyShotCurves[0][3][1];
                             if(enemies[nEntity].shotSprite != null)
                             {
                               drawer.drawSprite(g, enemies[nEntity].shotSprite);
@@ -2277,18 +2277,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(drawer.relativeFrame(enemies[nEntity].sprite,
                                         enemies[nEntity].sprite[6]) == 7)
                           {
-                            cornerFrames[0][0][0] = enemies[nEntity].posY +
+                            enemyShotCurves[0][0][0] = enemies[nEntity].posY +
                                                          enemies[nEntity].width / 2;
-                            cornerFrames[0][0][1] =
+                            enemyShotCurves[0][0][1] =
                                       enemies[nEntity].posX;
-                            cornerFrames[0][1][0] = playerBox[0];
-                            cornerFrames[0][1][1] = playerBox[1] + playerBox[3];
-                            cornerFrames[0][2][0] =
-                                     ((cornerFrames[0][0][0] +
-                                         cornerFrames[0][1][0]) / 2);
-                            cornerFrames[0][2][1] =
-                                     ((cornerFrames[0][0][1] +
-                                         cornerFrames[0][1][1]) / 2);
+                            enemyShotCurves[0][1][0] = playerBox[0];
+                            enemyShotCurves[0][1][1] = playerBox[1] + playerBox[3];
+                            enemyShotCurves[0][2][0] =
+                                     ((enemyShotCurves[0][0][0] +
+                                         enemyShotCurves[0][1][0]) / 2);
+                            enemyShotCurves[0][2][1] =
+                                     ((enemyShotCurves[0][0][1] +
+                                         enemyShotCurves[0][1][1]) / 2);
 
                             enemies[nEntity].shotProgress = 0;
                             enemies[nEntity].shotStep = 12;
@@ -2300,15 +2300,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(enemies[nEntity].shotProgress > 100)
                             enemies[nEntity].shotProgress = 100;
 
-                          CurveDrawer.evaluate(cornerFrames[0],
+                          CurveDrawer.evaluate(enemyShotCurves[0],
                                     enemies[nEntity].shotProgress);
 
                           if(enemies[nEntity].shotSprite != null)
                           {
                             enemies[nEntity].shotSprite[0] = (short)
-                                                    cornerFrames[0][3][0];
+                                                    enemyShotCurves[0][3][0];
                             enemies[nEntity].shotSprite[1] = (short)
-                                                    cornerFrames[0][3][1];
+                                                    enemyShotCurves[0][3][1];
                             drawer.drawSprite(g, enemies[nEntity].shotSprite);
 
                             if(enemies[nEntity].shotProgress == 100)
@@ -2325,15 +2325,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(drawer.relativeFrame(enemies[nEntity].sprite,
                                  enemies[nEntity].sprite[6]) == 7)
                           {
-                            cornerFrames[0][0][0] = enemies[nEntity].posY +
+                            enemyShotCurves[0][0][0] = enemies[nEntity].posY +
                                                     enemies[nEntity].width / 2;
-                            cornerFrames[0][0][1] = enemies[nEntity].posX;
-                            cornerFrames[0][1][0] = playerBox[0];
-                            cornerFrames[0][1][1] = playerBox[1];
-                            cornerFrames[0][2][0] = ((cornerFrames[0][0][0] +
-                                        cornerFrames[0][1][0]) / 2);
-                            cornerFrames[0][2][1] = ((cornerFrames[0][0][1] +
-                                        cornerFrames[0][1][1]) / 2);
+                            enemyShotCurves[0][0][1] = enemies[nEntity].posX;
+                            enemyShotCurves[0][1][0] = playerBox[0];
+                            enemyShotCurves[0][1][1] = playerBox[1];
+                            enemyShotCurves[0][2][0] = ((enemyShotCurves[0][0][0] +
+                                        enemyShotCurves[0][1][0]) / 2);
+                            enemyShotCurves[0][2][1] = ((enemyShotCurves[0][0][1] +
+                                        enemyShotCurves[0][1][1]) / 2);
 
                             enemies[nEntity].shotProgress = 0;
                             enemies[nEntity].shotStep = 12;
@@ -2345,15 +2345,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(enemies[nEntity].shotProgress > 100)
                             enemies[nEntity].shotProgress = 100;
 
-                          CurveDrawer.evaluate(cornerFrames[0],
+                          CurveDrawer.evaluate(enemyShotCurves[0],
                                  enemies[nEntity].shotProgress);
 
                           if(enemies[nEntity].shotSprite != null)
                           {
                             enemies[nEntity].shotSprite[0] = (short)
-                                                    cornerFrames[0][3][0];
+                                                    enemyShotCurves[0][3][0];
                             enemies[nEntity].shotSprite[1] = (short)
-                                                    cornerFrames[0][3][1];
+                                                    enemyShotCurves[0][3][1];
                             drawer.drawSprite(g, enemies[nEntity].shotSprite);
 
                             if(enemies[nEntity].shotProgress == 100)
@@ -2413,40 +2413,40 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             if(drawer.relativeFrame(enemies[nEntity].sprite,
                                     enemies[nEntity].sprite[6]) == 3)
                             {
-                              cornerFrames[0][0][0] = enemies[nEntity].posY + 0x1e;
-                              cornerFrames[0][0][1] = enemies[nEntity].posX + 3;
+                              enemyShotCurves[0][0][0] = enemies[nEntity].posY + 0x1e;
+                              enemyShotCurves[0][0][1] = enemies[nEntity].posX + 3;
 
-                              cornerFrames[0][1][0] = playerBox[0];
-                              cornerFrames[0][1][1] = (playerBox[1] +
+                              enemyShotCurves[0][1][0] = playerBox[0];
+                              enemyShotCurves[0][1][1] = (playerBox[1] +
                                               playerBox[3]);
 
-                              cornerFrames[0][2][0] =
-                                          (cornerFrames[0][0][0] + cornerFrames[0][1][0]) / 2;
-                              cornerFrames[0][2][1] =
-                                          (cornerFrames[0][0][1] + cornerFrames[0][1][1]) / 2;
+                              enemyShotCurves[0][2][0] =
+                                          (enemyShotCurves[0][0][0] + enemyShotCurves[0][1][0]) / 2;
+                              enemyShotCurves[0][2][1] =
+                                          (enemyShotCurves[0][0][1] + enemyShotCurves[0][1][1]) / 2;
 
-                              cornerFrames[1][0][0] = enemies[nEntity].posY + 0x1e;
-                              cornerFrames[1][0][1] = enemies[nEntity].posX + 3;
+                              enemyShotCurves[1][0][0] = enemies[nEntity].posY + 0x1e;
+                              enemyShotCurves[1][0][1] = enemies[nEntity].posX + 3;
 
-                              cornerFrames[1][1][0] = playerBox[0];
-                              cornerFrames[1][1][1] = (playerBox[1] +
+                              enemyShotCurves[1][1][0] = playerBox[0];
+                              enemyShotCurves[1][1][1] = (playerBox[1] +
                                               playerBox[3]);
 
-                              cornerFrames[1][2][0] =
-                                          (cornerFrames[1][0][0] + cornerFrames[1][1][0]) / 2;
-                              cornerFrames[1][2][1] =
-                                          (cornerFrames[1][0][1] + cornerFrames[1][1][1]) / 2;
+                              enemyShotCurves[1][2][0] =
+                                          (enemyShotCurves[1][0][0] + enemyShotCurves[1][1][0]) / 2;
+                              enemyShotCurves[1][2][1] =
+                                          (enemyShotCurves[1][0][1] + enemyShotCurves[1][1][1]) / 2;
 
-                              cornerFrames[2][0][0] = enemies[nEntity].posY + 0x1e;
-                              cornerFrames[2][0][1] = enemies[nEntity].posX + 3;
+                              enemyShotCurves[2][0][0] = enemies[nEntity].posY + 0x1e;
+                              enemyShotCurves[2][0][1] = enemies[nEntity].posX + 3;
 
-                              cornerFrames[2][1][0] = playerBox[0];
-                              cornerFrames[2][1][1] = playerBox[1] + playerBox[3];
+                              enemyShotCurves[2][1][0] = playerBox[0];
+                              enemyShotCurves[2][1][1] = playerBox[1] + playerBox[3];
 
-                              cornerFrames[2][2][0] =
-                                          (cornerFrames[2][0][0] + cornerFrames[2][1][0]) / 2;
-                              cornerFrames[2][2][1] =
-                                          (cornerFrames[2][0][1] + cornerFrames[2][1][1]) / 2;
+                              enemyShotCurves[2][2][0] =
+                                          (enemyShotCurves[2][0][0] + enemyShotCurves[2][1][0]) / 2;
+                              enemyShotCurves[2][2][1] =
+                                          (enemyShotCurves[2][0][1] + enemyShotCurves[2][1][1]) / 2;
 
                               sceneIndex = 0;
 
@@ -2460,7 +2460,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                             if(enemies[nEntity].shotProgress > 100)
                               enemies[nEntity].shotProgress = 100;
 
-                            CurveDrawer.evaluate(cornerFrames[sceneIndex],
+                            CurveDrawer.evaluate(enemyShotCurves[sceneIndex],
                                     enemies[nEntity].shotProgress);
 
                             switch(sceneIndex)
@@ -2469,9 +2469,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 if(enemies[nEntity].shotSprite != null)
                                 {
                                   enemies[nEntity].shotSprite[0] = (short)
-                                    cornerFrames[0][3][0];
+                                    enemyShotCurves[0][3][0];
                                   enemies[nEntity].shotSprite[1] = (short)
-                                    cornerFrames[0][3][1];
+                                    enemyShotCurves[0][3][1];
                                   drawer.drawSprite(g, enemies[nEntity].shotSprite);
                                 }
 
@@ -2489,9 +2489,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 break;
                               case 1:
                                 enemies[nEntity].secondShotSprite[0] =  (short)
-                                                         cornerFrames[1][3][0];
+                                                         enemyShotCurves[1][3][0];
                                 enemies[nEntity].secondShotSprite[1] =  (short)
-                                                         cornerFrames[1][3][1];
+                                                         enemyShotCurves[1][3][1];
                                 if(enemies[nEntity].secondShotSprite != null)
                                   drawer.drawSprite(g, enemies[nEntity].secondShotSprite);
                                 if(enemies[nEntity].shotProgress == 100)
@@ -2510,9 +2510,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 if(enemies[nEntity].thirdShotSprite != null)
                                 {
                                   enemies[nEntity].thirdShotSprite[0] =  (short)
-                                                           cornerFrames[2][3][0];
+                                                           enemyShotCurves[2][3][0];
                                   enemies[nEntity].thirdShotSprite[1] =  (short)
-                                                           cornerFrames[2][3][1];
+                                                           enemyShotCurves[2][3][1];
                                   drawer.drawSprite(g, enemies[nEntity].thirdShotSprite);
                                 }
 
@@ -2581,16 +2581,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(drawer.relativeFrame(enemies[nEntity].sprite,
                                  enemies[nEntity].sprite[6]) == 7)
                           {
-                            cornerFrames[0][0][0] =
+                            enemyShotCurves[0][0][0] =
                                     enemies[nEntity].posY + enemies[nEntity].width / 2;
-                            cornerFrames[0][0][1] =
+                            enemyShotCurves[0][0][1] =
                                     enemies[nEntity].posX;
-                            cornerFrames[0][1][0] = playerBox[0];
-                            cornerFrames[0][1][1] = playerBox[1];
-                            cornerFrames[0][2][0] =
-                                     ((cornerFrames[0][0][0] + cornerFrames[0][1][0]) / 2);
-                            cornerFrames[0][2][1] =
-                                     ((cornerFrames[0][0][1] + cornerFrames[0][1][1]) / 2);
+                            enemyShotCurves[0][1][0] = playerBox[0];
+                            enemyShotCurves[0][1][1] = playerBox[1];
+                            enemyShotCurves[0][2][0] =
+                                     ((enemyShotCurves[0][0][0] + enemyShotCurves[0][1][0]) / 2);
+                            enemyShotCurves[0][2][1] =
+                                     ((enemyShotCurves[0][0][1] + enemyShotCurves[0][1][1]) / 2);
 
                             enemies[nEntity].shotProgress = 0;
                             enemies[nEntity].shotStep = 12;
@@ -2602,15 +2602,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                           if(enemies[nEntity].shotProgress > 100)
                             enemies[nEntity].shotProgress = 100;
 
-                          CurveDrawer.evaluate(cornerFrames[0],
+                          CurveDrawer.evaluate(enemyShotCurves[0],
                                  enemies[nEntity].shotProgress);
 
                           if(enemies[nEntity].shotSprite != null)
                           {
                             enemies[nEntity].shotSprite[0] = (short)
-                                                  cornerFrames[0][3][0];
+                                                  enemyShotCurves[0][3][0];
                             enemies[nEntity].shotSprite[1] = (short)
-                                                  cornerFrames[0][3][1];
+                                                  enemyShotCurves[0][3][1];
                             drawer.drawSprite(g, enemies[nEntity].shotSprite);
                           }
 
@@ -2645,7 +2645,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             if(itemCardShown)
             {
-              drawEffect(g, heldPowerUp - 1);
+              drawPowerUpCard(g, heldPowerUp - 1);
               return;
             }
 
@@ -2684,7 +2684,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 if(layout.slideOffset[0] >= screenWidth / 2)
                 {
                 	queueSound(0, true);
-                  resetState();
+                  startLevel();
                   timers[0] = System.currentTimeMillis();
                 }
 
@@ -2796,7 +2796,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             {
               if(itemLevels[selectedRow] < 3)
               {
-                byte buf5[] = String.valueOf(itemRecords[currentSlot()][1]).getBytes();
+                byte buf5[] = String.valueOf(itemRecords[shopItemRow()][1]).getBytes();
                 int nDifDig5 = 4 - buf5.length;
                 for(int nDrawX5 = 0; nDrawX5 < buf5.length; nDrawX5++)
                 {
@@ -2876,7 +2876,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             if(animDone)
             {
-              startBonus();
+              startCharacterSelect();
               return;
             }
 
@@ -2930,21 +2930,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                   {
                     aim = 8;
                     short aArray[] = drawer.getFrame(9, 1, aim, 4);
-                    corners[0][0] = aArray[1];
-                    corners[0][1] = aArray[2];
+                    arrowCurve[0][0] = aArray[1];
+                    arrowCurve[0][1] = aArray[2];
 
                     short aArray2[] = drawer.getFrame(9, 1, aim, 2);
-                    corners[0][0] += aArray2[6];
-                    corners[0][1] -= aArray2[7];
-                    corners[1][1] = (0 - aim * aArray2[7]);
+                    arrowCurve[0][0] += aArray2[6];
+                    arrowCurve[0][1] -= aArray2[7];
+                    arrowCurve[1][1] = (0 - aim * aArray2[7]);
 
-                    chargeLevel = 0;
-                    cursorX = 10;
-                    corners[2][1] = 0;
+                    arrowProgress = 0;
+                    arrowSpeed = 10;
+                    arrowCurve[2][1] = 0;
                     int nTimer4 = (screenWidth - aArray2[6]) / 5 * aim;
-                    corners[2][0] = searchStart(nTimer4);
-                    chargeLevel = 0;
-                    cursorX = 5;
+                    arrowCurve[2][0] = findControlX(nTimer4);
+                    arrowProgress = 0;
+                    arrowSpeed = 5;
 
                     for(int nIndex = 0; nIndex < rainArrows.length; nIndex++) {
                         rainArrows[nIndex] = drawer.createSpriteSized(aimColumn[0],
@@ -2953,9 +2953,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                 0, -1, 1, 4);
                     }
 
-                    corners[1][0] = aimColumn[0];
-                    frameDelays[0] = 0;
-                    frameX[0] = 0;
+                    arrowCurve[1][0] = aimColumn[0];
+                    arrowTipX[0] = 0;
+                    arrowTipY[0] = 0;
                     finaleStep = 3;
                     rainFalling = false;
                   }
@@ -2966,19 +2966,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 {
                   aim = 8;
                   short aArray3[] = drawer.getFrame(9, 1, aim, 4);
-                  corners[1][0] = aArray3[1];
-                  corners[1][1] = aArray3[2];
+                  arrowCurve[1][0] = aArray3[1];
+                  arrowCurve[1][1] = aArray3[2];
                   short aArray4[] = drawer.getFrame(9, 1, aim, 2);
-                  corners[1][0] += aArray4[6];
-                  corners[1][1] -= aArray4[7];
-                  corners[0][1] = (0 - aim * aArray4[7]);
-                  chargeLevel = 50;
-                  cursorX = 10;
-                  corners[2][1] = 0;
+                  arrowCurve[1][0] += aArray4[6];
+                  arrowCurve[1][1] -= aArray4[7];
+                  arrowCurve[0][1] = (0 - aim * aArray4[7]);
+                  arrowProgress = 50;
+                  arrowSpeed = 10;
+                  arrowCurve[2][1] = 0;
                   int nTimer2 = (screenWidth - aArray4[6]) / 5 * aim;
-                  corners[2][0] = searchStart(nTimer2);
-                  chargeLevel = 0;
-                  cursorX = 5;
+                  arrowCurve[2][0] = findControlX(nTimer2);
+                  arrowProgress = 0;
+                  arrowSpeed = 5;
 
                   for(int nIndex2 = 0; nIndex2 < rainArrows.length; nIndex2++) {
                       rainArrows[nIndex2] = drawer.createSpriteSized(aimColumn[0],
@@ -2987,9 +2987,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                                                    -1, 1, 4);
                   }
 
-                  corners[0][0] = aimColumn[0];
-                  frameDelays[0] = 0;
-                  frameX[0] = 0;
+                  arrowCurve[0][0] = aimColumn[0];
+                  arrowTipX[0] = 0;
+                  arrowTipY[0] = 0;
                   finaleStep = 3;
                   rainFalling = false;
                   return;
@@ -3009,12 +3009,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 {
                   g.setClip(0, 0, screenWidth, screenHeight);
                   g.setColor(0, 0, 255);
-                  g.drawLine(frameDelays[0], frameX[0],
-                                    frameY[0], frameSpeed[0]);
-                  g.drawLine(frameDelays[1], frameX[1],
-                                    frameY[1], frameSpeed[1]);
-                  g.drawLine(frameDelays[2], frameX[2],
-                                    frameY[2], frameSpeed[2]);
+                  g.drawLine(arrowTipX[0], arrowTipY[0],
+                                    arrowTailX[0], arrowTailY[0]);
+                  g.drawLine(arrowTipX[1], arrowTipY[1],
+                                    arrowTailX[1], arrowTailY[1]);
+                  g.drawLine(arrowTipX[2], arrowTipY[2],
+                                    arrowTailX[2], arrowTailY[2]);
                   return;
                 }
 
@@ -3086,7 +3086,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             for(int nArrIdx = 0; nArrIdx < 0xa; nArrIdx++)
             {
-              if((lastItemIndex != nArrIdx) || (!blinkOn))
+              if((newScoreIndex != nArrIdx) || (!blinkOn))
               {
                 int nDifDig6 = String.valueOf(scores[nArrIdx]).length();
                 String str = "";
@@ -3129,25 +3129,25 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     boolean cheatActive = false;
     boolean remapKeys = true;
     public static final String[] soundPaths;
-    int phase3 = 0;
+    int currentScreen = 0;
     cylalio.mobile.Preferences archive;
     Font font = Font.getFont(0, 0, 8);
-    boolean active2 = false;
-    Image backgroundImage;
-    Image loadImage;
+    boolean menuKeysBlocked = false;
+    Image titleImage;
+    Image loadingImage;
     boolean locked = false;
-    int facing = 1;
-    int actionPhase = 0;
-    boolean shown;
-    boolean ready2;
-    int hoverIndex;
-    int animFrame;
+    int helpArrow = 1;
+    int helpPage = 0;
+    boolean loopMusic;
+    boolean musicStarted;
+    int musicTrack;
+    int helpBlinkTicks;
     boolean busy;
 
     public final void init() {
-        this.phase3 = 0;
-        this.backgroundImage = cylalio.mobile.MobileUtil.loadImage("/png/title1.png");
-        this.loadImage = cylalio.mobile.MobileUtil.loadImage("/png/load.png");
+        this.currentScreen = 0;
+        this.titleImage = cylalio.mobile.MobileUtil.loadImage("/png/title1.png");
+        this.loadingImage = cylalio.mobile.MobileUtil.loadImage("/png/load.png");
         long deadline = System.currentTimeMillis() + 3000;
         for (int i = 0; i <= 100; i += 10) {
             this.setLoadProgress(i);
@@ -3175,7 +3175,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             }
         }
         while (deadline > System.currentTimeMillis()) {}
-        this.backgroundImage = null;
+        this.titleImage = null;
         this.applyFps(GameEngine.frameDelayMs);
         super.menuDecorations[0] = this.drawer.createSprite(0, 0, 19, 0, 2, 0, -1, 0);
         this.drawer.createSprite(0, 0, 1, 3, 2, 0, -1, 0);
@@ -3190,65 +3190,65 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.timers[7] = 0L;
         super.emitters = null;
         super.emitters = new ParticleEmitter[20];
-        this.enterSummaryState();
+        this.showMainMenu();
     }
 
     public final void resume() {
-        if (this.phase3 == 5 && !super.gamePaused) {
-            this.startTimer();
+        if (this.currentScreen == 5 && !super.gamePaused) {
+            this.pauseGame();
         }
     }
 
     public final void update() {
-        if (this.phase3 == 1) {
+        if (this.currentScreen == 1) {
             this.flushGraphics();
-            if (this.active2) {
-                this.active2 = false;
+            if (this.menuKeysBlocked) {
+                this.menuKeysBlocked = false;
             }
         }
-        else if (this.phase3 == 5) {
+        else if (this.currentScreen == 5) {
             this.updateFrame();
         }
-        else if (this.phase3 == 2) {
+        else if (this.currentScreen == 2) {
             this.flushGraphics();
         }
-        else if (this.phase3 == 3) {
+        else if (this.currentScreen == 3) {
             this.flushGraphics();
         }
         else {
-            if (this.phase3 == 6) {
+            if (this.currentScreen == 6) {
                 this.redraw();
             }
-            else if (this.phase3 == 13) {}
-            else if (this.phase3 == 10) {
+            else if (this.currentScreen == 13) {}
+            else if (this.currentScreen == 10) {
                 this.applyHeldAdjust();
             }
             this.flushGraphics();
         }
         if (GameEngine.soundManager.isEnabled()) {
-            if (this.hoverIndex == -1) {
-                if (!this.ready2) {
+            if (this.musicTrack == -1) {
+                if (!this.musicStarted) {
                     GameEngine.soundManager.stopAll();
                 }
-                this.ready2 = true;
+                this.musicStarted = true;
                 return;
             }
-            if (!this.ready2) {
+            if (!this.musicStarted) {
                 GameEngine.soundManager.stopAll();
-                if (this.shown) {
-                    GameEngine.soundManager.play(this.hoverIndex, 0);
+                if (this.loopMusic) {
+                    GameEngine.soundManager.play(this.musicTrack, 0);
                 }
                 else {
-                    GameEngine.soundManager.play(this.hoverIndex);
+                    GameEngine.soundManager.play(this.musicTrack);
                 }
             }
-            this.ready2 = true;
+            this.musicStarted = true;
         }
     }
 
     public final void render(final Graphics graphics) {
         if (super.unloadImagesPending) {
-            this.updateSprites();
+            this.purgeImages();
             super.unloadImagesPending = false;
         }
         if (super.blinkTicks++ % super.framesPerSecond / 2 >= super.framesPerSecond / 4) {
@@ -3261,42 +3261,42 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         if (this.font == null) {
             this.font = graphics.getFont();
         }
-        if (this.phase3 == 0) {
+        if (this.currentScreen == 0) {
             this.drawProgress(graphics);
         }
-        else if (this.phase3 == 1) {
-            this.drawSlide(graphics);
+        else if (this.currentScreen == 1) {
+            this.paintMainMenu(graphics);
         }
-        else if (this.phase3 == 4) {
-            this.paintMenu(graphics);
+        else if (this.currentScreen == 4) {
+            this.paintOptions(graphics);
         }
-        else if (this.phase3 == 5) {
+        else if (this.currentScreen == 5) {
             this.drawScene(graphics);
         }
-        else if (this.phase3 == 2) {
+        else if (this.currentScreen == 2) {
             this.drawer.drawSubSequence(graphics, null, 0, 0, 1, 3, 0);
             this.drawer.drawSubSequence(graphics, null, 0, 0, 2, 7, 0);
         }
-        else if (this.phase3 == 3) {
+        else if (this.currentScreen == 3) {
             this.drawer.drawSubSequence(graphics, null, 0, 0, 1, 3, 0);
-            if (this.actionPhase == 0) {
-                this.paintPlay(graphics);
+            if (this.helpPage == 0) {
+                this.paintHelpFirstPage(graphics);
             }
-            else if (this.actionPhase == 1) {
-                this.paintHelp(graphics);
+            else if (this.helpPage == 1) {
+                this.paintHelpSecondPage(graphics);
             }
         }
-        else if (this.phase3 == 14) {
-            this.drawSlide(graphics);
+        else if (this.currentScreen == 14) {
+            this.paintMainMenu(graphics);
         }
-        else if (this.phase3 == 10) {
-            this.paintUpgradeMenu(graphics);
+        else if (this.currentScreen == 10) {
+            this.paintBalanceEditor(graphics);
         }
         if (this.busy) {
             graphics.setColor(0, 0, 0);
             graphics.setClip(0, 0, super.screenWidth + 10, super.screenHeight + 60);
             graphics.fillRect(0, 0, super.screenWidth, super.screenHeight + 60);
-            graphics.drawImage(this.loadImage, super.screenWidth / 2, super.screenHeight / 2, 3);
+            graphics.drawImage(this.loadingImage, super.screenWidth / 2, super.screenHeight / 2, 3);
         }
     }
 
@@ -3315,7 +3315,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             }
             return;
         }
-        if (this.phase3 == 4) {
+        if (this.currentScreen == 4) {
             if (this.remapKeys) {
                 virtualKeyCode = rotateKeyClockwise(virtualKeyCode);
                 n = rotateDirection(n);
@@ -3337,7 +3337,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         GameEngine.soundManager.setEnabled(false);
                         this.queueSound(-1, true);
                     }
-                    this.destroyApp();
+                    this.returnToMainMenu();
                 }
                 return;
             }
@@ -3394,25 +3394,25 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         if (virtualKeyCode == 35) {
             virtualKeyCode = ((cylalio.mobile.nokia.n6280.GameCanvasBase) this).softKeyRight;
         }
-        if (this.phase3 == 1) {
-            if (!this.active2 && !this.locked) {
-                this.handleKey(virtualKeyCode, n);
+        if (this.currentScreen == 1) {
+            if (!this.menuKeysBlocked && !this.locked) {
+                this.handleMainMenuKey(virtualKeyCode, n);
             }
         }
-        else if (this.phase3 == 10) {
-            this.handleKeyPress2(virtualKeyCode, n);
+        else if (this.currentScreen == 10) {
+            this.handleEditorKey(virtualKeyCode, n);
         }
-        else if (this.phase3 == 5) {
-            this.handleKeyPress(virtualKeyCode, n);
+        else if (this.currentScreen == 5) {
+            this.handleGameKey(virtualKeyCode, n);
         }
-        else if (this.phase3 == 3) {
-            this.handleNavKey(virtualKeyCode, n);
+        else if (this.currentScreen == 3) {
+            this.handleHelpKey(virtualKeyCode, n);
         }
-        else if (this.phase3 == 2) {
+        else if (this.currentScreen == 2) {
             this.handleFireKey(virtualKeyCode, n);
         }
-        else if (this.phase3 == 14) {
-            this.scrollByKey(virtualKeyCode, n);
+        else if (this.currentScreen == 14) {
+            this.handleChapterKey(virtualKeyCode, n);
         }
     }
 
@@ -3425,7 +3425,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             this.getGameAction(n);
         }
         catch (Exception ex) {}
-        if (this.phase3 == 4) {
+        if (this.currentScreen == 4) {
             super.optionsArrowFrame = 0;
         }
     }
@@ -3626,7 +3626,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         return array2;
     }
 
-    private void updateSprites() {
+    private void purgeImages() {
         this.drawer.unloadAll();
     }
 
@@ -3634,11 +3634,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         return s + " " + (b ? this.drawer.stringTables[0][6] : this.drawer.stringTables[0][7]);
     }
 
-    private void queueSound(final int hoverIndex, final boolean shown) {
-        if (hoverIndex != this.hoverIndex || !this.shown) {
-            this.hoverIndex = hoverIndex;
-            this.shown = shown;
-            this.ready2 = false;
+    private void queueSound(final int track, final boolean loop) {
+        if (track != this.musicTrack || !this.loopMusic) {
+            this.musicTrack = track;
+            this.loopMusic = loop;
+            this.musicStarted = false;
         }
     }
 
@@ -3654,7 +3654,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.loaded = false;
     }
 
-    private void paintMenu(final Graphics graphics) {
+    private void paintOptions(final Graphics graphics) {
         this.drawer.drawNestedFrame(graphics, null, 0, 0, 2, 0, 0, 0);
         for (int i = 1; i <= 4; ++i) {
             this.drawer.drawNestedFrame(graphics, null, super.layout.optionsSlide[0], 0, 2, 0, 0, i);
@@ -3682,16 +3682,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
     }
 
-    private void beginPlay() {
+    private void winLevel() {
         super.totalScore += super.killCount;
         super.timers[4] = System.currentTimeMillis();
         super.state = 1;
         super.unloadImagesPending = true;
     }
 
-    private void beginRound() {
+    private void startFinale() {
         super.attacking = false;
-        this.resetState();
+        this.startLevel();
         super.timers[3] = System.currentTimeMillis();
         super.unloadImagesPending = true;
         super.finaleBackdrop = this.drawer.createSprite(0, 0, 7, 0, 2, 0, -1, 0);
@@ -3706,11 +3706,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         super.finaleStep = 0;
     }
 
-    private void setEndState() {
+    private void showGameComplete() {
         super.state = 20;
     }
 
-    private void startReturn() {
+    private void loseLevel() {
         super.timers[3] = System.currentTimeMillis();
         if (super.character == 1) {
             super.playerSprite = this.drawer.createSprite(0, 0, 9, 2, 1, 0, -1, 1);
@@ -3728,41 +3728,41 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         ++GameEngine.level;
         if (!super.extendedMode) {
             if (GameEngine.level < 6) {
-                this.showMenu();
+                this.openShop();
             }
             else {
-                this.beginRound();
+                this.startFinale();
             }
         }
         else if (GameEngine.level < 7 && (GameEngine.level != 6 || super.screenHeight != 221)) {
-            this.showMenu();
+            this.openShop();
         }
         else {
-            this.setEndState();
+            this.showGameComplete();
             --GameEngine.level;
         }
     }
 
-    private void paintPlay(final Graphics graphics) {
-        this.paintIntro(graphics);
+    private void paintHelpFirstPage(final Graphics graphics) {
+        this.drawHelpFirstPage(graphics);
     }
 
-    private void paintHelp(final Graphics graphics) {
+    private void paintHelpSecondPage(final Graphics graphics) {
         this.drawer.drawSubSequence(graphics, null, 0, 0, 2, 8, 0);
     }
 
-    private void paintIntro(final Graphics graphics) {
+    private void drawHelpFirstPage(final Graphics graphics) {
         this.drawer.drawSubSequence(graphics, null, 0, 0, 2, 9, 0);
-        if (this.animFrame++ % 4 < 2) {
-            if (this.facing == 0) {
+        if (this.helpBlinkTicks++ % 4 < 2) {
+            if (this.helpArrow == 0) {
                 this.drawer.drawNestedFrame(graphics, null, 0, 0, 2, 9, 1, 0);
             }
             else {
                 this.drawer.drawNestedFrame(graphics, null, 0, 0, 2, 9, 1, 1);
             }
         }
-        if (this.animFrame > 4) {
-            this.animFrame = 0;
+        if (this.helpBlinkTicks > 4) {
+            this.helpBlinkTicks = 0;
         }
     }
 
@@ -3774,25 +3774,25 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     private void drawProgress(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, super.screenWidth, super.screenHeight);
-        if (this.backgroundImage != null) {
-            graphics.drawImage(this.backgroundImage, super.screenWidth / 2, super.screenHeight / 2, 3);
+        if (this.titleImage != null) {
+            graphics.drawImage(this.titleImage, super.screenWidth / 2, super.screenHeight / 2, 3);
         }
         graphics.setColor(0xFFFFFF);
         graphics.drawRect(20, super.screenHeight - 40, super.screenWidth - 40, 10);
         graphics.fillRect(20, super.screenHeight - 40, (super.screenWidth - 40) * this.loadPercent / 100, 10);
     }
 
-    private void enterSummaryState() {
-        this.phase3 = 1;
+    private void showMainMenu() {
+        this.currentScreen = 1;
         super.cursor = 0;
         super.gamePaused = false;
-        this.active2 = true;
+        this.menuKeysBlocked = true;
         super.unloadImagesPending = true;
         this.queueSound(1, true);
     }
 
     // Main menu: New game, extended game, Options, Help, About, High scores, Vibration, Exit.
-    private void drawSlide(final Graphics graphics) {
+    private void paintMainMenu(final Graphics graphics) {
         this.drawer.drawSubSequence(graphics, null, 0, 0, 1, 3, 0);
         graphics.setClip(0, 0, super.screenWidth, super.screenHeight);
         final int step = this.font.getHeight() + 10;
@@ -3814,7 +3814,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
     }
 
-    private void handleKey(final int key, final int action) {
+    private void handleMainMenuKey(final int key, final int action) {
         if (key >= 48 && key <= 57) {
             this.appendCode(key);
         }
@@ -3833,20 +3833,20 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     break;
                 }
                 case 2: {
-                    this.enterPhaseFour();
+                    this.openOptions();
                     break;
                 }
                 case 3: {
-                    this.phase3 = 3;
-                    this.actionPhase = 0;
+                    this.currentScreen = 3;
+                    this.helpPage = 0;
                     break;
                 }
                 case 4: {
-                    this.phase3 = 2;
+                    this.currentScreen = 2;
                     break;
                 }
                 case 5: {
-                    this.lastItemIndex = -1;
+                    this.newScoreIndex = -1;
                     this.openScores();
                     break;
                 }
@@ -3868,10 +3868,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
     }
 
-    private void handleNavKey(final int key, final int action) {
+    private void handleHelpKey(final int key, final int action) {
         if (key == 52 || action == 2 || key == 54 || action == 5) {
-            this.actionPhase = 1 - this.actionPhase;
-            this.facing = (key == 52 || action == 2) ? 0 : 1;
+            this.helpPage = 1 - this.helpPage;
+            this.helpArrow = (key == 52 || action == 2) ? 0 : 1;
         }
         else {
             this.handleFireKey(key, action);
@@ -3880,12 +3880,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
     private void handleFireKey(final int key, final int action) {
         if (key == 53 || action == 8 || key == ((GameCanvasBase) this).softKeyLeft || key == ((GameCanvasBase) this).softKeyRight) {
-            this.enterSummaryState();
+            this.showMainMenu();
         }
     }
 
-    private void handleSelectKey(final int key) {
-        this.enterSummaryState();
+    private void handleHighScoreKey(final int key) {
+        this.showMainMenu();
     }
 
     private void openScores() {
@@ -3894,12 +3894,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         super.layout.slideOffset[0] = super.screenWidth;
         GameEngine.paused = false;
-        this.phase3 = 5;
+        this.currentScreen = 5;
         super.state = 34;
         super.unloadImagesPending = true;
     }
 
-    private void startTransition() {
+    private void startStory() {
         super.textScroll = super.layout.storyClip[2];
         this.animating = false;
         this.animDone = false;
@@ -3919,8 +3919,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     // Leaves the current screen for the main menu.
-    public void destroyApp() {
-        this.enterSummaryState();
+    public void returnToMainMenu() {
+        this.showMainMenu();
     }
 
     private void applyFps(final int ms) {
@@ -3932,7 +3932,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void onShortcutKey9() {
-        this.beginBattleTimer();
+        this.openBalanceEditor();
     }
 
     static {
@@ -3961,13 +3961,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		MobileUtil.sortDescending(scores);
 
 		boolean found = false;
-		lastItemIndex = -1;
+		newScoreIndex = -1;
 		for (int j = 0; j < 5 && !found; j++) {
 			if (scores[j] == score) {
 				if (super.character == 1) {
-					lastItemIndex = j;
+					newScoreIndex = j;
 				} else if (super.character == 0) {
-					lastItemIndex = 5 + j;
+					newScoreIndex = 5 + j;
 				}
 				found = true;
 			}
@@ -4103,7 +4103,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		}
 	}
 
-	private void spawnSprite(int slot, int colorIndex, int spriteFrames, int startX, int startY, int lane,
+	private void spawnParticles(int slot, int colorIndex, int spriteFrames, int startX, int startY, int lane,
 			int chanceScale) {
 		super.emitters[slot] = new ParticleEmitter(super.screenWidth, super.screenHeight, drawer);
 		int x = startX;
@@ -4118,7 +4118,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 				super.particleRate * chanceScale, emitterParams, spriteFrames, colorIndex);
 	}
 
-	private void insertRank(int spriteIndex) {
+	private void addLiveEnemy(int spriteIndex) {
 		if (super.liveEnemyCount == 0 || ConstantTables.enemiesByPosY[0] < 0) {
 			ConstantTables.enemiesByPosY[0] = spriteIndex;
 		} else {
@@ -4139,7 +4139,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		super.liveEnemyCount += 1;
 	}
 
-	private void sortRanking() {
+	private void sortEnemiesByAdvance() {
 		System.arraycopy(ConstantTables.enemiesByPosY, 0, ConstantTables.enemiesByPosX, 0, super.liveEnemyCount);
 		for (int outer = 0; outer < super.liveEnemyCount; outer += 1) {
 			for (int inner = 0; inner < super.liveEnemyCount; inner += 1) {
@@ -4153,7 +4153,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		}
 	}
 
-	private void removeRank(int spriteIndex) {
+	private void removeLiveEnemy(int spriteIndex) {
 		if (super.liveEnemyCount == 1) {
 			ConstantTables.enemiesByPosY[0] = -999;
 			super.liveEnemyCount = 0;
@@ -4222,16 +4222,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		}
 		super.difficulty = 255;
 		GameEngine.level = 0;
-		phase3 = 5;
+		currentScreen = 5;
 		if (super.extendedMode) {
 			super.gold = 2000;
-			startBonus();
+			startCharacterSelect();
 		} else {
-			startTransition();
+			startStory();
 		}
 	}
 
-	private void showMenu() {
+	private void openShop() {
 		queueSound(1, true);
 		setScreen(6);
 		super.selectedRow = 0;
@@ -4250,7 +4250,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		ConstantTables.playerStatus[1] = delay;
 	}
 
-	private void startTimer() {
+	private void pauseGame() {
 		super.timers[2] = System.currentTimeMillis();
 		super.gamePaused = true;
 	}
@@ -4282,7 +4282,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		super.unloadImagesPending = true;
 	}
 
-	private void clearScreen() {
+	private void quitToMenu() {
 		super.nextState = -1;
 		super.itemCardShown = false;
 		super.state = 9;
@@ -4290,17 +4290,17 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		super.unloadImagesPending = true;
 	}
 
-	private int searchStart(int start) {
-		cursorX = 0;
-		chargeLevel = 10;
+	private int findControlX(int start) {
+		arrowSpeed = 0;
+		arrowProgress = 10;
 		int phase = 0;
 		int result = 0;
 		int lastLow = 0;
 
 		for (int probe = start; probe < 1000 && phase < 2; probe += 10) {
-			corners[2][0] = probe;
-			CurveDrawer.evaluate(corners, 50);
-			if (corners[3][0] < start) {
+			arrowCurve[2][0] = probe;
+			CurveDrawer.evaluate(arrowCurve, 50);
+			if (arrowCurve[3][0] < start) {
 				phase = 1;
 				lastLow = probe;
 			} else {
@@ -4331,7 +4331,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		if ((diff < 0 && diff == -1) || (diff > 0 && diff == 1)) {
 			next = to;
 		} else {
-			int step = 1 << phase2 / 2;
+			int step = 1 << approachSteps / 2;
 			if (diff < 0) {
 				if (from - step < to) {
 					next = to;
@@ -4343,7 +4343,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 			} else {
 				next = from + step;
 			}
-			phase2 += 1;
+			approachSteps += 1;
 		}
 		return next;
 	}
@@ -4381,7 +4381,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		}
 	}
 
-	private void updateLayout() {
+	private void updateAimMarker() {
 		switch (super.character) {
 			case 0: {
 				ConstantTables.aimMarker[1] = ConstantTables.playerBox[1] / 11 * (super.aim + 1);
@@ -4419,7 +4419,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		}
 	}
 
-	private void startBonus() {
+	private void startCharacterSelect() {
 		queueSound(1, true);
 		super.unloadImagesPending = true;
 		setScreen(21);
@@ -4438,14 +4438,14 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		return index;
 	}
 
-	private static int slotIndexStatic(int slot) {
+	private static int itemSlotIndex(int slot) {
 		boolean isBonus = false;
 		int index;
 		index = (slot + 6) * 3 + ConstantTables.itemLevels[slot] - 1;
 		return index;
 	}
 
-	private int currentSlot() {
+	private int shopItemRow() {
 		int slot = 0;
 		if (super.selectedRow <= 5) {
 			if (super.character == 0) {
@@ -4459,10 +4459,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		return slot;
 	}
 
-	private void startShake(int volume) {
+	private void startShake(int strength) {
 		super.shaking = true;
 		super.shakeStep = 0;
-		super.shakeStrength = volume;
+		super.shakeStrength = strength;
 	}
 
 	private void stepShake() {
@@ -4478,10 +4478,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		}
 	}
 
-	private void startPulse(int volume) {
+	private void startPulse(int strength) {
 		super.pulsing = true;
 		super.shakeStep = 0;
-		super.shakeStrength = volume;
+		super.shakeStrength = strength;
 	}
 
 	private void stepPulse() {
@@ -4499,7 +4499,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		}
 	}
 
-	private void computeSpriteBox(int index) {
+	private void startDeathAnim(int index) {
 		if (GameEngine.enemies[index].type != 2 && GameEngine.enemies[index].type != 4
 				&& GameEngine.enemies[index].type != 6) {
 			if (GameEngine.enemies[index].type != 5 && GameEngine.enemies[index].type != 7) {
@@ -4656,8 +4656,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		return hit;
 	}
 
-    int counter;
-    int phase2;
+    int savedAim;
+    int approachSteps;
 
 
     private void activate(int slot) {
@@ -4671,7 +4671,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 case 0:
                     super.attacking = true;
                     super.timers[1] = System.currentTimeMillis();
-                    phase2 = 2;
+                    approachSteps = 2;
                     switch (slot) {
                         case 0:
                             bladeShotPositions[0][0][0] = 0;
@@ -4746,198 +4746,198 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         case 1:
                         case 3: {
                             short[] base = drawer.getFrame(9, 1, super.aim, 4);
-                            corners[0][0] = base[1];
-                            corners[0][1] = base[2];
+                            arrowCurve[0][0] = base[1];
+                            arrowCurve[0][1] = base[2];
                             short[] delta = drawer.getFrame(9, 1, super.aim, 2);
-                            corners[0][0] += delta[6];
-                            corners[0][1] -= delta[7];
+                            arrowCurve[0][0] += delta[6];
+                            arrowCurve[0][1] -= delta[7];
                             switch (super.aim) {
                                 case 0:
-                                    corners[1][1] = ConstantTables.playerBox[1] / 2;
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 1;
+                                    arrowCurve[1][1] = ConstantTables.playerBox[1] / 2;
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    arrowCurve[2][1] = arrowCurve[0][1] - (arrowCurve[0][1] - arrowCurve[1][1]) / 4 * 3;
+                                    arrowCurve[2][0] = findControlX(arrowCurve[0][0] + delta[6] * super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 1;
                                     break;
                                 case 1:
                                 case 2:
-                                    corners[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 1;
+                                    arrowCurve[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    arrowCurve[2][1] = arrowCurve[0][1] - (arrowCurve[0][1] - arrowCurve[1][1]) / 4 * 3;
+                                    arrowCurve[2][0] = findControlX(arrowCurve[0][0] + delta[6] * super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 1;
                                     break;
                                 case 3:
                                 case 4:
-                                    corners[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * 2);
-                                    chargeLevel = 0;
-                                    cursorX = 1;
+                                    arrowCurve[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    arrowCurve[2][1] = arrowCurve[0][1] - (arrowCurve[0][1] - arrowCurve[1][1]) / 4 * 3;
+                                    arrowCurve[2][0] = findControlX(arrowCurve[0][0] + delta[6] * 2);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 1;
                                     break;
                                 case 5:
                                 case 6:
                                 case 7:
                                 case 8:
                                 case 9:
-                                    corners[1][1] = 0 - super.aim * delta[7];
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    corners[2][1] = 0;
+                                    arrowCurve[1][1] = 0 - super.aim * delta[7];
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    arrowCurve[2][1] = 0;
                                     int x = (super.screenWidth - delta[6]) / 5 * super.aim;
-                                    corners[2][0] = searchStart(x);
-                                    chargeLevel = 0;
-                                    cursorX = 1;
+                                    arrowCurve[2][0] = findControlX(x);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 1;
                                     break;
                             }
-                            super.arrowSprite = drawer.createSpriteSized(corners[0][0], corners[0][1], 9, 7, 1, 0, -1, 1, 4);
-                            corners[1][0] = ConstantTables.aimColumnX[0];
-                            frameDelays[0] = 0;
-                            frameX[0] = 0;
+                            super.arrowSprite = drawer.createSpriteSized(arrowCurve[0][0], arrowCurve[0][1], 9, 7, 1, 0, -1, 1, 4);
+                            arrowCurve[1][0] = ConstantTables.aimColumnX[0];
+                            arrowTipX[0] = 0;
+                            arrowTipY[0] = 0;
                         }
                         break;
                         case 2: {
                             short[] base = drawer.getFrame(9, 1, super.aim, 4);
-                            corners[0][0] = base[1];
-                            corners[0][1] = base[2];
-                            cornersPrev[0][0] = (base[1]);
-                            cornersPrev[0][1] = base[2];
-                            cornersNext[0][0] = base[1];
-                            cornersNext[0][1] = base[2];
+                            arrowCurve[0][0] = base[1];
+                            arrowCurve[0][1] = base[2];
+                            secondArrowCurve[0][0] = (base[1]);
+                            secondArrowCurve[0][1] = base[2];
+                            thirdArrowCurve[0][0] = base[1];
+                            thirdArrowCurve[0][1] = base[2];
                             short[] delta = drawer.getFrame(9, 1, super.aim, 2);
-                            corners[0][0] += delta[6];
-                            corners[0][1] -= delta[7];
-                            cornersPrev[0][0] += delta[6];
-                            cornersPrev[0][1] -= delta[7];
-                            cornersNext[0][0] += delta[6];
-                            cornersNext[0][1] -= delta[7];
+                            arrowCurve[0][0] += delta[6];
+                            arrowCurve[0][1] -= delta[7];
+                            secondArrowCurve[0][0] += delta[6];
+                            secondArrowCurve[0][1] -= delta[7];
+                            thirdArrowCurve[0][0] += delta[6];
+                            thirdArrowCurve[0][1] -= delta[7];
                             switch (super.aim) {
                                 case 0:
-                                    corners[1][1] = ConstantTables.playerBox[1] / 2;
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
-                                    cornersPrev[1][1] = ConstantTables.playerBox[1] / 2;
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    cornersPrev[2][1] = cornersPrev[0][1] - (cornersPrev[0][1] - cornersPrev[1][1]) / 4 * 3;
-                                    cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * super.aim + 5);
-                                    cornersNext[1][1] = ConstantTables.playerBox[1] / 2;
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    cornersNext[2][1] = cornersNext[0][1] - (cornersPrev[0][1] - cornersNext[1][1]) / 4 * 3;
-                                    cornersNext[2][0] = searchStart(cornersNext[0][0] + delta[6] * super.aim - 5);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
+                                    arrowCurve[1][1] = ConstantTables.playerBox[1] / 2;
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    arrowCurve[2][1] = arrowCurve[0][1] - (arrowCurve[0][1] - arrowCurve[1][1]) / 4 * 3;
+                                    arrowCurve[2][0] = findControlX(arrowCurve[0][0] + delta[6] * super.aim);
+                                    secondArrowCurve[1][1] = ConstantTables.playerBox[1] / 2;
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    secondArrowCurve[2][1] = secondArrowCurve[0][1] - (secondArrowCurve[0][1] - secondArrowCurve[1][1]) / 4 * 3;
+                                    secondArrowCurve[2][0] = findControlX(secondArrowCurve[0][0] + delta[6] * super.aim + 5);
+                                    thirdArrowCurve[1][1] = ConstantTables.playerBox[1] / 2;
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    thirdArrowCurve[2][1] = thirdArrowCurve[0][1] - (secondArrowCurve[0][1] - thirdArrowCurve[1][1]) / 4 * 3;
+                                    thirdArrowCurve[2][0] = findControlX(thirdArrowCurve[0][0] + delta[6] * super.aim - 5);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
                                     break;
                                 case 1:
                                 case 2:
-                                    corners[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * super.aim);
-                                    cornersPrev[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    cornersPrev[2][1] = cornersPrev[0][1] - (cornersPrev[0][1] - cornersPrev[1][1]) / 4 * 3;
-                                    cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * super.aim + 20);
-                                    cornersNext[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    cornersNext[2][1] = cornersNext[0][1] - (cornersNext[0][1] - cornersNext[1][1]) / 4 * 3;
-                                    cornersNext[2][0] = searchStart(cornersNext[0][0] + delta[6] * super.aim - 20);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
+                                    arrowCurve[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    arrowCurve[2][1] = arrowCurve[0][1] - (arrowCurve[0][1] - arrowCurve[1][1]) / 4 * 3;
+                                    arrowCurve[2][0] = findControlX(arrowCurve[0][0] + delta[6] * super.aim);
+                                    secondArrowCurve[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    secondArrowCurve[2][1] = secondArrowCurve[0][1] - (secondArrowCurve[0][1] - secondArrowCurve[1][1]) / 4 * 3;
+                                    secondArrowCurve[2][0] = findControlX(secondArrowCurve[0][0] + delta[6] * super.aim + 20);
+                                    thirdArrowCurve[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    thirdArrowCurve[2][1] = thirdArrowCurve[0][1] - (thirdArrowCurve[0][1] - thirdArrowCurve[1][1]) / 4 * 3;
+                                    thirdArrowCurve[2][0] = findControlX(thirdArrowCurve[0][0] + delta[6] * super.aim - 20);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
                                     break;
                                 case 3:
                                 case 4:
-                                    corners[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    corners[2][1] = corners[0][1] - (corners[0][1] - corners[1][1]) / 4 * 3;
-                                    corners[2][0] = searchStart(corners[0][0] + delta[6] * 2);
-                                    cornersPrev[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    cornersPrev[2][1] = cornersPrev[0][1] - (cornersPrev[0][1] - cornersPrev[1][1]) / 4 * 3;
-                                    cornersPrev[2][0] = searchStart(cornersPrev[0][0] + delta[6] * 2 + 20);
-                                    cornersNext[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    cornersNext[2][1] = cornersNext[0][1] - (cornersNext[0][1] - cornersNext[1][1]) / 4 * 3;
-                                    cornersNext[2][0] = searchStart(cornersNext[0][0] + delta[6] * 2 - 20);
-                                    chargeLevel = 0;
-                                    cursorX = 10;
+                                    arrowCurve[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    arrowCurve[2][1] = arrowCurve[0][1] - (arrowCurve[0][1] - arrowCurve[1][1]) / 4 * 3;
+                                    arrowCurve[2][0] = findControlX(arrowCurve[0][0] + delta[6] * 2);
+                                    secondArrowCurve[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    secondArrowCurve[2][1] = secondArrowCurve[0][1] - (secondArrowCurve[0][1] - secondArrowCurve[1][1]) / 4 * 3;
+                                    secondArrowCurve[2][0] = findControlX(secondArrowCurve[0][0] + delta[6] * 2 + 20);
+                                    thirdArrowCurve[1][1] = ConstantTables.playerBox[1] / 2 / 5 * (5 - super.aim);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    thirdArrowCurve[2][1] = thirdArrowCurve[0][1] - (thirdArrowCurve[0][1] - thirdArrowCurve[1][1]) / 4 * 3;
+                                    thirdArrowCurve[2][0] = findControlX(thirdArrowCurve[0][0] + delta[6] * 2 - 20);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
                                     break;
                                 case 5:
                                 case 6:
                                 case 7:
                                 case 8:
                                 case 9:
-                                    corners[1][1] = 0 - super.aim * delta[7];
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    corners[2][1] = 0;
+                                    arrowCurve[1][1] = 0 - super.aim * delta[7];
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    arrowCurve[2][1] = 0;
                                     int x = (super.screenWidth - delta[6]) / 5 * super.aim;
-                                    corners[2][0] = searchStart(x);
-                                    cornersPrev[1][1] = 0 - super.aim * delta[7];
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    cornersPrev[2][1] = 0;
+                                    arrowCurve[2][0] = findControlX(x);
+                                    secondArrowCurve[1][1] = 0 - super.aim * delta[7];
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    secondArrowCurve[2][1] = 0;
                                     int y = (super.screenWidth - delta[6]) / 5 * super.aim;
-                                    cornersPrev[2][0] = searchStart(y + 20);
-                                    cornersNext[1][1] = 0 - super.aim * delta[7];
-                                    chargeLevel = 0;
-                                    cursorX = 10;
-                                    cornersNext[2][1] = 0;
+                                    secondArrowCurve[2][0] = findControlX(y + 20);
+                                    thirdArrowCurve[1][1] = 0 - super.aim * delta[7];
+                                    arrowProgress = 0;
+                                    arrowSpeed = 10;
+                                    thirdArrowCurve[2][1] = 0;
                                     int z = (super.screenWidth - delta[6]) / 5 * super.aim;
-                                    cornersNext[2][0] = searchStart(z - 20);
-                                    chargeLevel = 0;
-                                    cursorX = 5;
+                                    thirdArrowCurve[2][0] = findControlX(z - 20);
+                                    arrowProgress = 0;
+                                    arrowSpeed = 5;
                                     break;
                             }
-                            super.arrowSprite = drawer.createSpriteSized(corners[0][0], corners[0][1], 9, 7, 1, 0, -1, 1, 4);
-                            super.secondArrowSprite = drawer.createSpriteSized(cornersPrev[0][0], cornersPrev[0][1], 9, 7, 1, 0, -1, 1, 4);
-                            super.thirdArrowSprite = drawer.createSpriteSized(cornersNext[0][0], cornersNext[0][1], 9, 7, 1, 0, -1, 1, 4);
-                            corners[1][0] = ConstantTables.aimColumnX[0];
-                            frameDelays[0] = 0;
-                            frameX[0] = 0;
+                            super.arrowSprite = drawer.createSpriteSized(arrowCurve[0][0], arrowCurve[0][1], 9, 7, 1, 0, -1, 1, 4);
+                            super.secondArrowSprite = drawer.createSpriteSized(secondArrowCurve[0][0], secondArrowCurve[0][1], 9, 7, 1, 0, -1, 1, 4);
+                            super.thirdArrowSprite = drawer.createSpriteSized(thirdArrowCurve[0][0], thirdArrowCurve[0][1], 9, 7, 1, 0, -1, 1, 4);
+                            arrowCurve[1][0] = ConstantTables.aimColumnX[0];
+                            arrowTipX[0] = 0;
+                            arrowTipY[0] = 0;
                         }
                         break;
                         case 5: {
                             // Uses the layout of level 8 for now; the old value is restored at the end.
-                            this.counter = super.aim;
+                            this.savedAim = super.aim;
                             super.aim = 9 - 1;
 
                             short[] base = drawer.getFrame(9, 1, super.aim, 4);
-                            corners[0][0] = base[1];
-                            corners[0][1] = base[2];
+                            arrowCurve[0][0] = base[1];
+                            arrowCurve[0][1] = base[2];
                             short[] delta = drawer.getFrame(9, 1, super.aim, 2);
-                            corners[0][0] += delta[6];
-                            corners[0][1] -= delta[7];
-                            corners[1][1] = 0 - super.aim * delta[7];
-                            chargeLevel = 0;
-                            cursorX = 10;
-                            corners[2][1] = 0;
+                            arrowCurve[0][0] += delta[6];
+                            arrowCurve[0][1] -= delta[7];
+                            arrowCurve[1][1] = 0 - super.aim * delta[7];
+                            arrowProgress = 0;
+                            arrowSpeed = 10;
+                            arrowCurve[2][1] = 0;
                             int x = (super.screenWidth - delta[6]) / 5 * super.aim;
-                            corners[2][0] = searchStart(x);
-                            chargeLevel = 0;
-                            cursorX = 5;
+                            arrowCurve[2][0] = findControlX(x);
+                            arrowProgress = 0;
+                            arrowSpeed = 5;
 
                             for (int tile = 0; tile < super.rainArrows.length; tile++) {
                                 super.rainArrows[tile] = drawer.createSpriteSized(ConstantTables.aimColumnX[0], 34 * tile, 20, 14, 1, 0, -1, 1, 4);
                             }
-                            corners[1][0] = ConstantTables.aimColumnX[0];
-                            frameDelays[0] = 0;
-                            frameX[0] = 0;
+                            arrowCurve[1][0] = ConstantTables.aimColumnX[0];
+                            arrowTipX[0] = 0;
+                            arrowTipY[0] = 0;
                         }
                         break;
                     }
@@ -4945,18 +4945,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             }
             super.attackAim = super.aim;
             if (super.character == 1 && slot == 5) {
-                super.aim = this.counter;
+                super.aim = this.savedAim;
             }
         }
     }
 
 
-    private void drawEffect(Graphics graphics, int side) {
-        super.powerUpSeen[side] = true;
+    private void drawPowerUpCard(Graphics graphics, int kind) {
+        super.powerUpSeen[kind] = true;
         super.itemCardShown = true;
         drawer.drawSubSequence(graphics, null, 0, 0, 5, 13, 1);
-        drawer.drawSubSequence(graphics, null, super.layout.itemCardPos[0], super.layout.itemCardPos[1], 5, 4, 1 + side);
-        drawer.drawSubSequence(graphics, null, super.layout.itemCardPos[2], super.layout.itemCardPos[3], 5, 12, side);
+        drawer.drawSubSequence(graphics, null, super.layout.itemCardPos[0], super.layout.itemCardPos[1], 5, 4, 1 + kind);
+        drawer.drawSubSequence(graphics, null, super.layout.itemCardPos[2], super.layout.itemCardPos[3], 5, 12, kind);
 
         if (System.currentTimeMillis() - super.timers[2] >= 2000) {
             super.timers[3] += System.currentTimeMillis() - super.timers[2];
@@ -4968,7 +4968,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
 
-    private void playStageSounds() {
+    private void unloadAttackImages() {
         if (super.attacking) {
             switch (super.character) {
                 case 0:
@@ -5075,7 +5075,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
   
-  private boolean tryAssignTarget(int paramInt)
+  private boolean checkCollisionType7(int paramInt)
   {
     boolean bool = false;
     
@@ -5142,13 +5142,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   private void recalcStats()
   {
     if (itemLevels[8] > 0) {
-      playerStats[2] = (characterStats[character][2] + itemRecords[slotIndexStatic(8)][10]);
+      playerStats[2] = (characterStats[character][2] + itemRecords[itemSlotIndex(8)][10]);
     } else {
       playerStats[2] = characterStats[character][2];
     }
     if (itemLevels[9] > 0)
     {
-      playerStats[4] = (characterStats[character][4] + itemRecords[slotIndexStatic(9)][9]);
+      playerStats[4] = (characterStats[character][4] + itemRecords[itemSlotIndex(9)][9]);
       
       playerStats[4] += difficultyLevel * 10;
     }
@@ -5157,21 +5157,21 @@ public final class GameScreen extends GameEngine implements ConstantTables {
       playerStats[4] = characterStats[character][4];
     }
     if (itemLevels[11] > 0) {
-      playerStats[3] = (characterStats[character][3] + itemRecords[slotIndexStatic(11)][8]);
+      playerStats[3] = (characterStats[character][3] + itemRecords[itemSlotIndex(11)][8]);
     } else {
       playerStats[3] = characterStats[character][3];
     }
     if (itemLevels[7] > 0) {
-      playerStats[5] = (characterStats[character][5] + itemRecords[slotIndexStatic(7)][7]);
+      playerStats[5] = (characterStats[character][5] + itemRecords[itemSlotIndex(7)][7]);
     } else {
       playerStats[5] = characterStats[character][5];
     }
   }
   
-  private void enterPhaseFour()
+  private void openOptions()
   {
     unloadImagesPending = true;
-    phase3 = 4;
+    currentScreen = 4;
     layout.optionsSlide[0] = screenWidth;
     optionsArrowFrame = 0;
     selectedRow = 0;
@@ -5180,13 +5180,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
   private void markUnitDead(int paramInt)
   {
     enemies[paramInt].state = 3;
-    computeSpriteBox(paramInt);
+    startDeathAnim(paramInt);
     if ((!itemFlying) && (heldPowerUp == 0) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
-      startProjectile(paramInt);
+      startItemDrop(paramInt);
     }
   }
   
-  private void applyPendingAction()
+  private void usePowerUp()
   {
     try
     {
@@ -5273,7 +5273,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     enemies[paramInt].health -= i;
     enemies[paramInt].showDamage(i);
     if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
-      startProjectile(paramInt);
+      startItemDrop(paramInt);
     }
     if (enemies[paramInt].health <= 0) {
       markUnitDead(paramInt);
@@ -5295,20 +5295,20 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     enemies[paramInt].health -= i;
     enemies[paramInt].showSplitDamage(i);
     if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
-      startProjectile(paramInt);
+      startItemDrop(paramInt);
     }
     if (enemies[paramInt].health <= 0) {
       markUnitDead(paramInt);
     }
   }
   
-  private void beginBattleTimer()
+  private void openBalanceEditor()
   {
     timers[2] = System.currentTimeMillis();
-    phase3 = 10;
+    currentScreen = 10;
   }
   
-  private void paintUpgradeMenu(Graphics paramGraphics)
+  private void paintBalanceEditor(Graphics paramGraphics)
   {
     int k = 0;
     int j = 0;
@@ -5506,7 +5506,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
   }
   
-  private void handleKeyPress2(int paramInt, int paramInt2)
+  private void handleEditorKey(int paramInt, int paramInt2)
   {
     appendCode(paramInt);
     if (remapKeys)
@@ -5673,18 +5673,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     {
       playerStatus[0] = characterStats[character][0];
       if (itemLevels[6] > 0) {
-        playerStatus[0] += itemRecords[slotIndexStatic(6)][6];
+        playerStatus[0] += itemRecords[itemSlotIndex(6)][6];
       }
       if (itemLevels[11] > 0) {
-        playerStatus[0] += itemRecords[slotIndexStatic(11)][6];
+        playerStatus[0] += itemRecords[itemSlotIndex(11)][6];
       }
       if (itemLevels[10] > 0) {
-        playerStatus[0] += itemRecords[slotIndexStatic(10)][6];
+        playerStatus[0] += itemRecords[itemSlotIndex(10)][6];
       }
       maxHealth = playerStatus[0];
       
       timers[3] += System.currentTimeMillis() - timers[2];
-      phase3 = 5;
+      currentScreen = 5;
       return;
     }
   }
@@ -5736,7 +5736,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
   }
   
-  private void startProjectile(int paramInt)
+  private void startItemDrop(int paramInt)
   {
     itemFlying = true;
     itemFlightCurve[0][0] = enemies[paramInt].posY;

@@ -50,7 +50,7 @@ public class ExtendedGameTest {
         assertEquals(6, GameEngine.level);
         Phone.press(53);
         assertEquals(34, s.state);
-        assertEquals(153, s.scores[s.lastItemIndex]);
+        assertEquals(153, s.scores[s.newScoreIndex]);
         assertEquals("", Phone.gameThreadErrors.toString());
     }
 
@@ -77,10 +77,10 @@ public class ExtendedGameTest {
     @Test
     public void cheatCodeKeepsTheFightGoingAndNineOpensTheBalanceEditor() throws Exception {
         GameScreen s = Phone.start();
-        if (s.phase3 == 5) {
+        if (s.currentScreen == 5) {
             Phone.press(Phone.LSK);
         }
-        Phone.waitFor("the main menu", () -> s.phase3 == 1 && !s.active2);
+        Phone.waitFor("the main menu", () -> s.currentScreen == 1 && !s.menuKeysBlocked);
         s.cheatActive = false;
         ShopAndEndJobsTest.keys(49, 52, 55, 56, 50);
         assertTrue(s.cheatActive);
@@ -91,10 +91,10 @@ public class ExtendedGameTest {
         Thread.sleep(300);
         assertEquals(0, s.state);
         Phone.press(57);
-        assertEquals(10, s.phase3);
+        assertEquals(10, s.currentScreen);
         ShopAndEndJobsTest.keys(56, 56, 56, 53, 54, 54, 54, 54, 54, 54, 54, 54, 54, 54, 53, 48, 53, 52, 53, 57);
         assertEquals("skill 0 stays owned", 1, ConstantTables.itemLevels[0]);
-        assertEquals(5, s.phase3);
+        assertEquals(5, s.currentScreen);
         assertEquals(ConstantTables.characterStats[0][3] + 10, ec[3]);
         assertEquals(s.maxHealth, ConstantTables.playerStatus[0]);
         s.cheatActive = false;

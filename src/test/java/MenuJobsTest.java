@@ -34,7 +34,7 @@ public class MenuJobsTest {
     }
 
     static void menu() throws InterruptedException {
-        Phone.waitFor("the main menu", () -> s.phase3 == 1 && !s.active2);
+        Phone.waitFor("the main menu", () -> s.currentScreen == 1 && !s.menuKeysBlocked);
     }
 
     static void open(int entry) throws InterruptedException {
@@ -105,7 +105,7 @@ public class MenuJobsTest {
             assertEquals(m[1], s.cursor);
         }
         Phone.press(Phone.FIRE);
-        assertEquals(2, s.phase3);
+        assertEquals(2, s.currentScreen);
         Phone.press(53);
         menu();
     }
@@ -113,7 +113,7 @@ public class MenuJobsTest {
     @Test
     public void j2OptionsSetTheDifficultyOfTheNextGame() throws Exception {
         open(2);
-        assertEquals(4, s.phase3);
+        assertEquals(4, s.currentScreen);
         Phone.press(56);
         Phone.press(56);
         assertEquals(2, s.difficultyLevel);
@@ -129,20 +129,20 @@ public class MenuJobsTest {
     @Test
     public void j3HelpTurnsItsTwoPagesAndHelpAndAboutReturnToTheMenu() throws Exception {
         open(3);
-        assertEquals(3, s.phase3);
-        assertEquals(0, s.actionPhase);
+        assertEquals(3, s.currentScreen);
+        assertEquals(0, s.helpPage);
         Phone.press(Phone.RIGHT);
-        assertEquals(1, s.actionPhase);
+        assertEquals(1, s.helpPage);
         Phone.press(52);
-        assertEquals(0, s.actionPhase);
-        assertEquals(0, s.facing);
+        assertEquals(0, s.helpPage);
+        assertEquals(0, s.helpArrow);
         Phone.press(Phone.DOWN);
-        assertEquals("an arrow stays in Help", 3, s.phase3);
+        assertEquals("an arrow stays in Help", 3, s.currentScreen);
         Phone.press(Phone.RSK);
         open(4);
-        assertEquals(2, s.phase3);
+        assertEquals(2, s.currentScreen);
         Phone.press(Phone.UP);
-        assertEquals("an arrow stays in About", 2, s.phase3);
+        assertEquals("an arrow stays in About", 2, s.currentScreen);
         Phone.press(Phone.LSK);
         menu();
     }
@@ -159,7 +159,7 @@ public class MenuJobsTest {
         Phone.press(53);
         assertEquals(34, s.state);
         int[] shown = s.scores.clone();
-        int blinking = s.lastItemIndex;
+        int blinking = s.newScoreIndex;
         Phone.press(Phone.RSK);
         menu();
         Phone.press(Phone.DOWN);
@@ -193,7 +193,7 @@ public class MenuJobsTest {
         assertTrue(frame().contains("Vibration Off"));
         open(5);
         assertEquals(5432, s.scores[5]);
-        assertEquals(-1, s.lastItemIndex);
+        assertEquals(-1, s.newScoreIndex);
         Phone.press(53);
     }
 

@@ -15,8 +15,8 @@ public class PlayJobsTest implements ConstantTables {
 
     static void newGame() throws Exception {
         s = Phone.start();
-        if (s.phase3 == 5) Phone.press(42);
-        Phone.waitFor("the main menu", () -> s.phase3 == 1 && !s.active2);
+        if (s.currentScreen == 5) Phone.press(42);
+        Phone.waitFor("the main menu", () -> s.currentScreen == 1 && !s.menuKeysBlocked);
         Phone.press(53);
         assertEquals(8, s.state);
         Phone.press(49);
@@ -41,7 +41,7 @@ public class PlayJobsTest implements ConstantTables {
 
     static void inPlay() throws Exception {
         s = Phone.start();
-        if (s.phase3 != 5 || s.state != 0 || s.gamePaused || s.itemCardShown) newGame();
+        if (s.currentScreen != 5 || s.state != 0 || s.gamePaused || s.itemCardShown) newGame();
     }
 
     @After
@@ -350,7 +350,7 @@ public class PlayJobsTest implements ConstantTables {
         s.timers[4] -= 4000;
         Phone.waitFor("the card", () -> s.state == 9);
         Phone.waitFor("the shop", () -> s.state == 6);
-        assertEquals("the store tune", 1, s.hoverIndex);
+        assertEquals("the store tune", 1, s.musicTrack);
         Phone.press(52);
         Phone.press(52);
         Phone.press(53);
@@ -394,7 +394,7 @@ public class PlayJobsTest implements ConstantTables {
         long left = now();
         Phone.press(42);
         assertTrue(s.state == 9 && s.nextState == -1);
-        Phone.waitFor("the main menu", () -> s.phase3 == 1);
+        Phone.waitFor("the main menu", () -> s.currentScreen == 1);
         assertTrue(now() - left >= 900);
     }
 
@@ -409,7 +409,7 @@ public class PlayJobsTest implements ConstantTables {
         rsk();
         Phone.waitFor("the item card", () -> s.powerUpSeen[0]);
         Phone.press(42);
-        Phone.waitFor("the main menu", () -> s.phase3 == 1);
+        Phone.waitFor("the main menu", () -> s.currentScreen == 1);
     }
 
     @Test

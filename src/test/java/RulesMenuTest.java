@@ -22,11 +22,11 @@ public class RulesMenuTest {
         int[][] entries = {{300, 0}, {100, 1}, {200, 1}, {500, 0}, {50, 4}, {10, -1}, {200, 2}};
         for (int[] e : entries) {
             MenuJobsTest.saveScore(e[0]);
-            assertEquals("entry " + e[0], e[1], s.lastItemIndex);
+            assertEquals("entry " + e[0], e[1], s.newScoreIndex);
         }
         s.character = 0;
         MenuJobsTest.saveScore(70);
-        assertEquals(5, s.lastItemIndex);
+        assertEquals(5, s.newScoreIndex);
         Preferences p = MenuJobsTest.stored();
         int[] table = new int[10];
         for (int k = 0; k < 10; k++) {
@@ -46,11 +46,11 @@ public class RulesMenuTest {
             assertEquals("row after " + k[0], k[1], s.selectedRow);
             assertEquals("difficulty after " + k[0], k[2], s.difficultyLevel);
         }
-        assertEquals(4, s.phase3);
+        assertEquals(4, s.currentScreen);
         Phone.press(52);
         Phone.press(52);
         Phone.press(Phone.FIRE);
-        assertEquals(1, s.phase3);
+        assertEquals(1, s.currentScreen);
     }
 
     @Test

@@ -21,11 +21,11 @@ public class ShopAndEndJobsTest {
     /** From any screen: the main menu, then entry 0 (new game) or 1 (extended), char key 52 (Archer) or 54 (Blade). */
     static void newGame(int entry, int charKey) throws Exception {
         s = Phone.start();
-        if (s.phase3 == 5) {
+        if (s.currentScreen == 5) {
             Phone.press(Phone.LSK);
             skipCard();
         }
-        Phone.waitFor("the main menu", () -> s.phase3 == 1 && !s.active2);
+        Phone.waitFor("the main menu", () -> s.currentScreen == 1 && !s.menuKeysBlocked);
         keys(entry == 1 ? 56 : 48, 53);
         if (entry == 0) {
             Phone.waitFor("the story", () -> s.state == 8);
@@ -143,7 +143,7 @@ public class ShopAndEndJobsTest {
         Phone.waitFor("the end of the finale", () -> s.finaleStep == 4);
         Phone.press(53);
         assertEquals(34, s.state);
-        assertEquals(7, s.scores[s.lastItemIndex]);
+        assertEquals(7, s.scores[s.newScoreIndex]);
         assertEquals("", Phone.gameThreadErrors.toString());
     }
 
