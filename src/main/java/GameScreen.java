@@ -1338,7 +1338,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     super.state = 0;
                     return;
                 case 19:
-                    if (super.tipPage + 1 > drawer.frameCount(14, GameEngine.level)) {
+                    if (super.tipPage + 1 > drawer.lastFrameIndex(14, GameEngine.level)) {
                         drawer.unloadImage(47);
                         drawer.unloadImage(36);
                         super.state = 0;
@@ -1525,7 +1525,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
 
                         drawer.useFixedRegion = true;
-                        if(!emitters[j].visible)
+                        if(!emitters[j].offScreen)
                           emitters[j].updateAndDraw(g, 1,
                                                     12 + enemies[j].type,
                                                     0, 0, 0);
@@ -1544,7 +1544,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                       }
                       else {
                         drawer.useFixedRegion = true;
-                        if(!emitters[j].visible)
+                        if(!emitters[j].offScreen)
                           emitters[j].updateAndDraw(g, 2,
                                   12 + enemies[j].type, 0, 0, 0);
                         drawer.useFixedRegion = false;
@@ -1986,7 +1986,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 if(bladeShots[0] != null)
                   drawer.drawSprite(g, bladeShots[0]);
                 drawer.useFixedRegion = true;
-                if(!emitters[11].visible)
+                if(!emitters[11].offScreen)
                   emitters[11].updateAndDraw(g, 2, 20, 6, 0, 0);
                 drawer.useFixedRegion = false;
                 impactBurstTicks--;
@@ -1997,7 +1997,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 if(bladeShots[0] != null)
                   drawer.drawSprite(g, bladeShots[0]);
                 drawer.useFixedRegion = true;
-                if(!emitters[11].visible)
+                if(!emitters[11].offScreen)
                   emitters[11].updateAndDraw(g, 2, 20, 4, 0, 0);
                 drawer.useFixedRegion = false;
                 impactBurstTicks--;
@@ -4103,7 +4103,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		}
 	}
 
-	private void spawnParticles(int slot, int colorIndex, int spriteFrames, int startX, int startY, int lane,
+	private void spawnParticles(int slot, int regionYRange, int regionXRange, int startX, int startY, int lane,
 			int chanceScale) {
 		super.emitters[slot] = new ParticleEmitter(super.screenWidth, super.screenHeight, drawer);
 		int x = startX;
@@ -4115,7 +4115,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		emitterParams[2] = 3;
 
 		super.emitters[slot].start(x, super.screenHeight - y, 0, -2, speed,
-				super.particleRate * chanceScale, emitterParams, spriteFrames, colorIndex);
+				super.particleRate * chanceScale, emitterParams, regionXRange, regionYRange);
 	}
 
 	private void addLiveEnemy(int spriteIndex) {
@@ -4177,7 +4177,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	private boolean computeBounds(short[] sprite, int baseIndex) {
 		if (sprite != null) {
 			if (sprite[6] != -1) {
-				short[] child = drawer.sequences[baseIndex + drawer.frameStarts[sprite[6]]];
+				short[] child = drawer.parts[baseIndex + drawer.firstChild[sprite[6]]];
 				if (drawer.resolveValue(child, 0) == 17) {
 					sprite[15] = (short) (sprite[0] + drawer.resolveValue(child, 1));
 					sprite[16] = (short) (sprite[15] + drawer.resolveValue(child, 3));
@@ -4468,13 +4468,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	private void stepShake() {
 		if (super.shakeStep < 4) {
 			delay(200);
-			drawer.px = ConstantTables.shakeSteps[super.shakeStep][0] * super.shakeStrength;
-			drawer.py = ConstantTables.shakeSteps[super.shakeStep][1] * super.shakeStrength;
+			drawer.shakeX = ConstantTables.shakeSteps[super.shakeStep][0] * super.shakeStrength;
+			drawer.shakeY = ConstantTables.shakeSteps[super.shakeStep][1] * super.shakeStrength;
 			super.shakeStep += 1;
 		} else {
 			super.shaking = false;
-			drawer.px = 0;
-			drawer.py = 0;
+			drawer.shakeX = 0;
+			drawer.shakeY = 0;
 		}
 	}
 
@@ -4489,13 +4489,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 			if (super.shakeStep == 0) {
 				delay(100);
 			}
-			drawer.px = ConstantTables.pulseSteps[super.shakeStep][0] * super.shakeStrength;
-			drawer.py = ConstantTables.pulseSteps[super.shakeStep][1] * super.shakeStrength;
+			drawer.shakeX = ConstantTables.pulseSteps[super.shakeStep][0] * super.shakeStrength;
+			drawer.shakeY = ConstantTables.pulseSteps[super.shakeStep][1] * super.shakeStrength;
 			super.shakeStep += 1;
 		} else {
 			super.pulsing = false;
-			drawer.px = 0;
-			drawer.py = 0;
+			drawer.shakeX = 0;
+			drawer.shakeY = 0;
 		}
 	}
 

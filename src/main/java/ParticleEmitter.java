@@ -14,7 +14,7 @@ public final class ParticleEmitter {
   int width;
   int height;
   SpriteSet renderer;
-  boolean visible;
+  boolean offScreen;
   // values shared between particles within a single emitter:
   int originX;
   int originY;
@@ -28,7 +28,7 @@ public final class ParticleEmitter {
   int anyAlive;
   Particle[] particles;
   int colorIndex = 0;
-  int[][] spriteFrames;
+  int[][] sourceRegions;
 
   public ParticleEmitter(int width, int height, SpriteSet renderer) {
     this.width = width;
@@ -62,12 +62,12 @@ public final class ParticleEmitter {
    *
    */
   public final void start(
-      int x, int y, int width, int height, int dispersion, int emissionRate, int[] deviations, int trails,
-      int indexCount) {
+      int x, int y, int gravityX, int gravityY, int dispersion, int emissionRate, int[] divisors, int regionXRange,
+      int regionYRange) {
 
     int i, j = 0;
     int q = 0;
-    visible = false;
+    offScreen = false;
 
     particles = null;
     particles = new Particle[emissionRate + 1];
@@ -75,20 +75,20 @@ public final class ParticleEmitter {
     for (i = 0; i < particles.length; i++) {
       particles[i] = new Particle();
     }
-    accelX = width * (scale / deviations[0]);
-    accelY = height * (scale / deviations[1]);
-    spread = dispersion * (scale / deviations[2]);
+    accelX = gravityX * (scale / divisors[0]);
+    accelY = gravityY * (scale / divisors[1]);
+    spread = dispersion * (scale / divisors[2]);
     particleCount = emissionRate;
     // prepare an array to contain sprite positions:
-    spriteFrames = null;
-    spriteFrames = new int[particleCount + 1][4];
+    sourceRegions = null;
+    sourceRegions = new int[particleCount + 1][4];
     for (i = 0; i <= particleCount; i++) {
-      q = MobileUtil.randomInt(trails);
-      j = MobileUtil.randomInt(indexCount);
-      spriteFrames[i][0] = q;
-      spriteFrames[i][1] = j;
-      spriteFrames[i][2] = 3;
-      spriteFrames[i][3] = 3;
+      q = MobileUtil.randomInt(regionXRange);
+      j = MobileUtil.randomInt(regionYRange);
+      sourceRegions[i][0] = q;
+      sourceRegions[i][1] = j;
+      sourceRegions[i][2] = 3;
+      sourceRegions[i][3] = 3;
     }
     // initialize values that apply equally to all particles:
     originX = x * scale;
@@ -145,17 +145,17 @@ public final class ParticleEmitter {
     posY = flippedY / scale;
     posX = posX / scale;
 
-    visible = true;
+    offScreen = true;
 
     // copy the sprite position into the renderer's buffer:
     for (k = 0; k < 4; k++) {
-      renderer.fixedRegion[k] = spriteFrames[ndx][k];
+      renderer.fixedRegion[k] = sourceRegions[ndx][k];
     }
 
     renderer.drawNestedFrame(g, null, posX, posY, anchor, maxStrippos, stripPos, stripRange);
 
     if (posY < height + 20) {
-      visible = false;
+      offScreen = false;
     }
   }
 

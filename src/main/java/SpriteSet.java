@@ -11,8 +11,8 @@ public final class SpriteSet
 	{
 		this.clipX = 0;
 		this.clipY = 0;
-		this.px = 0;
-		this.py = 0;
+		this.shakeX = 0;
+		this.shakeY = 0;
 		this.useCanvasClip = true;
 		this.colorConverter = new ColorConverter();
 		host = screen;
@@ -21,15 +21,15 @@ public final class SpriteSet
 	// элементы записываемые загрузчиком
 	String[] imagePaths;      // пути к картинкам
     String[][] stringTables;  // таблица строк
-    short[] frameStarts;      // начало фрейма
-    short[] frameEnds;        // конец фрейма
+    short[] firstChild;      // начало фрейма
+    short[] lastChild;        // конец фрейма
     byte[] frameDurations;    // длительность фрейма
     byte[] extraBytes;        // дополнительные данные
-    short[][] sequences;  
+    short[][] parts;  
 
     // переменные для картинок
     Image[] images;           // загруженые картинки
-    int baseIndex; // первый индекс кадра для таблицы длительностей
+    int firstFrameNode; // первый индекс кадра для таблицы длительностей
     
     // загрузчик
     public final boolean loadResource(String path)
@@ -92,23 +92,23 @@ public final class SpriteSet
                     {
                         // таблица начал
                         int startsCount = dis.readShort();
-                        frameStarts = new short[startsCount];
+                        firstChild = new short[startsCount];
                         
                         for (int i = 0; i < startsCount; i++)
                         {
-                            frameStarts[i] = dis.readShort();
+                            firstChild[i] = dis.readShort();
                         }
                         
                         // таблица концов
                         int endsCount = dis.readShort();
-                        frameEnds = new short[endsCount];
+                        lastChild = new short[endsCount];
                         
                         for (int i = 0; i < endsCount; i++)
                         {
-                            frameEnds[i] = dis.readShort();
+                            lastChild[i] = dis.readShort();
                         }
 
-                        baseIndex = frameStarts[frameStarts[0]];
+                        firstFrameNode = firstChild[firstChild[0]];
                     }
 
                     if (blockID == 4) // длительности фреймов
@@ -126,7 +126,7 @@ public final class SpriteSet
                     if (blockID == 6) // данные фреймов
                     {
                         int seqCount = dis.readShort();
-                        sequences = new short[seqCount][];
+                        parts = new short[seqCount][];
                         
                         for (int i = 0; i < seqCount; i++)
                         {
@@ -134,10 +134,10 @@ public final class SpriteSet
                             
                             if (len > 0)
                             {
-                                sequences[i] = new short[len];
+                                parts[i] = new short[len];
                                 for (int j = 0; j < len; j++)
                                 {
-                                    sequences[i][j] = dis.readShort();
+                                    parts[i][j] = dis.readShort();
                                 }
                             }
                         }
@@ -202,40 +202,40 @@ public final class SpriteSet
     }
 
     // создание спрайта
-    public final short[] createSprite(int x, int y, int animIndex, int offset, int flags,
+    public final short[] createSprite(int x, int y, int set, int anim, int flags,
             int min, int max, int repeat)
     {
         short[] sprite = new short[15];
         sprite[0] = (short)x;
         sprite[1] = (short)y;
-        sprite[2] = (short)animIndex;
+        sprite[2] = (short)set;
         sprite[6] = -1;
 
-        if (!initSprite(sprite, offset, flags, min, max, repeat)) return null;
+        if (!initSprite(sprite, anim, flags, min, max, repeat)) return null;
         return sprite;
     }
 
     // создание спрайта (с дополнительными ячейками)
-    public final short[] createSpriteSized(int x, int y, int animIndex, int offset, int flags,
+    public final short[] createSpriteSized(int x, int y, int set, int anim, int flags,
             int min, int max, int repeat, int extraLen)
     {
         short[] sprite = new short[15 + extraLen];
         sprite[0] = (short)x;
         sprite[1] = (short)y;
-        sprite[2] = (short)animIndex;
+        sprite[2] = (short)set;
         sprite[6] = -1;
 
-        if (!initSprite(sprite, offset, flags, min, max, repeat)) return null;
+        if (!initSprite(sprite, anim, flags, min, max, repeat)) return null;
         return sprite;
     }
 
     // инициализация спрайта 
-    private boolean initSprite(short[] sprite, int offset, int flags, int min, int max, int repeat)
+    private boolean initSprite(short[] sprite, int anim, int flags, int min, int max, int repeat)
     {
         short idx = sprite[2];
 
-        sprite[3] = (short)offset;
-        sprite[5] = (short)(frameStarts[idx] + offset);
+        sprite[3] = (short)anim;
+        sprite[5] = (short)(firstChild[idx] + anim);
 
         // Если флаги заданы (не 65535) — сохраняем
         if (flags != 65535) sprite[11] = (short)flags;
@@ -246,17 +246,17 @@ public final class SpriteSet
 
         // Если min < 0 — считаем от frame_seg_start до frame_seg_end
         if (min < 0) min = 0;
-        if (max < 0) max = frameEnds[sprite[5]] - frameStarts[sprite[5]];
+        if (max < 0) max = lastChild[sprite[5]] - firstChild[sprite[5]];
 
         // Выбор начального кадра
         if (sprite[11] >= 0) sprite[4] = (short)min;
         else sprite[4] = (short)max;
 
         // Границы кадров анимации
-        sprite[8] = (short)(min + frameStarts[sprite[5]]);
-        sprite[9] = (short)(max + frameStarts[sprite[5]]);
+        sprite[8] = (short)(min + firstChild[sprite[5]]);
+        sprite[9] = (short)(max + firstChild[sprite[5]]);
 
-        sprite[7] = (short)(frameStarts[sprite[5]] + sprite[4]);
+        sprite[7] = (short)(firstChild[sprite[5]] + sprite[4]);
 
         sprite[13] = 0;
         return true;
@@ -311,8 +311,8 @@ public final class SpriteSet
     
     int clipX = 0; // левый край области обрезки
     int clipY = 0; // верхний край области обрезки
-    int px = 0; // смещение отрисовки по X
-    int py = 0; // смещение отрисовки по Y
+    int shakeX = 0; // смещение отрисовки по X
+    int shakeY = 0; // смещение отрисовки по Y
     boolean useCanvasClip = true; // сбрасывать clip на область экрана перед кадром
     
     // Отрисовка тайлов спрайта
@@ -534,7 +534,7 @@ public final class SpriteSet
     {
         if (sprite[0] == 1024) // если ссылающийся кадр
         {
-            return resolveValue(sequences[sprite[1]], index);
+            return resolveValue(parts[sprite[1]], index);
         }
 
         if (index == 0)
@@ -545,7 +545,7 @@ public final class SpriteSet
         int i = (sprite[0] & 0xFC00) >> 10;
         if (i != 0 && index >= i)
         {
-            return resolveValue(sequences[sprite[i]], index);
+            return resolveValue(parts[sprite[i]], index);
         }
 
         return sprite[index];
@@ -554,14 +554,14 @@ public final class SpriteSet
     // отрисовка фрейма
     private void drawFrame(Graphics g, short[] sprite, int x, int y, short[] frame)
     {
-        x += px; 
-        y += py;
+        x += shakeX; 
+        y += shakeY;
 
         if (frame == null) return;
 
         if (frame[0] == 1024) // ссылающийся кадр
         {
-            drawFrame(g, sprite, x, y, sequences[frame[1]]);
+            drawFrame(g, sprite, x, y, parts[frame[1]]);
             return;
         }
         
@@ -684,9 +684,9 @@ public final class SpriteSet
     // отрисовка всех фреймов кадра frameIndex
     private void drawSequence(Graphics g, short[] sprite, int x, int y, int frameIndex)
     {
-        for (int i = frameStarts[frameIndex]; i <= frameEnds[frameIndex]; i++)
+        for (int i = firstChild[frameIndex]; i <= lastChild[frameIndex]; i++)
         {
-            drawFrame(g, sprite, x, y, sequences[i]);
+            drawFrame(g, sprite, x, y, parts[i]);
         }
     }
 
@@ -718,7 +718,7 @@ public final class SpriteSet
         if (spriteData[13] < 0) return false; // animation finished
 
         spriteData[10]++;
-        if (frameDurations[spriteData[7] - baseIndex] > spriteData[10]) // actual frame is not updated yet
+        if (frameDurations[spriteData[7] - firstFrameNode] > spriteData[10]) // actual frame is not updated yet
         {
             return true;
         }
@@ -802,39 +802,39 @@ public final class SpriteSet
         }
     }
     
-    public final void drawSubSequence(Graphics g, short[] spr, int x, int y, int anim, int dir, int frame)
+    public final void drawSubSequence(Graphics g, short[] spr, int x, int y, int set, int anim, int frame)
     {
-        drawSequence(g, spr, x, y, frameStarts[frameStarts[anim] + dir] + frame);
+        drawSequence(g, spr, x, y, firstChild[firstChild[set] + anim] + frame);
     }
 
-    public final void drawNestedFrame(Graphics g, short[] spr, int x, int y, int set, int anim, int dir, int part)
+    public final void drawNestedFrame(Graphics g, short[] spr, int x, int y, int set, int anim, int frame, int part)
     {
-        int i = frameStarts[frameStarts[frameStarts[set] + anim] + dir] + part;
-        drawFrame(g, spr, x, y, sequences[i]);
+        int i = firstChild[firstChild[firstChild[set] + anim] + frame] + part;
+        drawFrame(g, spr, x, y, parts[i]);
     }
 
     // количество фреймов в секвенции
-    public final int frameCount(int sub, int dir)
+    public final int lastFrameIndex(int set, int anim)
     {
-        int i = frameStarts[sub] + dir;
-        return frameEnds[i] - frameStarts[i];
+        int i = firstChild[set] + anim;
+        return lastChild[i] - firstChild[i];
     }
 
     // относительный номер фрейма
     public final int relativeFrame(short[] spr, int fr)
     {
-        return fr - frameStarts[spr[5]];
+        return fr - firstChild[spr[5]];
     }
 
     // возвращает фрейм в заданной позиции
     public final short[] getFrame(int sub, int act, int fr, int idx)
     {
-        int i = frameStarts[frameStarts[frameStarts[sub] + act] + fr] + idx;
-        short[] frame = sequences[i];
+        int i = firstChild[firstChild[firstChild[sub] + act] + fr] + idx;
+        short[] frame = parts[i];
 
         if (frame[0] == 1024) // ссылка на кадр
         {
-            frame = sequences[frame[1]];
+            frame = parts[frame[1]];
         }
 
         return frame;
