@@ -186,8 +186,7 @@ public final class Enemy implements ConstantTables {
                                 SpriteSet.isSpriteFinished(this.sprite)) {
                             if (this.stateTimer == 0L) {
                                 // Damage the player
-                                score = attackDamage(difficultyLevel);
-                                damagePlayer(score);
+                                damagePlayer(attackDamage(difficultyLevel));
                                 score = 1;
                                 this.stateTimer = System.currentTimeMillis();
                             } else if (System.currentTimeMillis() - this.stateTimer > 2000L) {
@@ -313,8 +312,7 @@ public final class Enemy implements ConstantTables {
                                 SpriteSet.isSpriteFinished(this.sprite)) {
                             if (this.stateTimer == 0L) {
                                 if (this.shotSprite == null) {
-                                    score = attackDamage(difficultyLevel);
-                                    damagePlayer(score);
+                                    damagePlayer(attackDamage(difficultyLevel));
                                     score = 1;
                                     this.stateTimer = System.currentTimeMillis();
                                     this.sprite = spriteSet.createSpriteSized(
@@ -397,8 +395,7 @@ public final class Enemy implements ConstantTables {
                                             this.setType5ShotSprite(this.attackKind, spriteSet);
 
                                             if (!this.shotBlocked) {
-                                                score = attackDamage(difficultyLevel);
-                                                damagePlayer(score);
+                                                damagePlayer(attackDamage(difficultyLevel));
                                             }
                                             score = 1;
 
@@ -435,8 +432,7 @@ public final class Enemy implements ConstantTables {
                                             spriteSet.unloadImage(181);
 
                                             if (!this.shotBlocked) {
-                                                score = attackDamage(difficultyLevel);
-                                                damagePlayer(score);
+                                                damagePlayer(attackDamage(difficultyLevel));
                                             }
                                             score = 1;
 
@@ -477,8 +473,7 @@ public final class Enemy implements ConstantTables {
 
                                         if (this.shotSprite == null) {
                                             if (!this.shotBlocked) {
-                                                score = attackDamage(difficultyLevel);
-                                                damagePlayer(score);
+                                                damagePlayer(attackDamage(difficultyLevel));
                                             }
                                             score = 1;
 
@@ -533,8 +528,7 @@ public final class Enemy implements ConstantTables {
                                             this.setShotSprite(this.attackKind, spriteSet);
 
                                             if (!this.shotBlocked) {
-                                                score = attackDamage(difficultyLevel);
-                                                damagePlayer(score);
+                                                damagePlayer(attackDamage(difficultyLevel));
                                             }
                                             score = 1;
 
@@ -570,8 +564,7 @@ public final class Enemy implements ConstantTables {
                                             this.setShotSprite(this.attackKind, spriteSet);
 
                                             if (!this.shotBlocked) {
-                                                score = attackDamage(difficultyLevel);
-                                                damagePlayer(score);
+                                                damagePlayer(attackDamage(difficultyLevel));
                                             }
                                             score = 1;
 
@@ -607,8 +600,7 @@ public final class Enemy implements ConstantTables {
                                             this.setShotSprite(this.attackKind, spriteSet);
 
                                             if (!this.shotBlocked) {
-                                                score = attackDamage(difficultyLevel);
-                                                damagePlayer(score);
+                                                damagePlayer(attackDamage(difficultyLevel));
                                             }
                                             score = 1;
 
@@ -662,8 +654,7 @@ public final class Enemy implements ConstantTables {
                                         if (this.thirdShotSprite == null) {
                                             this.attackKind = MobileUtil.randomInt(2);
                                             this.setType7ShotSprites(this.attackKind, spriteSet);
-                                            score = attackDamage(difficultyLevel);
-                                            damagePlayer(score);
+                                            damagePlayer(attackDamage(difficultyLevel));
                                             score = 1;
                                             this.stateTimer = System.currentTimeMillis();
                                             this.sprite = spriteSet.createSpriteSized(
@@ -722,8 +713,7 @@ public final class Enemy implements ConstantTables {
                                         if (this.shotSprite == null) {
                                             this.attackKind = MobileUtil.randomInt(3);
                                             this.setShotSprite(this.attackKind, spriteSet);
-                                            score = attackDamage(difficultyLevel);
-                                            damagePlayer(score);
+                                            damagePlayer(attackDamage(difficultyLevel));
                                             score = 1;
                                             this.stateTimer = System.currentTimeMillis();
                                             this.sprite = spriteSet.createSpriteSized(
@@ -878,7 +868,7 @@ public final class Enemy implements ConstantTables {
     }
 
     public final int attackDamage(int difficultyLevel) {
-        int score = 0;
+        int score;
         if ((score = ConstantTables.enemyStats[difficultyLevel][type][3] * 3 - ConstantTables.playerStats[2]) < 0)
             score = 0;
         return score;

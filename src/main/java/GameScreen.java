@@ -731,7 +731,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                 } else
                 if (GameEngine.level % 2 == 1) {
                     if ((System.currentTimeMillis() - super.timers[3]) / 1000L < super.levelTime / 2) {
-                        if (((System.currentTimeMillis() - super.timers[0] > spawnIntervals[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < 9) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
+                        if (((System.currentTimeMillis() - super.timers[0] > spawnIntervals[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < super.maxEnemies) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
                             boolean spawned = false;
                             for (int i = 0; i < super.maxEnemies && !spawned; i++)
                                 if (enemies[i].state == 0) {
@@ -762,7 +762,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                     }
                 } else
-                if (((System.currentTimeMillis() - super.timers[0] > spawnIntervals[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < 9) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
+                if (((System.currentTimeMillis() - super.timers[0] > spawnIntervals[super.spawnCount][GameEngine.level] * 1000 && super.liveEnemyCount < super.maxEnemies) || ((super.liveEnemyCount < 3 && System.currentTimeMillis() - super.timers[0] > 1000L))) && !super.timeOver) {
                     boolean spawned = false;
                     for (int i = 0; i < super.maxEnemies && !spawned; i++)
                         if (enemies[i].state == 0) {
@@ -964,7 +964,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         super.aim = 0;
         super.shownAim = 0;
-        Object o = null;
         arrowTipX[0] = ConstantTables.initialArrowTipX[0];
         if (super.aim < 5) {
             arrowTipY[0] = 140;
@@ -1023,11 +1022,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     private void handleChapterKey(int key, int gameAction) {
         if (key != 50 && gameAction != 1 && key != 52 && gameAction != 2) {
             if (key != 56 && gameAction != 6 && key != 54 && gameAction != 5) {
-                if (key == ((GameCanvasBase) this).softKeyRight) {
+                if (key == softKeyRight) {
                     returnToMainMenu();
                     return;
                 }
-                if (key == 53 || gameAction == 8 || key == ((GameCanvasBase) this).softKeyLeft) {
+                if (key == 53 || gameAction == 8 || key == softKeyLeft) {
                     chapters.elementAt(chapterCursor);
                     startLevel();
                     currentScreen = 5;
@@ -1055,20 +1054,18 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void handleGameKey(int key, int gameAction) {
-        if (key == ((GameCanvasBase) this).softKeyLeft) {
+        if (key == softKeyLeft) {
             super.previousState = super.state;
             GameEngine.paused = true;
             resetInput();
             quitToMenu();
-        } else if (key == ((GameCanvasBase) this).softKeyRight) {
+        } else if (key == softKeyRight) {
             pauseGame();
         }
         if (!super.loaded) {
             switch (super.state) {
                 case 0:
-                    if (key == ((GameCanvasBase) this).softKeyRight) {
-                        new String("\u9078\u55ae");
-                        new String("\u7e7c\u7e8c");
+                    if (key == softKeyRight) {
                         super.state = 0;
                         super.unloadImagesPending = true;
                     }
@@ -1227,9 +1224,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     }
                     break;
                 case 3:
-                    if (key == ((GameCanvasBase) this).softKeyRight) {
-                        new String("\u9078\u55ae");
-                        new String("\u7e7c\u7e8c");
+                    if (key == softKeyRight) {
                         currentScreen = 13;
                     }
                     break;
@@ -1394,7 +1389,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
   private void drawScene(Graphics g)
   {
-    if(state == 9) //debug screen
+    if(state == 9) // 1-second card before the next screen
     {
       g.setClip(0, 0, screenWidth + 10, (screenHeight + 10));
       g.setColor(0, 0, 0);
@@ -3130,7 +3125,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     boolean remapKeys = true;
     public static final String[] soundPaths;
     int currentScreen = 0;
-    cylalio.mobile.Preferences archive;
+    Preferences archive;
     Font font = Font.getFont(0, 0, 8);
     boolean menuKeysBlocked = false;
     Image titleImage;
@@ -3146,8 +3141,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
     public final void init() {
         this.currentScreen = 0;
-        this.titleImage = cylalio.mobile.MobileUtil.loadImage("/png/title1.png");
-        this.loadingImage = cylalio.mobile.MobileUtil.loadImage("/png/load.png");
+        this.titleImage = MobileUtil.loadImage("/png/title1.png");
+        this.loadingImage = MobileUtil.loadImage("/png/load.png");
         long deadline = System.currentTimeMillis() + 3000;
         for (int i = 0; i <= 100; i += 10) {
             this.setLoadProgress(i);
@@ -3162,7 +3157,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             else if (i == 20) {
                 try {
                     this.archive = this.getPrefs();
-                    cylalio.mobile.nokia.n6280.GameCanvasBase.vibrationEnabled = this.archive.getBoolean("vab", true);
+                    GameCanvasBase.vibrationEnabled = this.archive.getBoolean("vab", true);
                 }
                 catch (Exception ex6) {}
             }
@@ -3179,7 +3174,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         this.applyFps(GameEngine.frameDelayMs);
         super.menuDecorations[0] = this.drawer.createSprite(0, 0, 19, 0, 2, 0, -1, 0);
         this.drawer.createSprite(0, 0, 1, 3, 2, 0, -1, 0);
-        this.font.getHeight();
         GameEngine.enemies = null;
         GameEngine.enemies = new Enemy[10];
         for (int i = 0; i < GameEngine.enemies.length; i++) {
@@ -3307,10 +3301,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         catch (Exception ex) {}
         if (super.gamePaused) {
-            if (virtualKeyCode == ((cylalio.mobile.nokia.n6280.GameCanvasBase) this).softKeyRight) {
-                final long[] timers = super.timers;
-                final int n2 = 3;
-                timers[n2] += System.currentTimeMillis() - super.timers[2];
+            if (virtualKeyCode == softKeyRight) {
+                super.timers[3] += System.currentTimeMillis() - super.timers[2];
                 super.gamePaused = false;
             }
             return;
@@ -3389,10 +3381,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             }
         }
         if (virtualKeyCode == 42) {
-            virtualKeyCode = ((cylalio.mobile.nokia.n6280.GameCanvasBase) this).softKeyLeft;
+            virtualKeyCode = softKeyLeft;
         }
         if (virtualKeyCode == 35) {
-            virtualKeyCode = ((cylalio.mobile.nokia.n6280.GameCanvasBase) this).softKeyRight;
+            virtualKeyCode = softKeyRight;
         }
         if (this.currentScreen == 1) {
             if (!this.menuKeysBlocked && !this.locked) {
@@ -3597,8 +3589,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
     // Splits each string into lines no wider than the given pixel width.
     private String[] wrapText(final Font font, final String[] array, final int n) {
-        final Font font2;
-        (font2 = Font.getFont(0, 0, 8)).charWidth('\u4e00');
+        final Font font2 = Font.getFont(0, 0, 8);
         final Vector vector = new Vector<String>();
         for (int i = 0; i < array.length; ++i) {
             final String s = array[i];
@@ -3616,12 +3607,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     string = string + char1;
                     ++n2;
                 }
-                vector.addElement(new String(string));
+                vector.addElement(string);
             }
         }
         final String[] array2 = new String[vector.size()];
         for (int j = 0; j < array2.length; ++j) {
-            array2[j] = new String((String)vector.elementAt(j));
+            array2[j] = (String)vector.elementAt(j);
         }
         return array2;
     }
@@ -3671,9 +3662,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             this.drawer.drawNestedFrame(graphics, null, super.layout.optionsSlide[0], 0, 2, 6, 1, n);
         }
         this.drawer.drawSpriteAt(graphics, super.menuDecorations[0], super.layout.optionsSlide[0], 0);
-        final int[] array = super.layout.optionsSlide;
-        final int n2 = 0;
-        array[n2] /= 2;
+        super.layout.optionsSlide[0] /= 2;
         if (super.layout.optionsSlide[0] == 1) {
             super.layout.optionsSlide[0] = -4;
         }
@@ -3824,7 +3813,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         else if (key == 56 || action == 6) {
             super.cursor = (byte)((super.cursor + 1) % 8);
         }
-        else if (key == 53 || action == 8 || key == ((GameCanvasBase) this).softKeyLeft) {
+        else if (key == 53 || action == 8 || key == softKeyLeft) {
             switch (super.cursor) {
                 case 0:
                 case 1: {
@@ -3879,7 +3868,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
     private void handleFireKey(final int key, final int action) {
-        if (key == 53 || action == 8 || key == ((GameCanvasBase) this).softKeyLeft || key == ((GameCanvasBase) this).softKeyRight) {
+        if (key == 53 || action == 8 || key == softKeyLeft || key == softKeyRight) {
             this.showMainMenu();
         }
     }
@@ -4211,9 +4200,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		super.character = 1;
 		ConstantTables.playerStatus[2] = 0;
 		busy = true;
-		new String("\u9078\u55ae");
-		int delay = 100;
-		ConstantTables.playerStatus[1] = delay;
+		ConstantTables.playerStatus[1] = 100;
 		super.unloadImagesPending = true;
 		busy = false;
 		for (int i = 0; i < 3; i++) {
@@ -4245,9 +4232,8 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 		super.unloadImagesPending = true;
 		super.stageCardLeaving = false;
 		super.layout.slideOffset[0] = super.screenWidth;
-		int delay = 100;
-		super.maxHealth = delay;
-		ConstantTables.playerStatus[1] = delay;
+		super.maxHealth = 100;
+		ConstantTables.playerStatus[1] = 100;
 	}
 
 	private void pauseGame() {
@@ -4314,7 +4300,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 	private static int midpoint(int low, int high) {
 		int diff = high - low;
-		boolean longRange = false;
 		int mid;
 		if ((diff < 0 && diff == -1) || (diff > 0 && diff == 1)) {
 			mid = high;
@@ -4326,7 +4311,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 	private int stepToward(int from, int to) {
 		int diff = to - from;
-		boolean longRange = false;
 		int next;
 		if ((diff < 0 && diff == -1) || (diff > 0 && diff == 1)) {
 			next = to;
@@ -4365,7 +4349,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 	private static int offsetToward(int from, int to, int offset) {
 		int diff = to - from;
-		boolean longRange = false;
 		int result;
 		if (diff < 0) {
 			result = from - offset;
@@ -4428,7 +4411,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	}
 
 	private int slotIndex(int slot) {
-		boolean isBonus = false;
 		int index;
 		if (super.character == 0) {
 			index = (slot + 6) * 3 + ConstantTables.itemLevels[slot] - 1;
@@ -4439,7 +4421,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 	}
 
 	private static int itemSlotIndex(int slot) {
-		boolean isBonus = false;
 		int index;
 		index = (slot + 6) * 3 + ConstantTables.itemLevels[slot] - 1;
 		return index;
@@ -4913,9 +4894,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
                         break;
                         case 5: {
-                            // Uses the layout of level 8 for now; the old value is restored at the end.
+                            // The rain's volley leaves from aim pose 8; the player's aim is restored below.
                             this.savedAim = super.aim;
-                            super.aim = 9 - 1;
+                            super.aim = 8;
 
                             short[] base = drawer.getFrame(9, 1, super.aim, 4);
                             arrowCurve[0][0] = base[1];
@@ -5003,7 +4984,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
 
     private void drawHud(Graphics graphics) {
-        int base = 0;
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 0, 0, 1);
         drawer.drawSubSequence(graphics, null, 0, 0, 5, 3, super.character);
         drawer.drawSubSequence(graphics, null, 0, 0, 5, 4, super.heldPowerUp);
@@ -5026,12 +5006,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
             drawer.useCanvasClip = false;
         }
         // Bars are clipped to the share of their current value.
-        graphics.setClip(0, super.layout.energyBar[1], 240, super.layout.energyBar[3] / 20 * (ConstantTables.playerStatus[1] / 5));
+        graphics.setClip(0, super.layout.energyBar[1], super.screenWidth, super.layout.energyBar[3] / 20 * (ConstantTables.playerStatus[1] / 5));
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 2, 0, 1);
         if (ConstantTables.playerStatus[0] < super.maxHealth) {
             drawer.useCanvasClip = false;
         }
-        graphics.setClip(0, super.layout.healthBar[1], 240, super.layout.healthBar[3] / 20 * (ConstantTables.playerStatus[0] / (super.maxHealth / 20)));
+        graphics.setClip(0, super.layout.healthBar[1], super.screenWidth, super.layout.healthBar[3] / 20 * (ConstantTables.playerStatus[0] / (super.maxHealth / 20)));
         drawer.drawNestedFrame(graphics, null, 0, 0, 5, 2, 0, 3);
         drawer.useCanvasClip = true;
 
@@ -5050,7 +5030,6 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
 
         if (super.difficultyLevel != 2) {
-            if (super.character == 1) {}
             drawer.drawSubSequence(graphics, null, ConstantTables.aimColumnX[0], ConstantTables.aimMarker[1], 5, 6, 0);
         }
 

@@ -1000,9 +1000,9 @@ public final class SpriteSet
 
         while (offset-start <= length)
         {
-            int red = (pngData[offset] < 0) ? (int)(pngData[offset] + 256) : pngData[offset];
-            int green = (pngData[offset + 1] < 0) ? (int)(pngData[offset + 1] + 256) : pngData[offset + 1];
-            int blue = (pngData[offset + 2] < 0) ? (int)(pngData[offset + 2] + 256) : pngData[offset + 2];
+            int red = (pngData[offset] < 0) ? pngData[offset] + 256 : pngData[offset];
+            int green = (pngData[offset + 1] < 0) ? pngData[offset + 1] + 256 : pngData[offset + 1];
+            int blue = (pngData[offset + 2] < 0) ? pngData[offset + 2] + 256 : pngData[offset + 2];
 
             colorConverter.fromRgb(red, green, blue); // новый цвет
 
