@@ -65,7 +65,7 @@ final class Phone {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " (phase3 " + screen.currentScreen + ", state " + screen.state
+                throw new AssertionError("timed out waiting for " + what + " (screen " + screen.currentScreen + ", state " + screen.state
                         + ", level " + GameEngine.level + "); game thread: " + gameThreadErrors);
             }
             Thread.sleep(20);

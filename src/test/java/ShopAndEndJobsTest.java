@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class ShopAndEndJobsTest {
     static GameScreen s;
-    static final int[] EC = ConstantTables.playerStats, IS = ConstantTables.playerStatus, LV = ConstantTables.itemLevels;
+    static final int[] ST = ConstantTables.playerStats, P = ConstantTables.playerStatus, LV = ConstantTables.itemLevels;
     static final int[][] IR = ConstantTables.itemRecords;
 
     static void keys(int... codes) {
@@ -63,7 +63,7 @@ public class ShopAndEndJobsTest {
     }
 
     static void lose() throws InterruptedException {
-        IS[0] = 0;
+        P[0] = 0;
         Phone.waitFor("the lose animation", () -> s.state == 2);
     }
 
@@ -91,14 +91,14 @@ public class ShopAndEndJobsTest {
         assertEquals(1, LV[11]);
         keys(52, 53);
         assertEquals(4, s.state);
-        assertEquals(ConstantTables.characterStats[0][3] + IR[51][8], EC[3]);
+        assertEquals(ConstantTables.characterStats[0][3] + IR[51][8], ST[3]);
         play();
         assertEquals(1, GameEngine.level);
         assertEquals(ConstantTables.characterStats[0][0] + IR[51][6], s.maxHealth);
         Phone.press(53);
         assertTrue(s.attacking);
         assertEquals(1, s.attackSlot);
-        assertEquals(100 - IR[21][4], IS[1]);
+        assertEquals(100 - IR[21][4], P[1]);
         assertEquals("", Phone.gameThreadErrors.toString());
     }
 
@@ -179,7 +179,7 @@ public class ShopAndEndJobsTest {
             LV[9] = 3;
             LV[10] = 1;
             keys(52, 52, 53);
-            assertArrayEquals(new int[] {b[2], b[3], b[4] + IR[47][9] + 20, b[5] + IR[40][7]}, new int[] {EC[2], EC[3], EC[4], EC[5]});
+            assertArrayEquals(new int[] {b[2], b[3], b[4] + IR[47][9] + 20, b[5] + IR[40][7]}, new int[] {ST[2], ST[3], ST[4], ST[5]});
             play();
             assertEquals(b[0] + IR[48][6], s.maxHealth);
             toShop(13);
@@ -187,7 +187,7 @@ public class ShopAndEndJobsTest {
             LV[8] = 2;
             LV[7] = LV[9] = LV[10] = 0;
             keys(52, 52, 53);
-            assertArrayEquals(new int[] {b[2] + IR[43][10], b[3], b[4], b[5]}, new int[] {EC[2], EC[3], EC[4], EC[5]});
+            assertArrayEquals(new int[] {b[2] + IR[43][10], b[3], b[4], b[5]}, new int[] {ST[2], ST[3], ST[4], ST[5]});
             play();
             assertEquals(b[0] + IR[36][6], s.maxHealth);
         } finally {

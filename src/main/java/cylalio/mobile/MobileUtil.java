@@ -10,7 +10,6 @@ public final class MobileUtil
 
 	static
 	{
-		new MobileUtil();
 		random = new Random();
 	}
 
