@@ -5054,22 +5054,22 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
 
   
-  private boolean checkCollisionType7(int paramInt)
+  private boolean checkCollisionType7(int index)
   {
     boolean bool = false;
     
-    if (enemies[paramInt].type == 7) {
-      if (enemies[paramInt].attackKind == 0)
+    if (enemies[index].type == 7) {
+      if (enemies[index].attackKind == 0)
       {
-        if ((enemies[paramInt].thirdShotSprite != null) && (enemies[paramInt].sprite[3] == 1))
+        if ((enemies[index].thirdShotSprite != null) && (enemies[index].sprite[3] == 1))
         {
-          computeBounds(enemies[paramInt].sprite, 1);
+          computeBounds(enemies[index].sprite, 1);
           if (character == 1)
           {
-            if (boundsOverlap(arrowSprite, enemies[paramInt].sprite))
+            if (boundsOverlap(arrowSprite, enemies[index].sprite))
             {
-              enemies[paramInt].shotBlocked = true;
-              enemies[paramInt].thirdShotSprite = null;
+              enemies[index].shotBlocked = true;
+              enemies[index].thirdShotSprite = null;
               bool = true;
               attacking = false;
               clearMarks();
@@ -5077,10 +5077,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           }
           else if (character == 0)
           {
-            if (boundsOverlap(bladeShots[0], enemies[paramInt].sprite))
+            if (boundsOverlap(bladeShots[0], enemies[index].sprite))
             {
-              enemies[paramInt].shotBlocked = true;
-              enemies[paramInt].thirdShotSprite = null;
+              enemies[index].shotBlocked = true;
+              enemies[index].thirdShotSprite = null;
               bool = true;
               attacking = false;
               clearMarks();
@@ -5088,15 +5088,15 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           }
         }
       }
-      else if ((enemies[paramInt].attackKind == 1) && (enemies[paramInt].shotSprite != null) && ((enemies[paramInt].sprite[3] == 2) || (enemies[paramInt].sprite[3] == 3)))
+      else if ((enemies[index].attackKind == 1) && (enemies[index].shotSprite != null) && ((enemies[index].sprite[3] == 2) || (enemies[index].sprite[3] == 3)))
       {
-        computeBounds(enemies[paramInt].sprite, 1);
+        computeBounds(enemies[index].sprite, 1);
         if (character == 1)
         {
-          if (boundsOverlap(arrowSprite, enemies[paramInt].sprite))
+          if (boundsOverlap(arrowSprite, enemies[index].sprite))
           {
-            enemies[paramInt].shotBlocked = true;
-            enemies[paramInt].shotSprite = null;
+            enemies[index].shotBlocked = true;
+            enemies[index].shotSprite = null;
             bool = true;
             attacking = false;
             clearMarks();
@@ -5104,10 +5104,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         else if (character == 0)
         {
-          if (boundsOverlap(bladeShots[0], enemies[paramInt].sprite))
+          if (boundsOverlap(bladeShots[0], enemies[index].sprite))
           {
-            enemies[paramInt].shotBlocked = true;
-            enemies[paramInt].shotSprite = null;
+            enemies[index].shotBlocked = true;
+            enemies[index].shotSprite = null;
             bool = true;
             attacking = false;
             clearMarks();
@@ -5156,12 +5156,12 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     selectedRow = 0;
   }
   
-  private void markUnitDead(int paramInt)
+  private void markUnitDead(int index)
   {
-    enemies[paramInt].state = 3;
-    startDeathAnim(paramInt);
-    if ((!itemFlying) && (heldPowerUp == 0) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
-      startItemDrop(paramInt);
+    enemies[index].state = 3;
+    startDeathAnim(index);
+    if ((!itemFlying) && (heldPowerUp == 0) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[index].type][8])) {
+      startItemDrop(index);
     }
   }
   
@@ -5232,9 +5232,9 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     catch (Exception localException) {}
   }
   
-  private void hitUnitPhysical(int paramInt)
+  private void hitUnitPhysical(int index)
   {
-    int i = playerStats[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - enemyStats[difficultyLevel][enemies[paramInt].type][2];
+    int i = playerStats[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - enemyStats[difficultyLevel][enemies[index].type][2];
     
     int j;
     if (powerUpActive[1]) {
@@ -5249,19 +5249,19 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     if (i < 0) {
       i = 1;
     }
-    enemies[paramInt].health -= i;
-    enemies[paramInt].showDamage(i);
-    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
-      startItemDrop(paramInt);
+    enemies[index].health -= i;
+    enemies[index].showDamage(i);
+    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[index].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[index].type][8])) {
+      startItemDrop(index);
     }
-    if (enemies[paramInt].health <= 0) {
-      markUnitDead(paramInt);
+    if (enemies[index].health <= 0) {
+      markUnitDead(index);
     }
   }
   
-  private void hitUnitMagic(int paramInt)
+  private void hitUnitMagic(int index)
   {
-    int i = playerStats[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - enemyStats[difficultyLevel][enemies[paramInt].type][2];
+    int i = playerStats[3] * 3 + itemRecords[slotIndex(attackSlot)][2] - enemyStats[difficultyLevel][enemies[index].type][2];
     
     if (powerUpActive[1]) {
       i = i * 3 / 2;
@@ -5271,13 +5271,13 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     if (i < 0) {
       i = 1;
     }
-    enemies[paramInt].health -= i;
-    enemies[paramInt].showSplitDamage(i);
-    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[paramInt].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[paramInt].type][8])) {
-      startItemDrop(paramInt);
+    enemies[index].health -= i;
+    enemies[index].showSplitDamage(i);
+    if ((!itemFlying) && (heldPowerUp == 0) && (enemies[index].type >= 5) && (MobileUtil.randomInt(100) <= enemyStats[difficultyLevel][enemies[index].type][8])) {
+      startItemDrop(index);
     }
-    if (enemies[paramInt].health <= 0) {
-      markUnitDead(paramInt);
+    if (enemies[index].health <= 0) {
+      markUnitDead(index);
     }
   }
   
@@ -5287,45 +5287,45 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     currentScreen = 10;
   }
   
-  private void paintBalanceEditor(Graphics paramGraphics)
+  private void paintBalanceEditor(Graphics graphics)
   {
     int k = 0;
     int j = 0;
-    drawer.drawSubSequence(paramGraphics, null, 0, 0, 1, 3, 0);
+    drawer.drawSubSequence(graphics, null, 0, 0, 1, 3, 0);
     int i;
     if (editorPage == 0)
     {
-      drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep, 0, 4, 3, character);
+      drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep, 0, 4, 3, character);
       for (i = 0; i < characterStats[0].length; i++)
       {
         String str = String.valueOf(playerStats[i]);
         
         int m = str.length();
         
-        byte[] arrayOfByte = str.getBytes();
+        byte[] digits = str.getBytes();
         
         // right-align the digits in a three-cell field
         k = 3 - m;
-        for (int i1 = 0; i1 < arrayOfByte.length; i1++)
+        for (int i1 = 0; i1 < digits.length; i1++)
         {
-          arrayOfByte[i1] = ((byte)(arrayOfByte[i1] - 48));
+          digits[i1] = ((byte)(digits[i1] - 48));
           if ((editorRow == 0) && (editorColumn == i))
           {
             if ((editorEditing) && (!blinkOn)) {
               continue;
             }
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * editorColumnStep, (i * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 5, arrayOfByte[i1]);
+            drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - j * editorColumnStep, (i * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 5, digits[i1]);
           }
           else
           {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * editorColumnStep, (i * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 3, arrayOfByte[i1]);
+            drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - j * editorColumnStep, (i * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 3, digits[i1]);
           }
         }
       }
       j++;
       for (i = 0; i < enemyStats[0].length; i++)
       {
-        drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, 0, 4, 3, i);
+        drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, 0, 4, 3, i);
         for (int n = 0; n < characterStats[0].length; n++)
         {
           String str;
@@ -5343,26 +5343,26 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           }
           int m = str.length();
           
-          byte[] arrayOfByte = str.getBytes();
+          byte[] digits = str.getBytes();
           
           k = 3 - m;
-          for (int i1 = 0; i1 < arrayOfByte.length; i1++)
+          for (int i1 = 0; i1 < digits.length; i1++)
           {
-            arrayOfByte[i1] = ((byte)(arrayOfByte[i1] - 48));
+            digits[i1] = ((byte)(digits[i1] - 48));
             if ((editorRow == i + 1) && (editorColumn == n))
             {
               if ((editorEditing) && (!blinkOn)) {
                 continue;
               }
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, (n * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 5, arrayOfByte[i1]);
+              drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, (n * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 5, digits[i1]);
             }
             else if (n == 4)
             {
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, (n * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 4, arrayOfByte[i1]);
+              drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, (n * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 4, digits[i1]);
             }
             else
             {
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, (n * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 3, arrayOfByte[i1]);
+              drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - j * 2 * editorColumnStep, (n * 4 + 2) * digitSpacing + (k + i1) * digitSpacing, 4, 3, digits[i1]);
             }
           }
         }
@@ -5373,16 +5373,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     {
       for (i = 0; i < 6; i++)
       {
-        drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 0, 4, 3, i);
+        drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 0, 4, 3, i);
         if ((editorRow == i) && (editorColumn == 0))
         {
           if ((!editorEditing) || (blinkOn)) {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, itemLevels[i]);
+            drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, itemLevels[i]);
           }
         }
         else
         {
-          drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, itemLevels[i]);
+          drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, itemLevels[i]);
         }
         int i3;
         if (character == 0) {
@@ -5398,22 +5398,22 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
         int m = text.length();
         
-        byte[] arrayOfByte = text.getBytes();
+        byte[] digits = text.getBytes();
         
         k = 3 - m;
-        for (int i1 = 0; i1 < arrayOfByte.length; i1++)
+        for (int i1 = 0; i1 < digits.length; i1++)
         {
-          arrayOfByte[i1] = ((byte)(arrayOfByte[i1] - 48));
+          digits[i1] = ((byte)(digits[i1] - 48));
           if ((editorRow == i) && (editorColumn == 1))
           {
             if ((editorEditing) && (!blinkOn)) {
               continue;
             }
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing, 4, 5, arrayOfByte[i1]);
+            drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing, 4, 5, digits[i1]);
           }
           else
           {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing, 4, 3, arrayOfByte[i1]);
+            drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing, 4, 3, digits[i1]);
           }
         }
         for (int n = 0; n < 8; n++)
@@ -5429,28 +5429,28 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           String str = String.valueOf(i2);
           m = str.length();
           
-          arrayOfByte = str.getBytes();
+          digits = str.getBytes();
           
           k = 2 - m;
-          for (int i5 = 0; i5 < arrayOfByte.length; i5++)
+          for (int i5 = 0; i5 < digits.length; i5++)
           {
-            arrayOfByte[i5] = ((byte)(arrayOfByte[i5] - 48));
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 8 * digitSpacing + n * 3 * digitSpacing + (k + i5) * digitSpacing, 4, 4, arrayOfByte[i5]);
+            digits[i5] = ((byte)(digits[i5] - 48));
+            drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 8 * digitSpacing + n * 3 * digitSpacing + (k + i5) * digitSpacing, 4, 4, digits[i5]);
           }
         }
       }
       for (i = 6; i < 12; i++)
       {
-        drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 0, 4, 3, i - 6);
+        drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 0, 4, 3, i - 6);
         if ((editorRow == i) && (editorColumn == 0))
         {
           if ((!editorEditing) || (blinkOn)) {
-            drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, itemLevels[i]);
+            drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 5, itemLevels[i]);
           }
         }
         else
         {
-          drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, itemLevels[i]);
+          drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 2 * editorColumnStep, 4, 3, itemLevels[i]);
         }
         for (int n = 0; n < 5; n++)
         {
@@ -5462,22 +5462,22 @@ public final class GameScreen extends GameEngine implements ConstantTables {
           }
           int m = str.length();
           
-          byte[] arrayOfByte = str.getBytes();
+          byte[] digits = str.getBytes();
           
           k = 3 - m;
-          for (int i1 = 0; i1 < arrayOfByte.length; i1++)
+          for (int i1 = 0; i1 < digits.length; i1++)
           {
-            arrayOfByte[i1] = ((byte)(arrayOfByte[i1] - 48));
+            digits[i1] = ((byte)(digits[i1] - 48));
             if ((editorRow == i) && (editorColumn == 1 + n))
             {
               if ((editorEditing) && (!blinkOn)) {
                 continue;
               }
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing + n * 3 * digitSpacing, 4, 5, arrayOfByte[i1]);
+              drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing + n * 3 * digitSpacing, 4, 5, digits[i1]);
             }
             else
             {
-              drawer.drawSubSequence(paramGraphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing + n * 3 * digitSpacing, 4, 3, arrayOfByte[i1]);
+              drawer.drawSubSequence(graphics, null, screenWidth - editorColumnStep - i * editorColumnStep * 2, 4 * digitSpacing + (k + i1) * digitSpacing + n * 3 * digitSpacing, 4, 3, digits[i1]);
             }
           }
         }
@@ -5485,16 +5485,16 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
   }
   
-  private void handleEditorKey(int paramInt, int paramInt2)
+  private void handleEditorKey(int key, int gameAction)
   {
-    appendCode(paramInt);
+    appendCode(key);
     if (remapKeys)
     {
-      paramInt = rotateKeyClockwise(paramInt);
-      paramInt2 = rotateDirection(paramInt2);
+      key = rotateKeyClockwise(key);
+      gameAction = rotateDirection(gameAction);
     }
     int i;
-    if ((paramInt == 50) || (paramInt2 == 1))
+    if ((key == 50) || (gameAction == 1))
     {
       if (editorPage == 0)
       {
@@ -5542,7 +5542,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
       }
     }
-    else if ((paramInt == 56) || (paramInt2 == 6))
+    else if ((key == 56) || (gameAction == 6))
     {
       if (editorPage == 0)
       {
@@ -5590,7 +5590,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
       }
     }
-    else if ((paramInt == 52) || (paramInt2 == 2))
+    else if ((key == 52) || (gameAction == 2))
     {
       if (!editorEditing)
       {
@@ -5606,7 +5606,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
       }
     }
-    else if ((paramInt == 54) || (paramInt2 == 5))
+    else if ((key == 54) || (gameAction == 5))
     {
       if (!editorEditing)
       {
@@ -5629,7 +5629,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         }
       }
     }
-    else if ((paramInt == 53) || (paramInt2 == 8))
+    else if ((key == 53) || (gameAction == 8))
     {
       if ((editorPage == 0) && (editorColumn == 4)) {
         return;
@@ -5637,7 +5637,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
       editorEditing = (!editorEditing);
       return;
     }
-    else if (paramInt == 48)
+    else if (key == 48)
     {
       if (editorPage == 0) {
         i = 1;
@@ -5648,7 +5648,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
       editorRow = (editorColumn = 0);
       return;
     }
-    else if (paramInt == 57)
+    else if (key == 57)
     {
       playerStatus[0] = characterStats[character][0];
       if (itemLevels[6] > 0) {
@@ -5715,11 +5715,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
     }
   }
   
-  private void startItemDrop(int paramInt)
+  private void startItemDrop(int index)
   {
     itemFlying = true;
-    itemFlightCurve[0][0] = enemies[paramInt].posY;
-    itemFlightCurve[0][1] = enemies[paramInt].posX;
+    itemFlightCurve[0][0] = enemies[index].posY;
+    itemFlightCurve[0][1] = enemies[index].posX;
     itemFlightCurve[1][0] = layout.heldItemPos[0];
     itemFlightCurve[1][1] = layout.heldItemPos[1];
     itemFlightCurve[2][0] = ((itemFlightCurve[1][0] - itemFlightCurve[0][0]) / 2);
