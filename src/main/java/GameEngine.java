@@ -141,7 +141,7 @@ public abstract class GameEngine
   int editorColumn = 0;
   boolean editorEditing = false;
   int editorHeldAdjust = 0;
-  int recordTotal = 0;
+  int drawCheckpoint = 0;
   int previousState;
   int stageId = 0;
   boolean retrySelected;

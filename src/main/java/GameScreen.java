@@ -1419,10 +1419,10 @@ public final class GameScreen extends GameEngine implements ConstantTables {
         case 2:
         case 20:
         case 22:
-            if(recordTotal == 23)
-              recordTotal = 0;
+            if(drawCheckpoint == 23)
+              drawCheckpoint = 0;
             else
-              recordTotal = 99;
+              drawCheckpoint = 99;
 
 
             if(playerStatus[3] < 0)
@@ -1456,7 +1456,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             drawer.drawSubSequence(g, null, 0, 0, 5, 0, level);
 
-            recordTotal = 1;
+            drawCheckpoint = 1;
 
             for(int k = 0; k < maxEnemies; k++)
             {
@@ -1580,7 +1580,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               }
             }
 
-            recordTotal = 2;
+            drawCheckpoint = 2;
 
             if(ally.hitThisAttack && (ally.shownDamage != 0))
             {
@@ -1606,7 +1606,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               switch(character)
               {
               case 0:
-                recordTotal = 4;
+                drawCheckpoint = 4;
                 if(attacking)
                 {
                   switch(attackSlot)
@@ -1755,7 +1755,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
                 break;
               case 1:
-                recordTotal = 3;
+                drawCheckpoint = 3;
                 if(attacking)
                 {
                   if(arrowProgress < 30)
@@ -1919,7 +1919,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
             }
 
-            recordTotal = 5;
+            drawCheckpoint = 5;
 
             if(playerStatus[3] != 0)
               damagePopupShown = true;
@@ -1947,7 +1947,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
 
               }
             }
-            recordTotal = 6;
+            drawCheckpoint = 6;
             if((allyState[0] != -1) && (ally.state != 0) && (ally.sprite != null))
             {
               if(SpriteSet.isSpriteFinished(ally.sprite) &&
@@ -1960,7 +1960,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               ally.sprite[1] = (short) ally.posX;
               drawer.drawSprite(g, ally.sprite);
             }
-            recordTotal = 7;
+            drawCheckpoint = 7;
             if(attacking)
             {
               switch(character)
@@ -1972,7 +1972,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               }
             }
 
-            recordTotal = 8;
+            drawCheckpoint = 8;
             if(impactBurstShown)
             {
               switch(attackSlot)
@@ -2005,7 +2005,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               }
             }
 
-            recordTotal = 9;
+            drawCheckpoint = 9;
             for(int m = 0; m < maxEnemies; m++)
             {
               if(enemies[m].effectTicks >= framesPerSecond)
@@ -2055,7 +2055,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               }
             }
 
-            recordTotal = 10;
+            drawCheckpoint = 10;
 
             if((allyState[0] == -1) &&
                 (ally.state == 3))
@@ -2063,7 +2063,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               ally.state = 0;
               allyState[0] = 0;
             }
-            recordTotal = 11;
+            drawCheckpoint = 11;
 
             for(int nIdx = 0; nIdx < maxEnemies; nIdx++)
             {
@@ -2090,7 +2090,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     switch(enemies[nEntity].attackKind)
                     {
                       case 0:
-                        recordTotal = 0xc;
+                        drawCheckpoint = 0xc;
                         if((enemies[nEntity].sprite[3] == 1) &&
                            (drawer.relativeFrame(
                                enemies[nEntity].sprite,
@@ -2115,7 +2115,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
                         break;
                       case 1:
-                        recordTotal = 0xd;
+                        drawCheckpoint = 0xd;
                         if((enemies[nEntity].sprite[3] == 2) &&
                            (drawer.relativeFrame(enemies[nEntity].sprite,
                                 enemies[nEntity].sprite[6]) >= 6))
@@ -2170,7 +2170,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
                         break;
                       case 2:
-                        recordTotal = 0xe;
+                        drawCheckpoint = 0xe;
 
                         if((enemies[nEntity].sprite[3] == 3) &&
                            (drawer.relativeFrame(enemies[nEntity].sprite,
@@ -2215,7 +2215,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     switch(enemies[nEntity].attackKind)
                     {
                       case 0:
-                        recordTotal = 0xf;
+                        drawCheckpoint = 0xf;
                         if((enemies[nEntity].sprite[3] == 2) &&
                            (drawer.relativeFrame(enemies[nEntity].sprite,
                                 enemies[nEntity].sprite[6]) >= 7))
@@ -2264,7 +2264,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         break;
 
                     case 1:
-                        recordTotal = 0x10;
+                        drawCheckpoint = 0x10;
                         if((enemies[nEntity].sprite[3] == 2) &&
                            (drawer.relativeFrame(enemies[nEntity].sprite,
                                    enemies[nEntity].sprite[6]) >= 7))
@@ -2312,7 +2312,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
                         break;
                       case 2:
-                        recordTotal = 0x11;
+                        drawCheckpoint = 0x11;
                         if((enemies[nEntity].sprite[3] == 2) &&
                            (drawer.relativeFrame(enemies[nEntity].sprite,
                                      enemies[nEntity].sprite[6]) >= 7))
@@ -2378,7 +2378,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                     switch(enemies[nEntity].attackKind)
                     {
                       case 0:
-                        recordTotal = 0x12;
+                        drawCheckpoint = 0x12;
 
                         enemies[nEntity].posY =
                                      midpoint(enemies[nEntity].posY,
@@ -2522,7 +2522,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
                         break;
                       case 1:
-                        recordTotal = 0x13;
+                        drawCheckpoint = 0x13;
                         enemies[nEntity].posY = midpoint(enemies[nEntity].posY,
                                                          enemies[nEntity].savedY);
                         enemies[nEntity].posX = midpoint(enemies[nEntity].posX,
@@ -2568,7 +2568,7 @@ public final class GameScreen extends GameEngine implements ConstantTables {
                         }
                         break;
                       case 2:
-                        recordTotal = 0x14;
+                        drawCheckpoint = 0x14;
                         if((enemies[nEntity].sprite[3] == 2) &&
                            (drawer.relativeFrame(enemies[nEntity].sprite,
                                enemies[nEntity].sprite[6]) >= 7))
@@ -2632,11 +2632,11 @@ public final class GameScreen extends GameEngine implements ConstantTables {
               }
             }
 
-            recordTotal = 21;
+            drawCheckpoint = 21;
 
             drawHud(g);
 
-            recordTotal = 0x17;
+            drawCheckpoint = 0x17;
 
             if(itemCardShown)
             {
